@@ -1,0 +1,268 @@
+package org.sytavik.wbpalmstar.widgetone.uex11527390.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import cn.cookiemouse.dialogutils.ViewDialog;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.sytavik.wbpalmstar.widgetone.uex11527390.R;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.adapter.GridViewAdapter;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.bean.CheckUserBean;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.PicassoTransformation;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.RegularU;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.view.ExpandableGridView;
+
+/**
+ * 展示图片
+ */
+
+public class ShowImageActivity extends BaseActivity implements View.OnClickListener {
+    /**
+     * Read-only viewer for order photos. Every URL comes from intent extras, and a missing or
+     * empty URL hides its row.
+     */
+    private LinearLayout llCarNo, llCarVin, llDeviceLocation, llDeviceLine;//车辆照片 设备安装位置
+    private LinearLayout llOtherTitle;//其他照片标题
+    private ImageView imageView1, imageView2, imageView3, imageView4;
+    private ExpandableGridView gridView;
+    private ViewDialog mViewDialog;
+    private GridViewAdapter adapter;
+    /**
+     * 1 marks a wired order. Only then can the wiring-diagram row be shown.
+     */
+    private int wireType = 0;
+    private SharedManager mSharedManager;
+    //车辆号牌、vin码和设备安装位置照片
+    private String imgCarNo, imgCarVin, imgDeviceLocation;
+    //其他9张图
+    private String imgPic1, imgPic2, imgPic3, imgPic4, imgPic5, imgPic6, imgPic7, imgPic8, imgPic9;
+    //有线工单的时候的接线图
+    private String imgDeviceLine;
+
+
+    @Override
+    protected void onCreate ( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
+        setContentView( R.layout.activity_show_image );
+        initView();
+        initData();
+    }
+
+    private void initView () {
+        llCarNo = (LinearLayout)findViewById( R.id.ll_car_no );
+        llCarVin = (LinearLayout)findViewById( R.id.ll_car_vin );
+        imageView1 = (ImageView)findViewById( R.id.iv_image1 );
+        imageView2 = (ImageView)findViewById( R.id.iv_image2 );
+        imageView3 = (ImageView)findViewById( R.id.iv_image3 );
+        imageView4 = (ImageView)findViewById( R.id.iv_image4 );
+        llDeviceLocation = (LinearLayout)findViewById( R.id.ll_device_location );
+        llDeviceLine = (LinearLayout)findViewById( R.id.ll_device_line );
+        llOtherTitle = (LinearLayout)findViewById( R.id.ll_other_title ); // 其他照片标题布局
+        gridView = (ExpandableGridView)findViewById( R.id.gv_img );  // 其他照片
+        mSharedManager = new SharedManager( this );// 存储的数据
+    }
+
+    private void initData () {
+        imgCarNo = getIntent().getStringExtra( "intent_img_car_no" );
+        imgCarVin = getIntent().getStringExtra( "intent_img_car_vin" );
+        imgDeviceLine = getIntent().getStringExtra( "intent_img_device_line" );
+        imgDeviceLocation = getIntent().getStringExtra( "intent_img_device_location" );
+        wireType = getIntent().getIntExtra( "intent_img_wire_type", 0 );
+        imgPic1 = getIntent().getStringExtra( "intent_img_other1" );
+        imgPic2 = getIntent().getStringExtra( "intent_img_other2" );
+        imgPic3 = getIntent().getStringExtra( "intent_img_other3" );
+        imgPic4 = getIntent().getStringExtra( "intent_img_other4" );
+        imgPic5 = getIntent().getStringExtra( "intent_img_other5" );
+        imgPic6 = getIntent().getStringExtra( "intent_img_other6" );
+        imgPic7 = getIntent().getStringExtra( "intent_img_other7" );
+        imgPic8 = getIntent().getStringExtra( "intent_img_other8" );
+        imgPic9 = getIntent().getStringExtra( "intent_img_other9" );
+
+        CheckUserBean.ObjBean.AuthBean auth = mSharedManager.getCheckUserAuthorityBean();//查询角色权限接口（获取的配置） 权限相关配置
+        // A null auth or null setting hides the row, the same as a disabled flag.
+        if ( auth != null && auth.getSetting() != null && auth.getSetting().isShowInstallLocationPic() ) {
+            imageView3.setVisibility( View.VISIBLE );
+            llDeviceLocation.setVisibility( View.VISIBLE );
+        } else {
+            imageView3.setVisibility( View.GONE );
+            llDeviceLocation.setVisibility( View.GONE );
+        }
+
+        //接线图图片
+        if ( wireType == 1 && auth != null && auth.getSetting() != null && auth.getSetting().isShowWiringDiagramPic() ) {
+            imageView4.setVisibility( View.VISIBLE );
+            llDeviceLine.setVisibility( View.VISIBLE );
+        } else {
+            imageView4.setVisibility( View.GONE );
+            llDeviceLine.setVisibility( View.GONE );
+        }
+
+        // fit() waits until imageView1 is laid out and scales to its size. A failed load shows the
+        // default drawable.
+        if ( !TextUtils.isEmpty( imgCarNo ) ) {
+            Picasso.with( this ).load( imgCarNo )
+                    .fit()
+                    .centerInside()
+                    .error( R.drawable.ic_order_img_default )
+                    .into( imageView1 );
+            llCarNo.setVisibility( View.VISIBLE );
+            imageView1.setVisibility( View.VISIBLE );
+        } else {
+            llCarNo.setVisibility( View.GONE );
+            imageView1.setVisibility( View.GONE );
+        }
+
+        if ( !TextUtils.isEmpty( imgCarVin ) ) {
+            Picasso.with( this ).load( imgCarVin )
+                    .fit()
+                    .centerInside()
+                    .error( R.drawable.ic_order_img_default )
+                    .into( imageView2 );
+            llCarVin.setVisibility( View.VISIBLE );
+            imageView2.setVisibility( View.VISIBLE );
+        } else {
+            llCarVin.setVisibility( View.GONE );
+            imageView2.setVisibility( View.GONE );
+        }
+
+        // Both branches set visibility, so the URL decides the location row regardless of the
+        // permission result above.
+        if ( !TextUtils.isEmpty( imgDeviceLocation ) ) {
+            Picasso.with( this ).load( imgDeviceLocation )
+                    .fit()
+                    .centerInside()
+                    .error( R.drawable.ic_order_img_default )
+                    .into( imageView3 );
+            imageView3.setVisibility( View.VISIBLE );
+            llDeviceLocation.setVisibility( View.VISIBLE );
+        } else {
+            llDeviceLocation.setVisibility( View.GONE );
+            imageView3.setVisibility( View.GONE );
+        }
+
+        // Visibility of the wiring row is left to the wireType and permission check. A visible row
+        // with an empty URL shows no image.
+        if ( !TextUtils.isEmpty( imgDeviceLine ) ) {
+            Picasso.with( this ).load( imgDeviceLine ).fit().centerInside().error( R.drawable.ic_order_img_default ).into( imageView4 );
+        }
+        // Empty URLs are skipped and the order is kept, so a grid position maps to listUrl, not to
+        // the extra number. Example: with only other1 and other3 set, positions 0 and 1 open
+        // other1 and other3.
+        final List< String > listUrl = new ArrayList<>();
+        if ( !TextUtils.isEmpty( imgPic1 ) ) {
+            listUrl.add( imgPic1 );
+        }
+        if ( !TextUtils.isEmpty( imgPic2 ) ) {
+            listUrl.add( imgPic2 );
+        }
+        if ( !TextUtils.isEmpty( imgPic3 ) ) {
+            listUrl.add( imgPic3 );
+        }
+        if ( !TextUtils.isEmpty( imgPic4 ) ) {
+            listUrl.add( imgPic4 );
+        }
+        if ( !TextUtils.isEmpty( imgPic5 ) ) {
+            listUrl.add( imgPic5 );
+        }
+        if ( !TextUtils.isEmpty( imgPic6 ) ) {
+            listUrl.add( imgPic6 );
+        }
+        if ( !TextUtils.isEmpty( imgPic7 ) ) {
+            listUrl.add( imgPic7 );
+        }
+        if ( !TextUtils.isEmpty( imgPic8 ) ) {
+            listUrl.add( imgPic8 );
+        }
+        if ( !TextUtils.isEmpty( imgPic9 ) ) {
+            listUrl.add( imgPic9 );
+        }
+        // The "other photos" title is hidden when none of the nine extras holds a URL.
+        if ( listUrl.size() == 0 ) {
+            llOtherTitle.setVisibility( View.GONE );
+        } else {
+            llOtherTitle.setVisibility( View.VISIBLE );
+        }
+        adapter = new GridViewAdapter( this, listUrl );//其他照片集合（最多9张）
+        gridView.setAdapter( adapter );
+        // 照片点击事件
+        gridView.setOnItemClickListener( new AdapterView.OnItemClickListener() {//弹出的点击可以看图片的Dialog
+            @Override
+            public void onItemClick ( AdapterView< ? > parent, View view, int position, long id ) {
+                // listUrl is final so this listener indexes the same list the adapter displays.
+                showViewDialog( listUrl.get( position ) );
+            }
+        } );
+
+        imageView1.setOnClickListener( this );
+        imageView2.setOnClickListener( this );
+        imageView3.setOnClickListener( this );
+        imageView4.setOnClickListener( this );
+    }
+
+    /**
+     * Shows one photo full-size in a cancelable dialog; at most one such dialog is open at a time.
+     */
+    private void showViewDialog ( String imgUrl ) {//图片的Dialog可以大图展示图片
+        // Closes any earlier dialog first, so repeat taps do not stack dialogs.
+        dismissDialog();
+        View viewDetail = LayoutInflater.from( this ).inflate( R.layout.view_scan_pic_dialog, null );
+        ImageView ivScanPic = (ImageView)viewDetail.findViewById( R.id.iv_view_scan_pic_dialog );
+        // For an empty URL this returns after the earlier dialog is closed, so no dialog is left
+        // open.
+        if ( RegularU.isEmpty( imgUrl ) ) return;
+        PicassoTransformation picassoTransformation = new PicassoTransformation( viewDetail, 1 );
+        Picasso.with( this ).load( imgUrl ).transform( picassoTransformation ).into( ivScanPic );
+        // Tapping anywhere on the enlarged view closes it.
+        viewDetail.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick ( View v ) {
+                dismissDialog();
+            }
+        } );
+        mViewDialog = ViewDialog.with( this )
+                .setView( viewDetail )
+                .setCancelable( true )
+                .show();
+    }
+
+    private void dismissDialog () {
+        // mViewDialog is null until the first dialog is shown.
+        if ( null != mViewDialog ) {
+            mViewDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onClick ( View v ) {
+        // Hidden (GONE) images take no clicks. A visible image with an empty URL opens nothing,
+        // since showViewDialog returns early.
+        switch ( v.getId() ) {
+            case R.id.iv_image1: // 车辆号牌照片
+                showViewDialog( imgCarNo );
+                break;
+            case R.id.iv_image2: // 车辆vin码照片
+                showViewDialog( imgCarVin );
+                break;
+            case R.id.iv_image3: // 设备安装位置照片
+                showViewDialog( imgDeviceLocation );
+                break;
+            case R.id.iv_image4: // 接线图照片
+                showViewDialog( imgDeviceLine );
+                break;
+            default:
+                break;
+        }
+    }
+}

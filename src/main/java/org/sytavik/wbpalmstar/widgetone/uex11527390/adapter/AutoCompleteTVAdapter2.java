@@ -1,0 +1,155 @@
+package org.sytavik.wbpalmstar.widgetone.uex11527390.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.sytavik.wbpalmstar.widgetone.uex11527390.R;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.bean.CompanyListBean;
+
+/**
+ * Company-name suggestions. The list starts empty until setData supplies one, and every query
+ * returns the list captured by the filter.
+ */
+public class AutoCompleteTVAdapter2 extends BaseAdapter implements Filterable{
+
+    private Context context;
+    private List<CompanyListBean.ObjBean> mData;
+    private DataFilter mFilter;
+
+    private OnItemClickListener onItemClickListener;
+
+    public AutoCompleteTVAdapter2(Context context) {
+        this.context = context;
+        mData = new ArrayList<>();
+    }
+
+    public void setData(List<CompanyListBean.ObjBean> companyListBeen){
+        // clear() empties the previous list object, including one the filter may hold, before the
+        // new list is kept by reference.
+        mData.clear();
+        mData = companyListBeen;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+
+        return mData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = null;
+        View view = convertView;
+
+        final CompanyListBean.ObjBean bean = mData.get(position);
+
+        if (convertView == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.item_auto_list1,parent, false);
+            viewHolder = new ViewHolder();
+            viewHolder.tvName = (TextView) view.findViewById(R.id.tv_item_auto_name);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        if (!TextUtils.isEmpty(bean.getName())) {
+            viewHolder.tvName.setText(bean.getName());
+        }
+
+
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(onItemClickListener!=null){
+                    onItemClickListener.onClickListener(position,mData.get(position));
+                }
+            }
+        });
+
+
+        return view;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener){
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    /**
+     * item的单击事件 *
+     */
+    public interface OnItemClickListener {
+        void onClickListener(int position, CompanyListBean.ObjBean bean);
+    }
+
+
+
+
+    @Override
+    public Filter getFilter() {
+        if (mFilter == null) {
+            mFilter = new DataFilter(mData);
+        }
+        return mFilter;
+    }
+
+    private class DataFilter extends  Filter {
+
+        private List<CompanyListBean.ObjBean> mSelect;
+
+
+        public DataFilter (List<CompanyListBean.ObjBean> datas) {
+            mSelect = datas;
+
+        }
+
+        @Override
+        protected FilterResults performFiltering(CharSequence prefix) {
+            FilterResults filterResults = new FilterResults();
+            // The typed text is ignored. Each query yields the list that was in mData when
+            // getFilter first ran.
+            filterResults.values = mSelect;
+            filterResults.count = mSelect.size();
+            return filterResults;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Only a non-empty result replaces mData. An empty one keeps mData and marks the data
+            // invalid instead of changed.
+            if (results != null && results.count > 0) {
+                mData= (List<CompanyListBean.ObjBean>) results.values;
+                notifyDataSetChanged();
+            } else {
+                notifyDataSetInvalidated();
+            }
+        }
+        @Override
+        public CharSequence convertResultToString(Object resultValue) {
+            return super.convertResultToString(resultValue);
+        }
+    }
+
+    private class ViewHolder {
+        TextView tvName;
+    }
+}

@@ -1,0 +1,150 @@
+package org.sytavik.wbpalmstar.widgetone.uex11527390.fragment;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TableLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+
+import java.util.HashSet;
+
+import org.sytavik.wbpalmstar.widgetone.uex11527390.App;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.R;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.ChangePwdActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerLoginActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.NetManager;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.DeviceU;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.ToastU;
+
+/**
+ * 车挂设置界面
+ */
+public class TrailerSettingFragment extends Fragment {
+    private static final String TAG = "TrailerSettingFragment";
+    private TableLayout mTableRowChangePwd;
+    private Button mButtonExit;
+    private SharedManager mSharedManager;
+    private NetManager mNetManager;
+    private String mToken;
+    private String mCid = "";
+    private String mName = "";
+    private String mUserName = "";
+    private String mStringMessage;
+    private ToastU mToastU;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_trialer_setting, container, false);
+        init(view);
+        setEventListener();
+        return view;
+    }
+
+    /**
+     * 初始化
+     *
+     * @param view
+     */
+    private void init(View view) {
+        mTableRowChangePwd = view.findViewById(R.id.tr_fragment_set_change_pwd);
+        mButtonExit = view.findViewById(R.id.btn_fragment_setting);
+
+        mSharedManager = new SharedManager(getContext());
+        mNetManager = new NetManager(getActivity());
+        mUserName = mSharedManager.getAccount();
+        // The cid is stored as an int and is turned into a string for buriedPoint.
+        mCid = mSharedManager.getCid() + "";
+        mToken = mSharedManager.getToken();
+        mName = mSharedManager.getName();
+        mToastU = new ToastU(getActivity());
+        App app = (App) getActivity().getApplication();
+    }
+
+    /**
+     * 事件监听
+     */
+    private void setEventListener() {
+        mTableRowChangePwd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent1 = new Intent(getActivity(), ChangePwdActivity.class);
+                startActivity(intent1);
+            }
+        });
+
+        /*退出*/
+        mButtonExit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showChoiceDialog("账号退出后，您将接收不到报警信息的推送，是否退出。");
+            }
+        });
+    }
+
+    /**
+     * Confirms logout. On confirm it reports a "-2" event when getIsPostInfo is set, clears both
+     * auto-login flags, unbinds the push account and restarts at the login screen.
+     */
+    public void showChoiceDialog(String message) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(message);
+
+        builder.setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (mSharedManager.getIsPostInfo()) {
+                    mNetManager.buriedPoint(DeviceU.getDeviceId(getContext()), mUserName, "-2", mCid, mName);
+                }
+                // Both auto-login flags are cleared before the login screen is opened.
+                mSharedManager.saveAutoLogin1(false);
+                mSharedManager.saveAutoLogin(false);
+                new HashSet<String>().add("tc" + SharedManager.getPreferences().getCid());
+                // The unbind result is not awaited and both callbacks ignore the outcome, so
+                // logout goes on whether or not it succeeds.
+                unbindAliAccount();
+                Intent intent = new Intent(getActivity(), TrailerLoginActivity.class);
+                // NEW_TASK together with CLEAR_TASK removes every existing activity, so Back from
+                // the login screen cannot return to the main screens.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                // This must run right after startActivity so that the slide animation applies to
+                // this transition.
+                getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                getActivity().finish();
+
+            }
+        });
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    private void unbindAliAccount() {
+        PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFailed(String code, String message) {
+
+            }
+        });
+    }
+}
