@@ -72,30 +72,6 @@ public class TokenInterceptor implements Interceptor {
     }
 
     /**
-     * Gson fills these fields by their names, errCode and msg; missing keys stay null.
-     */
-    class RequestCode {
-        private String errCode;
-        private String msg;
-
-        public String getErrCode() {
-            return errCode;
-        }
-
-        public void setErrCode(String errCode) {
-            this.errCode = errCode;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public void setMsg(String msg) {
-            this.msg = msg;
-        }
-    }
-
-    /**
      * 根据Response，判断Token是否失效
      *
      * @param response 响应内容

@@ -1,0 +1,90 @@
+package org.sytavik.wbpalmstar.widgetone.uex11527390.manager;
+
+import android.app.Activity;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseInterface;
+
+/**
+ * 网络管理器：每个请求以表单 POST 到平台服务器，返回交给对应的监听
+ */
+public class NetManager {
+
+    private final OkHttpClient mOkHttpClient;
+
+    private BaseInterface mOnCheckUserListener;
+    private BaseInterface mOnCheckTrailerUserListener;
+    private BaseInterface mOnSetTrailerPushWarnTypesListener;
+    private BaseInterface mOnSetTrailerWarnReceiveTypsListener;
+
+    public NetManager() {
+        mOkHttpClient = new OkHttpClient();
+    }
+
+    /**
+     * 带 token 过期拦截
+     */
+    public NetManager(Activity activity) {
+        mOkHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new TokenInterceptor(activity))
+                .build();
+    }
+
+    /**
+     * @param params 参数名与参数值交替
+     */
+    private void post(String path, BaseInterface listener, String listenerName, boolean checkToken, Object... params) {
+        FormBody.Builder builder = new FormBody.Builder();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            builder.add(String.valueOf(params[i]), params[i + 1] == null ? "" : String.valueOf(params[i + 1]));
+        }
+        Request request = new Request.Builder()
+                .url(SharedManager.getPreferences().getServerHost() + path)
+                .post(builder.build())
+                .build();
+        mOkHttpClient.newCall(request).enqueue(new MyCallBack(listener, listenerName, checkToken));
+    }
+
+    //登录-----------------------------------------------------------------------------------------
+
+    public void checkUser(String account, String password) {
+        post("/checkUser", mOnCheckUserListener, "OnCheckUserListener", false,
+                "account", account, "password", password);
+    }
+
+    public void setOnCheckUserListener(BaseInterface listener) {
+        mOnCheckUserListener = listener;
+    }
+
+    public void loginTrailer(String account, String password) {
+        post("/loginTrailer", mOnCheckTrailerUserListener, "OnCheckTrailerUserListener", false,
+                "account", account, "password", password);
+    }
+
+    public void setOnCheckTrailerUserListener(BaseInterface listener) {
+        mOnCheckTrailerUserListener = listener;
+    }
+
+    //车挂报警推送设置-------------------------------------------------------------------------------
+
+    public void setTrailerWarnTypes(String token, int cid, String types) {
+        post("/setTrailerWarnTypes", mOnSetTrailerPushWarnTypesListener, "OnSetTrailerPushWarnTypesListener", true,
+                "token", token, "cid", cid, "types", types);
+    }
+
+    public void setOnSetTrailerPushWarnTypesListener(BaseInterface listener) {
+        mOnSetTrailerPushWarnTypesListener = listener;
+    }
+
+    public void setTrailerWarnReceiveTypes(String token, int cid, int receive) {
+        post("/setTrailerWarnReceiveTypes", mOnSetTrailerWarnReceiveTypsListener, "OnSetTrailerWarnReceiveTypsListener", true,
+                "token", token, "cid", cid, "receive", receive);
+    }
+
+    public void setOnSetTrailerWarnReceiveTypsListener(BaseInterface listener) {
+        mOnSetTrailerWarnReceiveTypsListener = listener;
+    }
+}
