@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,8 +21,15 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.LoginActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerLoginActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerMainActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
 
 import server.PlatformServer;
 
@@ -66,6 +76,41 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Fills a sign-in screen and taps its button. */
+    protected static void signIn(Activity activity, String account, String password, boolean remember, boolean auto) {
+        ((EditText) activity.findViewById(R.id.et_activity_login_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.et_activity_login_password)).setText(password);
+        ((CheckBox) activity.findViewById(R.id.cb_activity_login_remember_password)).setChecked(remember);
+        ((CheckBox) activity.findViewById(R.id.cb_activity_login_auto)).setChecked(auto);
+        activity.findViewById(R.id.btn_activity_login_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next activity that the app starts. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /**
+     * Signs in as a user would, with the trailer account ("guache") or the online account
+     * ("tianyi") of the server's data, and opens the main screen that the sign-in starts.
+     */
+    protected static ActivityController<TrailerMainActivity> signIn(boolean trailer) {
+        new SharedManager(context()).saveAgreement(true);
+        Class<? extends Activity> screen = trailer ? TrailerLoginActivity.class : LoginActivity.class;
+        ActivityController<? extends Activity> login = Robolectric.buildActivity(screen).setup();
+        if (trailer) {
+            signIn(login.get(), "guache", "654321", false, false);
+        } else {
+            signIn(login.get(), "tianyi", "123456", false, false);
+        }
+        Intent main = nextStarted(login.get());
+        login.pause().stop().destroy();
+        return Robolectric.buildActivity(TrailerMainActivity.class, main).setup();
     }
 
     /** Saves the activity's window as a PNG under target/. */

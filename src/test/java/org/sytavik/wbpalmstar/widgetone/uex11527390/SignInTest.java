@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,21 +45,6 @@ public class SignInTest extends ServerTest {
     public void agreed() {
         shared = new SharedManager(context());
         shared.saveAgreement(true);
-    }
-
-    private static void signIn(Activity activity, String account, String password, boolean remember, boolean auto) {
-        ((EditText) activity.findViewById(R.id.et_activity_login_account)).setText(account);
-        ((EditText) activity.findViewById(R.id.et_activity_login_password)).setText(password);
-        ((CheckBox) activity.findViewById(R.id.cb_activity_login_remember_password)).setChecked(remember);
-        ((CheckBox) activity.findViewById(R.id.cb_activity_login_auto)).setChecked(auto);
-        activity.findViewById(R.id.btn_activity_login_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
     }
 
     @Test
