@@ -101,7 +101,7 @@ public class AlarmNewActivity extends AppCompatActivity {
 
         tvTip = findViewById(R.id.tv_alarm_tip);
         btnAddAlarm = findViewById(R.id.btn_add_alarm);
-        mButtonSend = findViewById(R.id.tv_alarm_part_content);
+        mButtonSend = findViewById(R.id.btn_activity_alarm_send);
 
         mNetManager = new NetManager(this);
         mSharedManager = new SharedManager(this);

@@ -545,8 +545,8 @@ public class ControlActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     RestartBean restartBean = new Gson().fromJson(result, RestartBean.class);
+                    mMessage = restartBean.getMsg();
                     if (!restartBean.isSuccess()) {
-                        mMessage = restartBean.getMsg();
                         // The oil command uses 6 and 5 instead of 2 and 1. That way its failure
                         // dialog is built with sendType 1 and its success dialog uses the oil
                         // titles.
@@ -863,6 +863,7 @@ public class ControlActivity extends BaseActivity {
             switch (msg.what) {
                 case 1://success
 
+                    mTimerU.cancel();
                     // Showing a dialog on an activity that is finishing would fail, so such
                     // results are dropped.
                     if (!isFinishing()) sendSuccess();
@@ -878,6 +879,7 @@ public class ControlActivity extends BaseActivity {
 
                 case 3://network failure
 
+                    mTimerU.cancel();
                     mToastU.showToast("网络请求失败，请检查网络！");
                     break;
 
@@ -889,6 +891,7 @@ public class ControlActivity extends BaseActivity {
                 case 5://cutOff oil on success
 
                     // 1 was cut-off, 0 was recover, as stored in cutOffOrRecoverOil.
+                    mTimerU.cancel();
                     if (ifCutOffOil == 1)
                         successDialog("断油电指令已下发", true);
                     else

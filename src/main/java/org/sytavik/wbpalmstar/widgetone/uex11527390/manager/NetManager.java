@@ -7,6 +7,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseInterface;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnAlarmListener;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnControlCancelListener;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnHistoryListener;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnLocateListener;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnRestartListener;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnTimingListener;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnWeekListener;
 
 /**
  * 网络管理器：每个请求以表单 POST 到平台服务器，返回交给对应的监听
@@ -19,6 +26,29 @@ public class NetManager {
     private BaseInterface mOnCheckTrailerUserListener;
     private BaseInterface mOnSetTrailerPushWarnTypesListener;
     private BaseInterface mOnSetTrailerWarnReceiveTypsListener;
+
+    private OnRestartListener mOnRestartListener;
+    private BaseInterface mOnRestartTrailerListener;
+    private BaseInterface mOnCutOffOilListener;
+    private BaseInterface mOnQXTimingListener;
+    private BaseInterface mControlSpecialListener;
+    private BaseInterface mControlSpecialLocationListener;
+    private BaseInterface mControlWaredlessListener;
+    private BaseInterface mControlWaredlessLocationListener;
+    private OnTimingListener mOnTimingListener;
+    private OnTimingListener mQ30XExternalControlListener;
+    private BaseInterface mOnTrailerTimingListener;
+    private OnWeekListener mOnWeekListener;
+    private OnAlarmListener mOnAlarmListener;
+    private OnHistoryListener mOnHistoryListener;
+    private BaseInterface mOnTrailerHistoryListener;
+    private OnControlCancelListener mOnControlCancelListener;
+    private BaseInterface mOnTrailerControlCancelListener;
+    private OnLocateListener mOnLocateListener;
+    private BaseInterface mOnTrailerLocateListener;
+    private BaseInterface mOnGetDeviceOwnerListener;
+    private BaseInterface mOnGetTargetCustomersListener;
+    private BaseInterface mOnSubmitTargetCustomerListener;
 
     public NetManager() {
         mOkHttpClient = new OkHttpClient();
@@ -95,6 +125,204 @@ public class NetManager {
     //监控与地图--------------------------------------------------------------------------------
 
     //设备指令----------------------------------------------------------------------------------
+
+    public void reStart(String imei, int oid, String token) {
+        post("/reStart", mOnRestartListener, "OnRestartListener", true,
+                "imei", imei, "oid", oid, "token", token);
+    }
+
+    public void setOnRestartListener(OnRestartListener listener) {
+        mOnRestartListener = listener;
+    }
+
+    public void reStartTrailer(String imei, String account1, int cid, String token) {
+        post("/reStartTrailer", mOnRestartTrailerListener, "OnRestartTrailerListener", true,
+                "imei", imei, "account1", account1, "cid", cid, "token", token);
+    }
+
+    public void setOnRestartTrailerListener(BaseInterface listener) {
+        mOnRestartTrailerListener = listener;
+    }
+
+    public void setOnCutOffOil(String token, int oid, int cid, String imei, int ifCutOffOil) {
+        post("/setOnCutOffOil", mOnCutOffOilListener, "OnCutOffOilListener", true,
+                "token", token, "oid", oid, "cid", cid, "imei", imei, "ifCutOffOil", ifCutOffOil);
+    }
+
+    public void setOnCutOffOilListener(BaseInterface listener) {
+        mOnCutOffOilListener = listener;
+    }
+
+    public void setQXTiming(String imei, int oid, String token, String parameter, int type) {
+        post("/setQXTiming", mOnQXTimingListener, "OnQXTimingListener", true,
+                "imei", imei, "oid", oid, "token", token, "parameter", parameter, "type", type);
+    }
+
+    public void setOnQXTimingListener(BaseInterface listener) {
+        mOnQXTimingListener = listener;
+    }
+
+    public void setControlSpecial(String imei, int oid, String token, int interval) {
+        post("/setControlSpecial", mControlSpecialListener, "ControlSpecialListener", true,
+                "imei", imei, "oid", oid, "token", token, "interval", interval);
+    }
+
+    public void setControlSpecialListener(BaseInterface listener) {
+        mControlSpecialListener = listener;
+    }
+
+    public void setControlSpeciallocation(String imei, int oid, String token) {
+        post("/setControlSpeciallocation", mControlSpecialLocationListener, "ControlSpecialLocationListener", true,
+                "imei", imei, "oid", oid, "token", token);
+    }
+
+    public void setControlSpecialLocationListener(BaseInterface listener) {
+        mControlSpecialLocationListener = listener;
+    }
+
+    public void setControlWaredless(String imei, int oid, String token, int interval) {
+        post("/setControlWaredless", mControlWaredlessListener, "ControlWaredlessListener", true,
+                "imei", imei, "oid", oid, "token", token, "interval", interval);
+    }
+
+    public void setControlWaredlessListener(BaseInterface listener) {
+        mControlWaredlessListener = listener;
+    }
+
+    public void setControlWaredlesslocation(String imei, int oid, String token, String mode) {
+        post("/setControlWaredlesslocation", mControlWaredlessLocationListener, "ControlWaredlessLocationListener", true,
+                "imei", imei, "oid", oid, "token", token, "mode", mode);
+    }
+
+    public void setControlWaredlessLocationListener(BaseInterface listener) {
+        mControlWaredlessLocationListener = listener;
+    }
+
+    public void setTiming(String imei, int oid, String token, String interval, int duration, String deviceType) {
+        post("/setTiming", mOnTimingListener, "OnTimingListener", true,
+                "imei", imei, "oid", oid, "token", token, "interval", interval, "duration", duration, "deviceType", deviceType);
+    }
+
+    public void setOnTimingListener(OnTimingListener listener) {
+        mOnTimingListener = listener;
+    }
+
+    public void setQ30XExternalControl(String imei, int oid, String token, String wakeTime, String interval, int duration, String mode) {
+        post("/setQ30XExternalControl", mQ30XExternalControlListener, "Q30XExternalControlListener", true,
+                "imei", imei, "oid", oid, "token", token, "wakeTime", wakeTime, "interval", interval, "duration", duration, "mode", mode);
+    }
+
+    public void setQ30XExternalControlListener(OnTimingListener listener) {
+        mQ30XExternalControlListener = listener;
+    }
+
+    public void setTrailerTiming(String imei, String nickname, int cid, String token, String interval, int duration) {
+        post("/setTrailerTiming", mOnTrailerTimingListener, "OnTrailerTimingListener", true,
+                "imei", imei, "nickname", nickname, "cid", cid, "token", token, "interval", interval, "duration", duration);
+    }
+
+    public void setOnTrailerTimingListener(BaseInterface listener) {
+        mOnTrailerTimingListener = listener;
+    }
+
+    public void setWeek(String imei, int oid, String token, String week, String time, String deviceType) {
+        post("/setWeek", mOnWeekListener, "OnWeekListener", true,
+                "imei", imei, "oid", oid, "token", token, "week", week, "time", time, "deviceType", deviceType);
+    }
+
+    public void setOnWeekListener(OnWeekListener listener) {
+        mOnWeekListener = listener;
+    }
+
+    public void setAlarm(String imei, int oid, String token, String clocks, String deviceType) {
+        post("/setAlarm", mOnAlarmListener, "OnAlarmListener", true,
+                "imei", imei, "oid", oid, "token", token, "clocks", clocks, "deviceType", deviceType);
+    }
+
+    public void setOnAlarmListener(OnAlarmListener listener) {
+        mOnAlarmListener = listener;
+    }
+
+    public void getHistory(String imei, int oid, String token, String lastInstructId) {
+        post("/getHistory", mOnHistoryListener, "OnHistoryListener", true,
+                "imei", imei, "oid", oid, "token", token, "lastInstructId", lastInstructId);
+    }
+
+    public void setOnHistoryListener(OnHistoryListener listener) {
+        mOnHistoryListener = listener;
+    }
+
+    public void getTrailerHistory(String imei, int cid, String token, String lastInstructId) {
+        post("/getTrailerHistory", mOnTrailerHistoryListener, "OnTrailerHistoryListener", true,
+                "imei", imei, "cid", cid, "token", token, "lastInstructId", lastInstructId);
+    }
+
+    public void setOnTrailerHistoryListener(BaseInterface listener) {
+        mOnTrailerHistoryListener = listener;
+    }
+
+    public void cancelCommand(String imei, int oid, String token, String instructId) {
+        post("/cancelCommand", mOnControlCancelListener, "OnControlCancelListener", true,
+                "imei", imei, "oid", oid, "token", token, "instructId", instructId);
+    }
+
+    public void setOnControlCancelListener(OnControlCancelListener listener) {
+        mOnControlCancelListener = listener;
+    }
+
+    public void cancelTrailerCommand(String imei, int cid, String token, String account1, String instructId) {
+        post("/cancelTrailerCommand", mOnTrailerControlCancelListener, "OnTrailerControlCancelListener", true,
+                "imei", imei, "cid", cid, "token", token, "account1", account1, "instructId", instructId);
+    }
+
+    public void setOnTrailerControlCancelListener(BaseInterface listener) {
+        mOnTrailerControlCancelListener = listener;
+    }
+
+    public void getLocateHistory(String imei, int oid, String token) {
+        post("/getLocateHistory", mOnLocateListener, "OnLocateListener", true,
+                "imei", imei, "oid", oid, "token", token);
+    }
+
+    public void setOnLocateListener(OnLocateListener listener) {
+        mOnLocateListener = listener;
+    }
+
+    public void getTrailerLocateHistory(String imei, int cid, String token) {
+        post("/getTrailerLocateHistory", mOnTrailerLocateListener, "OnTrailerLocateListener", true,
+                "imei", imei, "cid", cid, "token", token);
+    }
+
+    public void setOnTrailerLocateListener(BaseInterface listener) {
+        mOnTrailerLocateListener = listener;
+    }
+
+    public void getDeviceOwnerCustomerList(String token, String imei) {
+        post("/getDeviceOwnerCustomerList", mOnGetDeviceOwnerListener, "OnGetDeviceOwnerListener", true,
+                "token", token, "imei", imei);
+    }
+
+    public void setOnGetDeviceOwnerListener(BaseInterface listener) {
+        mOnGetDeviceOwnerListener = listener;
+    }
+
+    public void getTargetCustomerList(String token, int cid, String customerName) {
+        post("/getTargetCustomerList", mOnGetTargetCustomersListener, "OnGetTargetCustomersListener", true,
+                "token", token, "cid", cid, "customerName", customerName);
+    }
+
+    public void setOnGetTargetCustomersListener(BaseInterface listener) {
+        mOnGetTargetCustomersListener = listener;
+    }
+
+    public void submitTargetCustomerList(String token, String imei, int cid, String targetCid, String account) {
+        post("/submitTargetCustomerList", mOnSubmitTargetCustomerListener, "OnSubmitTargetCustomerListener", true,
+                "token", token, "imei", imei, "cid", cid, "targetCid", targetCid, "account", account);
+    }
+
+    public void setOnSubmitTargetCustomerListener(BaseInterface listener) {
+        mOnSubmitTargetCustomerListener = listener;
+    }
 
     //指令库------------------------------------------------------------------------------------
 

@@ -1,0 +1,9 @@
+package org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces;
+
+import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseInterface;
+
+/**
+ * 闹钟模式指令的返回
+ */
+public interface OnAlarmListener extends BaseInterface {
+}
