@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.R;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
 
 public class AboutActivity extends BaseActivity {
 
@@ -38,7 +39,7 @@ public class AboutActivity extends BaseActivity {
 
 
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.loadUrl("http://203.0.113.10/webpage/newAbout/about.html");
+        mWebView.loadUrl(SharedManager.getPreferences().getServerHost() + "/webpage/newAbout/about.html");
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {

@@ -98,6 +98,7 @@ public class TrailerWarnSettingDialog extends DialogFragment {
         mCheckTextViewNotReceive = view.findViewById(R.id.ctv_activity_receive_not);
         mSharedManager = new SharedManager(getContext());
         mNetManager = new NetManager(getActivity());
+        mToastU = new ToastU(getContext());
         mToken = mSharedManager.getToken();
         mCid = mSharedManager.getCid();
         mOid = mSharedManager.getOid();

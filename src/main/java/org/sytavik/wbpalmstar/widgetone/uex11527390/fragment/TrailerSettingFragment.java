@@ -19,8 +19,11 @@ import java.util.HashSet;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.App;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.R;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.AboutActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.ChangePwdActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.FlushTimeActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerLoginActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.dialog.WarnSettingDialogFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.NetManager;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.DeviceU;
@@ -32,6 +35,9 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.ToastU;
 public class TrailerSettingFragment extends Fragment {
     private static final String TAG = "TrailerSettingFragment";
     private TableLayout mTableRowChangePwd;
+    private TableLayout mTableRowFlushTime;
+    private TableLayout mTableRowAbout;
+    private TableLayout mTableRowWarnSetting;
     private Button mButtonExit;
     private SharedManager mSharedManager;
     private NetManager mNetManager;
@@ -58,6 +64,9 @@ public class TrailerSettingFragment extends Fragment {
     private void init(View view) {
         mTableRowChangePwd = view.findViewById(R.id.tr_fragment_set_change_pwd);
         mButtonExit = view.findViewById(R.id.btn_fragment_setting);
+        mTableRowFlushTime = view.findViewById(R.id.tr_fragment_set_flush_time);
+        mTableRowAbout = view.findViewById(R.id.tr_fragment_set_about);
+        mTableRowWarnSetting = view.findViewById(R.id.tr_fragment_set_warn);
 
         mSharedManager = new SharedManager(getContext());
         mNetManager = new NetManager(getActivity());
@@ -68,6 +77,10 @@ public class TrailerSettingFragment extends Fragment {
         mName = mSharedManager.getName();
         mToastU = new ToastU(getActivity());
         App app = (App) getActivity().getApplication();
+        // 车挂账号的报警推送设置在报警页
+        if (mSharedManager.getNewestLogin() != 0) {
+            mTableRowWarnSetting.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -79,6 +92,35 @@ public class TrailerSettingFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent1 = new Intent(getActivity(), ChangePwdActivity.class);
                 startActivity(intent1);
+            }
+        });
+
+        mTableRowFlushTime.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), FlushTimeActivity.class));
+            }
+        });
+
+        mTableRowAbout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), AboutActivity.class));
+            }
+        });
+
+        /*报警推送设置*/
+        mTableRowWarnSetting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WarnSettingDialogFragment warnSettingDialogFragment = new WarnSettingDialogFragment();
+                warnSettingDialogFragment.setCancelable(false);
+                warnSettingDialogFragment.show(getChildFragmentManager(), "");
+                warnSettingDialogFragment.setOnDismissListener(new WarnSettingDialogFragment.OnDismissListener() {
+                    @Override
+                    public void onDismiss(String warnTypes) {
+                    }
+                });
             }
         });
 

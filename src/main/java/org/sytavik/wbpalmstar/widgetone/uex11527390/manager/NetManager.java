@@ -90,7 +90,123 @@ public class NetManager {
 
     //设置--------------------------------------------------------------------------------------
 
+    private BaseInterface mOnChangePwdListener;
+    private BaseInterface mOnGetWarnTypesSettingListener;
+    private BaseInterface mOnSetPushWarnTypesListener;
+    private BaseInterface mOnSetPushWarnReceiveTypsListener;
+
+    public void changeTrailerPwd(String token, int cid, String oldPwd, String newPwd) {
+        post("/changeTrailerPwd", mOnChangePwdListener, "OnChangePwdListener", true,
+                "token", token, "cid", cid, "oldPwd", oldPwd, "newPwd", newPwd);
+    }
+
+    public void setOnChangePwdListener(BaseInterface listener) {
+        mOnChangePwdListener = listener;
+    }
+
+    /**
+     * 上报使用信息，结果不处理
+     */
+    public void buriedPoint(String deviceId, String userName, String event, String cid, String name) {
+        post("/buriedPoint", new BaseInterface() {
+            @Override
+            public void onSuccess(String json) {
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        }, "OnBuriedPointListener", false,
+                "deviceId", deviceId, "userName", userName, "event", event, "cid", cid, "name", name);
+    }
+
+    /**
+     * 车挂账号的报警推送设置
+     */
+    public void getWarnTypesSettings(String token, int cid) {
+        post("/getWarnTypesSettings", mOnGetWarnTypesSettingListener, "OnGetWarnTypesSettingListener", true,
+                "token", token, "cid", cid);
+    }
+
+    /**
+     * 在线账号的报警推送设置
+     */
+    public void getWarnTypesSettings(String token, int cid, int oid) {
+        post("/getWarnTypesSettings", mOnGetWarnTypesSettingListener, "OnGetWarnTypesSettingListener", true,
+                "token", token, "cid", cid, "oid", oid);
+    }
+
+    public void setOnGetWarnTypesSettingListener(BaseInterface listener) {
+        mOnGetWarnTypesSettingListener = listener;
+    }
+
+    public void setPushWarnTypes(String token, int cid, int oid, String types) {
+        post("/setPushWarnTypes", mOnSetPushWarnTypesListener, "OnSetPushWarnTypesListener", true,
+                "token", token, "cid", cid, "oid", oid, "types", types);
+    }
+
+    public void setOnSetPushWarnTypesListener(BaseInterface listener) {
+        mOnSetPushWarnTypesListener = listener;
+    }
+
+    public void setPushWarnReceiveTypes(String token, int cid, int oid, int receive) {
+        post("/setPushWarnReceiveTypes", mOnSetPushWarnReceiveTypsListener, "OnSetPushWarnReceiveTypsListener", true,
+                "token", token, "cid", cid, "oid", oid, "receive", receive);
+    }
+
+    public void setOnSetPushWarnReceiveTypsListener(BaseInterface listener) {
+        mOnSetPushWarnReceiveTypsListener = listener;
+    }
+
     //设备列表与报警----------------------------------------------------------------------------
+
+    private BaseInterface mOnGetDeviceListListener;
+    private BaseInterface mOnAddTrailerAttentionListener;
+    private BaseInterface mOnDelTrailerAttentionListener;
+    private BaseInterface mOnGetTrailerWarnsListener;
+
+    /**
+     * @param lastId 上一页最后一台设备的 trailerTerminalId，"" 为第一页
+     */
+    public void getTrailerDeviceList(String token, int cid, String lastId, String condition) {
+        post("/getTrailerDeviceList", mOnGetDeviceListListener, "OnGetDeviceListListener", true,
+                "token", token, "cid", cid, "lastId", lastId, "condition", condition);
+    }
+
+    public void setOnGetDeviceListListener(BaseInterface listener) {
+        mOnGetDeviceListListener = listener;
+    }
+
+    public void addTrailerAttention(String token, int cid, String imei) {
+        post("/addTrailerAttention", mOnAddTrailerAttentionListener, "OnAddTrailerAttentionListener", true,
+                "token", token, "cid", cid, "imei", imei);
+    }
+
+    public void setOnAddTrailerAttentionListener(BaseInterface listener) {
+        mOnAddTrailerAttentionListener = listener;
+    }
+
+    public void delTrailerAttention(String token, int cid, String imei) {
+        post("/delTrailerAttention", mOnDelTrailerAttentionListener, "OnDelTrailerAttentionListener", true,
+                "token", token, "cid", cid, "imei", imei);
+    }
+
+    public void setOnDelTrailerAttentionListener(BaseInterface listener) {
+        mOnDelTrailerAttentionListener = listener;
+    }
+
+    /**
+     * @param warnTypes 报警类型，逗号分隔，空为全部
+     * @param lastId    上一页最后一条报警的 id，"" 为第一页
+     */
+    public void getTrailerWarnList(String token, int cid, String warnTypes, String lastId, String condition) {
+        post("/getTrailerWarnList", mOnGetTrailerWarnsListener, "OnGetTrailerWarnsListener", true,
+                "token", token, "cid", cid, "warnTypes", warnTypes, "lastId", lastId, "condition", condition);
+    }
+
+    public void setOnGetTrailerWarnsListener(BaseInterface listener) {
+        mOnGetTrailerWarnsListener = listener;
+    }
 
     //监控与地图--------------------------------------------------------------------------------
 

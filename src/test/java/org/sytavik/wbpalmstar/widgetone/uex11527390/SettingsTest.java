@@ -1,0 +1,199 @@
+package org.sytavik.wbpalmstar.widgetone.uex11527390;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import cn.cookiemouse.checktextviewlib.CheckTextView;
+
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.AboutActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.AgreementActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.AgreementListActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.ChangePwdActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.FlushTimeActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerLoginActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerMainActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerDevicesFragment;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerSettingFragment;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerWarnFragment;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
+
+/**
+ * The main screen's tabs and the settings tab, from sign-in.
+ */
+public class SettingsTest extends ServerTest {
+
+    /** Opens the settings tab of a freshly signed-in main screen. */
+    private static TrailerMainActivity settings(boolean trailer) {
+        TrailerMainActivity main = signIn(trailer).get();
+        main.findViewById(R.id.tv_activity_trailer_main_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static <T extends Activity> T open(Activity from, int row, Class<T> screen) {
+        from.findViewById(row).performClick();
+        Intent intent = nextStarted(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Fragment fragment(TrailerMainActivity main, Class<? extends Fragment> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tabsSwitchByHideAndShow() {
+        TrailerMainActivity main = signIn(true).get();
+        Fragment devices = fragment(main, TrailerDevicesFragment.class);
+        Fragment warn = fragment(main, TrailerWarnFragment.class);
+        Fragment setting = fragment(main, TrailerSettingFragment.class);
+        assertFalse(devices.isHidden());
+        assertTrue(warn.isHidden() && setting.isHidden());
+
+        main.findViewById(R.id.tv_activity_trailer_main_warn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(devices.isHidden() && setting.isHidden());
+        assertFalse(warn.isHidden());
+        assertTrue(main.findViewById(R.id.tv_activity_trailer_main_warn).isSelected());
+
+        // The monitor tab has no page yet: every other page is hidden.
+        main.findViewById(R.id.tv_activity_trailer_main_monitor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(devices.isHidden() && warn.isHidden() && setting.isHidden());
+    }
+
+    @Test
+    public void changePasswordChecksThenSignsInAgain() {
+        TrailerMainActivity main = settings(true);
+        ChangePwdActivity screen = open(main, R.id.tr_fragment_set_change_pwd, ChangePwdActivity.class);
+        EditText old = screen.findViewById(R.id.et_old_pwd);
+        EditText fresh = screen.findViewById(R.id.et_new_pwd);
+        EditText confirm = screen.findViewById(R.id.et_confirm_pwd);
+
+        old.setText("000000");
+        fresh.setText("abc123");
+        confirm.setText("abc124");
+        screen.findViewById(R.id.btn_change_pwd).performClick();
+        assertEquals("原密码错误", ((TextView) screen.findViewById(R.id.tv_old_warn)).getText().toString());
+        assertEquals("两次输入的密码不一致", ((TextView) screen.findViewById(R.id.tv_confirm_warn)).getText().toString());
+
+        old.setText("654321");
+        confirm.setText("abc123");
+        screen.findViewById(R.id.btn_change_pwd).performClick();
+        Intent login = nextStarted(screen);
+        assertEquals(TrailerLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("abc123", server.find("accounts", "account", "guache").get("password").getAsString());
+        assertEquals("abc123", new SharedManager(context()).getPassword1());
+        assertNull(PushServiceFactory.getCloudPushService().getBoundAccount());
+    }
+
+    @Test
+    public void logOutReportsAndReturnsToSignIn() {
+        TrailerMainActivity main = settings(false);
+        main.findViewById(R.id.btn_fragment_setting).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent login = nextStarted(main);
+        assertEquals(TrailerLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(main.isFinishing());
+        assertFalse(new SharedManager(context()).getAutoLogin());
+        assertNull(PushServiceFactory.getCloudPushService().getBoundAccount());
+        waitUntil(() -> server.array("buriedPoints").size() == 1);
+        JsonObject point = server.array("buriedPoints").get(0).getAsJsonObject();
+        assertEquals("-2", point.get("event").getAsString());
+        assertEquals("tianyi", point.get("userName").getAsString());
+        assertEquals("11", point.get("cid").getAsString());
+    }
+
+    @Test
+    public void refreshTimeIsPickedAndSaved() {
+        TrailerMainActivity main = settings(true);
+        FlushTimeActivity screen = open(main, R.id.tr_fragment_set_flush_time, FlushTimeActivity.class);
+        assertTrue(((CheckTextView) screen.findViewById(R.id.ctv_activity_flush_time_20)).isChecked());
+        screen.findViewById(R.id.ctv_activity_flush_time_40).performClick();
+        assertFalse(((CheckTextView) screen.findViewById(R.id.ctv_activity_flush_time_20)).isChecked());
+        screen.findViewById(R.id.btn_activity_flush_time_ensure).performClick();
+        assertEquals(40, new SharedManager(context()).getFlushTime());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aboutPageComesFromServerAndLeadsToAgreements() throws Exception {
+        TrailerMainActivity main = settings(true);
+        AboutActivity about = open(main, R.id.tr_fragment_set_about, AboutActivity.class);
+        String url = shadowOf((WebView) about.findViewById(R.id.wv_activity_about)).getLastLoadedUrl();
+        assertEquals(server.url() + "/webpage/newAbout/about.html", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("tel:"));
+        }
+
+        AgreementListActivity list = open(about, R.id.ll_agreement, AgreementListActivity.class);
+        list.findViewById(R.id.ll_agreement_privacy).performClick();
+        Intent privacy = shadowOf(list).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(1, privacy.getIntExtra("type", -1));
+        list.findViewById(R.id.ll_agreement_register).performClick();
+        assertEquals(0, shadowOf(list).getNextStartedActivity().getIntExtra("type", -1));
+    }
+
+    @Test
+    public void onlineAlarmPushSettingsAreSent() {
+        assertEquals(View.GONE, settings(true).findViewById(R.id.tr_fragment_set_warn).getVisibility());
+
+        TrailerMainActivity main = settings(false);
+        main.findViewById(R.id.tr_fragment_set_warn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) fragment(main, TrailerSettingFragment.class)
+                .getChildFragmentManager().getFragments().get(0);
+        View view = dialog.getView();
+        CheckTextView receive = view.findViewById(R.id.ctv_activity_receive);
+        waitUntil(receive::isChecked);
+        ListView types = view.findViewById(R.id.lv_dialog_fragment_warn_setting);
+        assertEquals(13, types.getAdapter().getCount());
+
+        view.findViewById(R.id.ctv_activity_receive_not).performClick();
+        JsonObject account = server.find("accounts", "account", "tianyi");
+        waitUntil(() -> account.get("warnReceive").getAsInt() == 0);
+        // "01,03,04" are on: turn "03" (row 1) off, then close, which saves at once.
+        types.getAdapter().getView(1, null, types).findViewById(R.id.cb_item_warn_setting).performClick();
+        view.findViewById(R.id.iv_dialog_fragment_warn_setting_close).performClick();
+        waitUntil(() -> account.get("warnTypes").getAsString().equals("01,04"));
+    }
+}
