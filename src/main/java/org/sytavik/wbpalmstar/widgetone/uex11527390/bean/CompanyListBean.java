@@ -26,6 +26,16 @@ public class CompanyListBean {
     public static class ObjBean {
         private String id;
         private String name;
+        private String path;
+
+        public ObjBean() {
+        }
+
+        public ObjBean(String name, String id, String path) {
+            this.name = name;
+            this.id = id;
+            this.path = path;
+        }
 
         public String getId() {
             return id;

@@ -7,6 +7,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseInterface;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnGetContactsDataListener;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnShowCustomersListener;
 
 /**
  * 网络管理器：每个请求以表单 POST 到平台服务器，返回交给对应的监听
@@ -99,4 +101,115 @@ public class NetManager {
     //指令库------------------------------------------------------------------------------------
 
     //工单--------------------------------------------------------------------------------------
+
+    private BaseInterface mOnGetOrderstListListener;
+    private BaseInterface mOnGetOrderDetailsListener;
+    private BaseInterface mOnGetDeviceStatusListener;
+    private BaseInterface mOnGetProvinceAndCitiesListener;
+    private BaseInterface mOnSubmitOrderDataListener;
+    private BaseInterface mOnShowCustomersListener;
+    private BaseInterface mOnGetCustomerListListener;
+    private BaseInterface mOnGetContactListListener;
+    private BaseInterface mOnCheckContactListener;
+    private BaseInterface mOnAddContactListener;
+    private BaseInterface mOnGetCustomerSettingListener;
+
+    public void getOrdersList(String token, int cid, String lastId, String orderStatus, String condition) {
+        post("/getOrdersList", mOnGetOrderstListListener, "OnGetOrderstListListener", true,
+                "token", token, "cid", cid, "lastId", lastId, "orderStatus", orderStatus, "condition", condition);
+    }
+
+    public void setOnGetOrderstListListener(BaseInterface listener) {
+        mOnGetOrderstListListener = listener;
+    }
+
+    public void getOrderDetails(String token, int cid, String orderId) {
+        post("/getOrderDetails", mOnGetOrderDetailsListener, "OnGetOrderDetailsListener", true,
+                "token", token, "cid", cid, "orderId", orderId);
+    }
+
+    public void setOnGetOrderDetailsListener(BaseInterface listener) {
+        mOnGetOrderDetailsListener = listener;
+    }
+
+    public void getDeviceStatus(String token, int cid, String tNos) {
+        post("/getDeviceStatus", mOnGetDeviceStatusListener, "OnGetDeviceStatusListener", true,
+                "token", token, "cid", cid, "tNos", tNos);
+    }
+
+    public void setOnGetDeviceStatusListener(BaseInterface listener) {
+        mOnGetDeviceStatusListener = listener;
+    }
+
+    public void getProvinceAndCities(String token, int cid) {
+        post("/getProvinceAndCities", mOnGetProvinceAndCitiesListener, "OnGetProvinceAndCitiesListener", true,
+                "token", token, "cid", cid);
+    }
+
+    public void setOnGetProvinceAndCitiesListener(BaseInterface listener) {
+        mOnGetProvinceAndCitiesListener = listener;
+    }
+
+    public void submitOrderData(String token, int cid, String orderJson) {
+        post("/submitOrderData", mOnSubmitOrderDataListener, "OnSubmitOrderDataListener", true,
+                "token", token, "cid", cid, "order", orderJson);
+    }
+
+    public void setOnSubmitOrderDataListener(BaseInterface listener) {
+        mOnSubmitOrderDataListener = listener;
+    }
+
+    public void showCustomers(String token, int parentCid) {
+        post("/showCustomers", mOnShowCustomersListener, "OnShowCustomersListener", true,
+                "token", token, "parentCid", parentCid);
+    }
+
+    public void setOnShowCustomersListener(OnShowCustomersListener listener) {
+        mOnShowCustomersListener = listener;
+    }
+
+    public void getCompanyCustomerList(String token, int cid, String keyword) {
+        post("/getCompanyCustomerList", mOnGetCustomerListListener, "OnGetCustomerListListener", true,
+                "token", token, "cid", cid, "keyword", keyword);
+    }
+
+    public void setOnGetCustomerListListener(BaseInterface listener) {
+        mOnGetCustomerListListener = listener;
+    }
+
+    public void getContactList(int titleType, String token, int cid, String condition) {
+        post("/getContactList", mOnGetContactListListener, "OnGetContactListListener", true,
+                "type", titleType, "token", token, "cid", cid, "condition", condition);
+    }
+
+    public void setOnGetContactListListener(OnGetContactsDataListener listener) {
+        mOnGetContactListListener = listener;
+    }
+
+    public void getCheckContact(int titleType, String token, int cid) {
+        post("/checkContact", mOnCheckContactListener, "OnCheckContactListener", true,
+                "type", titleType, "token", token, "cid", cid);
+    }
+
+    public void setOnCheckContactListener(BaseInterface listener) {
+        mOnCheckContactListener = listener;
+    }
+
+    public void addContactInfo(int titleType, String token, int cid, String name, String phone) {
+        post("/addContact", mOnAddContactListener, "OnAddContactListener", true,
+                "type", titleType, "token", token, "cid", cid, "name", name, "phone", phone);
+    }
+
+    public void setOnAddContactListener(BaseInterface listener) {
+        mOnAddContactListener = listener;
+    }
+
+    public void getCustomerSetting(String token, int cid) {
+        post("/getCustomerSetting", mOnGetCustomerSettingListener, "OnGetCustomerSettingListener", true,
+                "token", token, "cid", cid);
+    }
+
+    public void setOnGetCustomerSettingListener(BaseInterface listener) {
+        mOnGetCustomerSettingListener = listener;
+    }
 }
