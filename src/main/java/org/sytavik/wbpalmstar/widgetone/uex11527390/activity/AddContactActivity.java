@@ -164,6 +164,8 @@ public class AddContactActivity extends BaseActivity {
                     break;
                 case 34952:
                     disMissLoadingDialog();
+                    btnAddContact.setClickable(true);//恢复可点击
+                    btnAddContact.setBackgroundResource(R.drawable.bg_button);//恢复按钮背景
                     showToast(mStringMessage);
                     break;
             }

@@ -458,7 +458,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 // Wired and wireless counts share tvWireNumWarn, so picking either one clears the
                 // combined warning.
-                showSelectNumDialog(1, "请选择有限设备数量", tvWiredNum, tvWiredNumRight, tvWireNumWarn);
+                showSelectNumDialog(1, "请选择有线设备数量", tvWiredNum, tvWiredNumRight, tvWireNumWarn);
             }
         });
 
@@ -472,7 +472,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
         llWiredYears.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSelectNumDialog(2, "请选择有限设备年期", tvWiredYears, tvWiredYearsRight, null);
+                showSelectNumDialog(2, "请选择有线设备年期", tvWiredYears, tvWiredYearsRight, null);
             }
         });
 
@@ -1131,7 +1131,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
     private void getNetTime() {
 
         try {
-            String netTimeU = "http://www.baidu.com";
+            String netTimeU = mSharedManager.getServerHost();
             URL url = new URL(netTimeU);
             URLConnection uc = url.openConnection();
             uc.connect();//连接
