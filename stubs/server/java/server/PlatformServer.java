@@ -96,6 +96,7 @@ public class PlatformServer {
         AccountApi.register(this);
         SettingsApi.register(this);
         DevicesApi.register(this);
+        OrdersApi.register(this);
     }
 
     public static PlatformServer start(int port) throws IOException {
