@@ -105,7 +105,7 @@ final class CommandApi {
             if (device == null) {
                 return fail("设备不存在");
             }
-            JsonObject owner = server.find("customers", "id", device.get("cid").getAsString());
+            JsonObject owner = server.find("companies", "id", device.get("cid").getAsString());
             JsonObject obj = new JsonObject();
             obj.addProperty("name", owner == null ? "" : owner.get("name").getAsString());
             return ok(obj);
@@ -272,16 +272,16 @@ final class CommandApi {
     /** The customer and every customer under it. */
     private static List<JsonObject> customersOf(PlatformServer server, int cid) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement element : server.array("customers")) {
+        for (JsonElement element : server.array("companies")) {
             JsonObject customer = element.getAsJsonObject();
             if (customer.get("id").getAsInt() == cid) {
                 found.add(customer);
             }
         }
         for (int i = 0; i < found.size(); i++) {
-            for (JsonElement element : server.array("customers")) {
+            for (JsonElement element : server.array("companies")) {
                 JsonObject customer = element.getAsJsonObject();
-                if (customer.get("parent").getAsInt() == found.get(i).get("id").getAsInt()) {
+                if (customer.get("parentId").getAsInt() == found.get(i).get("id").getAsInt()) {
                     found.add(customer);
                 }
             }

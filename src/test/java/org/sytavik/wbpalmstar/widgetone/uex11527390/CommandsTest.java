@@ -347,15 +347,15 @@ public class CommandsTest extends ServerTest {
         assertEquals("请选择目标客户", dialogText(R.id.tv_title));
 
         AutoCompleteTextView target = transfer.findViewById(R.id.auto_target_customer);
-        target.setText("华东");
+        target.setText("华");
         ListAdapter found = target.getAdapter();
         waitUntil(() -> found.getCount() == 2);
         View item = found.getView(1, null, null);
-        assertEquals("华东冷链车队", text(item, R.id.tv_item_auto_name));
+        assertEquals("华南车队", text(item, R.id.tv_item_auto_name));
         item.performClick();
         transfer.findViewById(R.id.btn_transfer_device).performClick();
         waitUntil(() -> "设备转移成功".equals(dialogText(R.id.tv_content)));
-        assertEquals(14, server.find("devices", "imei", ONLINE_GT06).get("cid").getAsInt());
+        assertEquals(112, server.find("devices", "imei", ONLINE_GT06).get("cid").getAsInt());
         latestDialog().findViewById(R.id.tv_dialog_send).performClick();
         assertTrue(transfer.isFinishing());
     }
