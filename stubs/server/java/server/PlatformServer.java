@@ -74,10 +74,17 @@ public class PlatformServer {
     /** Thrown by a handler to answer at once with this body. */
     public static final class Refusal extends RuntimeException {
         final JsonObject body;
+        final int status;
 
         public Refusal(JsonObject body) {
+            this(body, 200);
+        }
+
+        /** Answers with this HTTP status. */
+        public Refusal(JsonObject body, int status) {
             super(body.toString());
             this.body = body;
+            this.status = status;
         }
     }
 
@@ -94,6 +101,7 @@ public class PlatformServer {
         mHttpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mHttpServer.createContext("/", this::serve);
         AccountApi.register(this);
+        InstructApi.register(this);
     }
 
     public static PlatformServer start(int port) throws IOException {
@@ -133,6 +141,7 @@ public class PlatformServer {
                 reply = api == null ? notFound(path) : api.handle(call);
             } catch (Refusal refusal) {
                 reply = refusal.body;
+                code = refusal.status;
             } catch (Exception e) {
                 code = 500;
                 reply = fail(String.valueOf(e));

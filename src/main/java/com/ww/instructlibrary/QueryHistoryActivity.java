@@ -97,7 +97,7 @@ public class QueryHistoryActivity extends AppCompatActivity implements LFRecycle
      * the server for the total as well.
      */
     private void request() {
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         //是否需要返回总记录数
         params.put("needCount", "true");
         params.put("imei", imei);

@@ -14,15 +14,15 @@ interface InstructInterface {
      * @param map
      * @param onResultInterface
      */
-    fun netForPermission(cookie: String, url: String, map: HashMap<String, String>, onResultInterface: OnResultInterface)
+    fun netForPermission(cookie: String?, url: String?, map: HashMap<String, String>?, onResultInterface: OnResultInterface?)
     /**
      * Requests instruction view data. Unlike the send and record requests, the map values here are
      * strings. The raw JSON comes back through onResultInterface, and instructViewDataResult can
      * then parse it.
      */
     fun netForInstructViewData(
-        cookie: String, url: String, map: HashMap<String, String>,
-        onResultInterface: OnResultInterface
+        cookie: String?, url: String?, map: HashMap<String, String>?,
+        onResultInterface: OnResultInterface?
     )
 
     /**
@@ -34,8 +34,8 @@ interface InstructInterface {
      * @param onResultInterface Requests result interface
      */
     fun netForSendInstruct(
-        cookie: String, url: String, map: HashMap<String, Any>,
-        onResultInterface: OnResultInterface
+        cookie: String?, url: String?, map: HashMap<String, Any>?,
+        onResultInterface: OnResultInterface?
     )
 
     /**
@@ -44,9 +44,9 @@ interface InstructInterface {
      * @param json
      */
     fun instructRecordResult(
-        json: String,
-        result: InstructParseInstructRecordDataInterface,
-        msg: String
+        json: String?,
+        result: InstructParseInstructRecordDataInterface?,
+        msg: String?
     )
     /*
     解析readInstruct返回结果
@@ -55,9 +55,9 @@ interface InstructInterface {
    */
 
     fun instructViewDataResult(
-        json: String,
-        result: InstructParseInstructViewDataInterface,
-        msg: String
+        json: String?,
+        result: InstructParseInstructViewDataInterface?,
+        msg: String?
     )
 
     /**
@@ -66,7 +66,7 @@ interface InstructInterface {
      * @param json
      * @return
      */
-    fun instructSendResult(json: String): InstructBaseBean<String>?
+    fun instructSendResult(json: String?): InstructBaseBean<String>?
 
     /**
      * 解析发送指令权限返回结果
@@ -74,7 +74,7 @@ interface InstructInterface {
      * @param json
      * @return
      */
-    fun permissionResult(json: String): Boolean
+    fun permissionResult(json: String?): Boolean
 
     /**
      * 请求指令记录的接口
@@ -85,7 +85,7 @@ interface InstructInterface {
      * @param onResultInterface
      */
     fun netForInstructRecord(
-        cookie: String, url: String, map: HashMap<String, Any>,
-        onResultInterface: OnResultInterface
+        cookie: String?, url: String?, map: HashMap<String, Any>?,
+        onResultInterface: OnResultInterface?
     )
 }

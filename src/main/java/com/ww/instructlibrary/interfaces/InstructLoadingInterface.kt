@@ -5,5 +5,5 @@ package com.ww.instructlibrary.interfaces
  */
 interface InstructLoadingInterface {
     fun showLoading(msg: String)
-    fun hideLoading(isSuccess: Boolean, msg: String)
+    fun hideLoading(isSuccess: Boolean, msg: String?)
 }

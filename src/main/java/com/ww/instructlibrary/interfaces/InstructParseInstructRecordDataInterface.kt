@@ -11,5 +11,5 @@ interface InstructParseInstructRecordDataInterface {
      * @param result
      * @param data
      */
-    fun result(result: Boolean, data: List<InstructionRecordBean>?, msg: String)
+    fun result(result: Boolean, data: List<InstructionRecordBean>?, msg: String?)
 }

@@ -11,5 +11,5 @@ interface InstructParseInstructViewDataInterface {
      * @param result
      * @param data
      */
-    fun result(result: Boolean, data: List<InstructBean>?, msg: String)
+    fun result(result: Boolean, data: List<InstructBean>?, msg: String?)
 }

@@ -93,9 +93,9 @@ class InstructView(context: Context, attrs: AttributeSet) :
         map["accountId"] = InstructConstUtils.accountId
         map["lang"] = InstructConstUtils.lang
         val cookie = InstructConstUtils.cookie
-        val apiPermission = InstructConstUtils.apiPermission
+        val apiPermission = InstructConstUtils.getApiPermission()
         instructInterface?.netForPermission(cookie, apiPermission, map, object : OnResultInterface {
-            override fun result(isSuccess: Boolean, json: String, msg: String?, code: Int) {
+            override fun result(isSuccess: Boolean, json: String?, msg: String?, code: Int) {
                 // 401 is checked before isSuccess, so an expired token only shows the toast and
                 // stops.
                 if (code == 401) {
@@ -128,9 +128,9 @@ class InstructView(context: Context, attrs: AttributeSet) :
         val cookie = InstructConstUtils.cookie
         // The imei is both appended to the path and sent as a parameter; an imei "123" turns a
         // base ending in "/list/" into "/list/123".
-        val url = InstructConstUtils.apiInstructList + imei
+        val url = InstructConstUtils.getApiInstructList() + imei
         instructInterface?.netForInstructViewData(cookie, url, map, object : OnResultInterface {
-            override fun result(isSuccess: Boolean, json: String, msg: String?, code: Int) {
+            override fun result(isSuccess: Boolean, json: String?, msg: String?, code: Int) {
                 MLog.e("----","$json")
                 // The loading state is closed on every result, including 401, before anything else
                 // is checked.
@@ -334,15 +334,15 @@ class InstructView(context: Context, attrs: AttributeSet) :
     }
 
     internal fun setInstruction(bean: InstructBean) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         // Concatenation turns the id into its string form for the request map.
         map["instructionId"] = "" + bean.instructionId
         map["imei"] = imei
         map["platformType"] = "2"
         val cookie = InstructConstUtils.cookie
-        val sendInstructList = InstructConstUtils.apiSendInstructList
+        val sendInstructList = InstructConstUtils.getApiSendInstructList()
         instructInterface?.netForSendInstruct(cookie, sendInstructList, map, object : OnResultInterface {
-            override fun result(isSuccess: Boolean, json: String, msg: String?, code: Int) {
+            override fun result(isSuccess: Boolean, json: String?, msg: String?, code: Int) {
                 MLog.e("----","$json")
                 if (code == 401) {
                     ToastUtils.showShort(R.string.instruct_fail_token.getStringRes())

@@ -92,7 +92,7 @@ class InstructNetUtilsRMS : InstructInterface{
         }
     }
     //查询指令权限结果
-    override fun permissionResult(json: String):Boolean {
+    override fun permissionResult(json: String?):Boolean {
         // Invalid JSON, a non-object root or a missing or non-integer "roles" field all give false
         // rather than an exception.
         try {
@@ -107,7 +107,7 @@ class InstructNetUtilsRMS : InstructInterface{
         }
     }
     //发送指令结果
-    override fun instructSendResult(json: String):InstructBaseBean<String>? {
+    override fun instructSendResult(json: String?):InstructBaseBean<String>? {
         try {
             val instructBaseBean = Gson().fromJson(json, InstructBaseBean::class.java)
             // This cast is unchecked. The generic type of the data is not verified at runtime.

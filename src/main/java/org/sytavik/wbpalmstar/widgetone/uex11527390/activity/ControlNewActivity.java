@@ -5,7 +5,9 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ww.instructlibrary.utils.InstructConstUtils;
 import com.ww.instructlibrary.view.InstructView;
+import com.ww.networklibrary.network.InstructNetUtilsRMS;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.R;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
@@ -38,5 +40,12 @@ public class ControlNewActivity extends AppCompatActivity {
         mToken = mSharedManager.getToken();
         mOid = mSharedManager.getOid();
         mCid = mSharedManager.getCid();
+        //指令模块：服务器地址、登录凭证与账号
+        InstructConstUtils.Companion.setInstructInterface(new InstructNetUtilsRMS());
+        InstructConstUtils.Companion.setHost(mSharedManager.getServerHost());
+        InstructConstUtils.Companion.setCookie(mToken);
+        InstructConstUtils.Companion.setAccountId(String.valueOf(mOid));
+        instructView.setImei(mImei);
+        instructView.showInstructView();
     }
 }
