@@ -96,7 +96,7 @@ public class LFRecyclerView extends RecyclerView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent e) {
+    public boolean dispatchTouchEvent(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownY = e.getY();
         } else if (e.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -109,7 +109,7 @@ public class LFRecyclerView extends RecyclerView {
                 loadMore();
             }
         }
-        return super.onTouchEvent(e);
+        return super.dispatchTouchEvent(e);
     }
 
     @Override

@@ -1,12 +1,18 @@
 package org.sytavik.wbpalmstar.widgetone.uex11527390;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,6 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ixbevel.dialoglibrary.NoticeDialog;
+import com.ww.instructlibrary.InstructionOptActivity;
+import com.ww.instructlibrary.QueryHistoryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,9 +86,103 @@ public class InstructTest extends ServerTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "指令发送成功".equals(toast()));
-        JsonArray history = server.array("instructionHistory");
-        JsonObject record = history.get(history.size() - 1).getAsJsonObject();
+        JsonObject record = lastRecord();
         assertEquals("查询版本", record.get("instructionName").getAsString());
         assertEquals("天易物流", record.get("senderName").getAsString());
+    }
+
+    /** Opens the options screen that this row of the panel starts. */
+    private Activity options(Activity panel, int list, int row) {
+        list(panel, list).getChildAt(row).performClick();
+        Intent intent = nextStarted(panel);
+        assertEquals(InstructionOptActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(InstructionOptActivity.class, intent).setup().get();
+    }
+
+    private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    private JsonObject lastRecord() {
+        JsonArray history = server.array("instructionHistory");
+        return history.get(history.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void optionRowsAreSentWithLoadingShown() {
+        Activity activity = options(panel("868120000000102"), R.id.setting_instruction_rv, 2);
+        RecyclerView rows = list(activity, R.id.recyclerView);
+        assertEquals("周一", text(rows, 0));
+        rows.getChildAt(0).performClick();
+        list(activity, R.id.recyclerView).getChildAt(2).performClick();
+        list(activity, R.id.recyclerView).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = views(picker.getWindow().getDecorView(), NumberPicker.class, new ArrayList<>());
+        wheels.get(0).setValue(0);
+        wheels.get(1).setValue(0);
+        List<TextView> texts = views(picker.getWindow().getDecorView(), TextView.class, new ArrayList<>());
+        texts.stream().filter(t -> "确定".contentEquals(t.getText())).findFirst().get().performClick();
+        assertEquals("00:00", ((TextView) list(activity, R.id.recyclerView).getChildAt(3).findViewById(R.id.choice_tv)).getText().toString());
+
+        activity.findViewById(R.id.right_tv).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals("指令发送成功！", toast());
+        assertEquals("定时上报:13,0000", lastRecord().get("request").getAsString());
+        Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NoticeDialog).findFirst().get();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void controlSendsTheCodeDigest() {
+        Activity activity = options(panel("868120000000101"), R.id.control_instruction_rv, 0);
+        TextView code = activity.findViewById(R.id.control_et);
+        activity.findViewById(R.id.right_tv).performClick();
+        assertEquals("请输入控制密码！", toast());
+        code.setText("654321");
+        activity.findViewById(R.id.right_tv).performClick();
+        waitUntil(() -> "控制密码错误".equals(toast()));
+        code.setText("123456");
+        activity.findViewById(R.id.right_tv).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals("断油电", lastRecord().get("request").getAsString());
+    }
+
+    @Test
+    public void historyIsPagedAndRefreshed() {
+        JsonArray history = server.array("instructionHistory");
+        for (int i = 0; i < 11; i++) {
+            JsonObject record = history.get(0).getAsJsonObject().deepCopy();
+            record.addProperty("instructionName", "查询" + i);
+            history.add(record);
+        }
+        Activity panel = panel("868120000000101");
+        panel.findViewById(R.id.query_history_rl).performClick();
+        Activity activity = Robolectric.buildActivity(QueryHistoryActivity.class, nextStarted(panel)).setup().get();
+        RecyclerView records = activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> records.getAdapter().getItemCount() == 10 && records.getChildCount() > 0);
+        assertEquals("查询10", ((TextView) records.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+        records.scrollBy(0, 10000);
+        waitUntil(() -> records.getAdapter().getItemCount() == 13);
+        records.scrollBy(0, -10000);
+        records.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        records.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 400, 0));
+        waitUntil(() -> records.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void expiredSessionIsToldOnSend() {
+        Activity activity = panel("868120000000101");
+        server.signIn(server.find("accounts", "account", "tianyi"));
+        list(activity, R.id.query_instruction_rv).getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "登录已失效，请重新登录".equals(toast()));
     }
 }
