@@ -94,6 +94,7 @@ public class PlatformServer {
         mHttpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mHttpServer.createContext("/", this::serve);
         AccountApi.register(this);
+        MonitorApi.register(this);
     }
 
     public static PlatformServer start(int port) throws IOException {

@@ -195,8 +195,8 @@ public class TrailerBaiduFragment extends Fragment {
             mWindowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             mWidth = mWindowManager.getDefaultDisplay().getWidth();
             mHeight = mWindowManager.getDefaultDisplay().getHeight();
-            // Starts the refresh loop. mFlushTime is in milliseconds, and 20000 gives one request
-            // every 20 s.
+            // Starts the refresh loop. mFlushTime is in milliseconds, from the refresh time the
+            // settings save in seconds.
             myHandler.sendEmptyMessageDelayed(MSG_5, mFlushTime);
         }
     }
@@ -231,9 +231,9 @@ public class TrailerBaiduFragment extends Fragment {
             }
         } else {
             // Hide and show transactions do not call onResume or onPause, so polling is restarted
-            // here with the default 20 s interval and stopped again on hide.
-            mFlushTime = 20000;
-            myHandler.sendEmptyMessageDelayed(MSG_5, 20 * 1000);
+            // here with the saved refresh time and stopped again on hide.
+            mFlushTime = mSharedManager.getFlushTime() * 1000;
+            myHandler.sendEmptyMessageDelayed(MSG_5, mFlushTime);
             Bundle bundle = getArguments();
             if (null != bundle) {
                 mFrom = FROM_CHOICE;
@@ -289,7 +289,7 @@ public class TrailerBaiduFragment extends Fragment {
         mCid = mSharedManager.getCid();
 
         mToken = mSharedManager.getToken();
-        mFlushTime = 20000;
+        mFlushTime = mSharedManager.getFlushTime() * 1000;
         mGeoCoderU = new GeoCoderU();
         mBaiduPointList = new ArrayList<>();
         mBaiduPointListShow = new ArrayList<>();
@@ -821,9 +821,13 @@ public class TrailerBaiduFragment extends Fragment {
     }
 
     private void toNaviActivity() {
+        if (null == mLatLngSelf) {
+            return;
+        }
         Intent intent = new Intent(getContext(), NavigationActivity.class);
         intent.putExtra("key_imei", mInfoImei);
-        // This uses the user's own position, not the device's, so it needs a location fix first.
+        // This uses the user's own position, not the device's; without a location fix there is
+        // no navigation.
         // Index 0 of the converted pair is latitude and index 1 is longitude.
         intent.putExtra("intent_latitude", BDTransU.bd2gcj(mLatLngSelf.latitude, mLatLngSelf.longitude)[0]);
         intent.putExtra("intent_longitude", BDTransU.bd2gcj(mLatLngSelf.latitude, mLatLngSelf.longitude)[1]);
@@ -1179,6 +1183,7 @@ public class TrailerBaiduFragment extends Fragment {
                     // onHiddenChanged, or showDevices.
                     if (mIsToCenter) {
                         moveToInfoCenter(mInfoLatLng);
+                        mIsToCenter = false;
                     }
 
                     break;

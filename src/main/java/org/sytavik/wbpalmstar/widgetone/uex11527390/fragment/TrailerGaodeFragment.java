@@ -235,7 +235,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            mFlushTime = 30000;
+            mFlushTime = mSharedManager.getFlushTime() * 1000;
             myHandler.sendEmptyMessageDelayed(5, mFlushTime);
             Bundle bundle = getArguments();
             if (bundle != null) {
@@ -505,8 +505,8 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         mSharedManager = new SharedManager(getContext());
         mCid = mSharedManager.getCid();
         mToken = mSharedManager.getToken();
-        // Poll period in ms: 30 s.
-        mFlushTime = 30000;
+        // Poll period in ms, from the refresh time the settings save in seconds.
+        mFlushTime = mSharedManager.getFlushTime() * 1000;
         mGeoCoderU = new GeoCoderU();
         mGaodePointList = new ArrayList<>();
         mGaodePointListShow = new ArrayList<>();
@@ -545,6 +545,9 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                     mIsLocateCar = false;
                 } else {
                     Location location = mGaodeMap.getMyLocation();
+                    if (location == null) {
+                        return;
+                    }
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     moveToCenter(latLng);
                     mIsLocateCar = true;
@@ -651,6 +654,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                         }
                         InfoWindowTrialerBean.ObjBean objBean = bean.getObj();
                         mMonitorDataList = bean.getObj();
+                        transType();
                         systemTime = bean.getTime();
                         // The response only replaces the data; markers and the info window are
                         // redrawn on the handler via message 1.
@@ -859,6 +863,9 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
 
     private void toNaviActivity() {
         Location location = mGaodeMap.getMyLocation();
+        if (location == null) {
+            return;
+        }
         Intent intent = new Intent(getContext(), NavigationActivity.class);
         intent.putExtra("key_imei", mInfoImei);
         intent.putExtra("intent_latitude", location.getLatitude());

@@ -7,6 +7,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseInterface;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnGetStationInfoListener;
 
 /**
  * 网络管理器：每个请求以表单 POST 到平台服务器，返回交给对应的监听
@@ -93,6 +94,79 @@ public class NetManager {
     //设备列表与报警----------------------------------------------------------------------------
 
     //监控与地图--------------------------------------------------------------------------------
+
+    private BaseInterface mOnShowTrialerPointListener;
+    private OnGetStationInfoListener mOnGetStationInfoListener;
+    private BaseInterface mOnGetDeviceLocationListener;
+    private BaseInterface mOnGetTrailerAttentionListListener;
+    private BaseInterface mOnGetTrailerPathListener;
+
+    /**
+     * 车挂设备的当前点与信息（百度坐标）
+     */
+    public void showTrialerPointNewPost(String token, int cid, String imei) {
+        post("/showTrialerPointNewPost", mOnShowTrialerPointListener, "OnShowTrialerPointListener", true,
+                "token", token, "cid", cid, "imei", imei);
+    }
+
+    public void setOnShowTrialerPointListener(BaseInterface listener) {
+        mOnShowTrialerPointListener = listener;
+    }
+
+    /**
+     * 基站位置
+     *
+     * @param mapKind 1 百度坐标，2 高德坐标
+     */
+    public void getTrailerStationInfo(String token, int cid, String stationCode, int mapKind) {
+        post("/getTrailerStationInfo", mOnGetStationInfoListener, "OnGetStationInfoListener", true,
+                "token", token, "cid", cid, "stationCode", stationCode, "mapKind", mapKind);
+    }
+
+    public void getStationInfo(String token, int cid, String stationCode, int mapKind) {
+        post("/getStationInfo", mOnGetStationInfoListener, "OnGetStationInfoListener", true,
+                "token", token, "cid", cid, "stationCode", stationCode, "mapKind", mapKind);
+    }
+
+    public void setOnGetStationInfoListener(OnGetStationInfoListener listener) {
+        mOnGetStationInfoListener = listener;
+    }
+
+    /**
+     * 设备位置（终端定位）
+     */
+    public void getDeviceLocation(String token, int cid, String imei) {
+        post("/getDeviceLocation", mOnGetDeviceLocationListener, "OnGetDeviceLocationListener", true,
+                "token", token, "cid", cid, "imei", imei);
+    }
+
+    public void setOnGetDeviceLocationListener(BaseInterface listener) {
+        mOnGetDeviceLocationListener = listener;
+    }
+
+    /**
+     * 已关注的设备
+     */
+    public void getTrailerAttentionList(String token, int cid) {
+        post("/getTrailerAttentionList", mOnGetTrailerAttentionListListener, "OnGetTrailerAttentionListListener", true,
+                "token", token, "cid", cid);
+    }
+
+    public void setOnGetTrailerAttentionListListener(BaseInterface listener) {
+        mOnGetTrailerAttentionListListener = listener;
+    }
+
+    /**
+     * 一段时间内的历史位置（百度坐标），时间为 yyyy-MM-dd HH:mm:ss
+     */
+    public void getTrailerPath(String token, int cid, String imei, String startTime, String endTime) {
+        post("/getTrailerPath", mOnGetTrailerPathListener, "OnGetTrailerPathListener", true,
+                "token", token, "cid", cid, "imei", imei, "startTime", startTime, "endTime", endTime);
+    }
+
+    public void setOnGetTrailerPathListener(BaseInterface listener) {
+        mOnGetTrailerPathListener = listener;
+    }
 
     //设备指令----------------------------------------------------------------------------------
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the XXPermissions callback, which no registry serves.
+ */
+package com.hjq.permissions;
+
+import java.util.List;
+
+public interface OnPermissionCallback {
+
+    void onGranted(List<String> permissions, boolean all);
+
+    void onDenied(List<String> permissions, boolean never);
+}
