@@ -94,6 +94,9 @@ public class PlatformServer {
         mHttpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mHttpServer.createContext("/", this::serve);
         AccountApi.register(this);
+        SettingsApi.register(this);
+        DevicesApi.register(this);
+        OrdersApi.register(this);
         MonitorApi.register(this);
     }
 

@@ -7,7 +7,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseInterface;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnGetContactsDataListener;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnGetStationInfoListener;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnShowCustomersListener;
 
 /**
  * 网络管理器：每个请求以表单 POST 到平台服务器，返回交给对应的监听
@@ -91,7 +93,123 @@ public class NetManager {
 
     //设置--------------------------------------------------------------------------------------
 
+    private BaseInterface mOnChangePwdListener;
+    private BaseInterface mOnGetWarnTypesSettingListener;
+    private BaseInterface mOnSetPushWarnTypesListener;
+    private BaseInterface mOnSetPushWarnReceiveTypsListener;
+
+    public void changeTrailerPwd(String token, int cid, String oldPwd, String newPwd) {
+        post("/changeTrailerPwd", mOnChangePwdListener, "OnChangePwdListener", true,
+                "token", token, "cid", cid, "oldPwd", oldPwd, "newPwd", newPwd);
+    }
+
+    public void setOnChangePwdListener(BaseInterface listener) {
+        mOnChangePwdListener = listener;
+    }
+
+    /**
+     * 上报使用信息，结果不处理
+     */
+    public void buriedPoint(String deviceId, String userName, String event, String cid, String name) {
+        post("/buriedPoint", new BaseInterface() {
+            @Override
+            public void onSuccess(String json) {
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        }, "OnBuriedPointListener", false,
+                "deviceId", deviceId, "userName", userName, "event", event, "cid", cid, "name", name);
+    }
+
+    /**
+     * 车挂账号的报警推送设置
+     */
+    public void getWarnTypesSettings(String token, int cid) {
+        post("/getWarnTypesSettings", mOnGetWarnTypesSettingListener, "OnGetWarnTypesSettingListener", true,
+                "token", token, "cid", cid);
+    }
+
+    /**
+     * 在线账号的报警推送设置
+     */
+    public void getWarnTypesSettings(String token, int cid, int oid) {
+        post("/getWarnTypesSettings", mOnGetWarnTypesSettingListener, "OnGetWarnTypesSettingListener", true,
+                "token", token, "cid", cid, "oid", oid);
+    }
+
+    public void setOnGetWarnTypesSettingListener(BaseInterface listener) {
+        mOnGetWarnTypesSettingListener = listener;
+    }
+
+    public void setPushWarnTypes(String token, int cid, int oid, String types) {
+        post("/setPushWarnTypes", mOnSetPushWarnTypesListener, "OnSetPushWarnTypesListener", true,
+                "token", token, "cid", cid, "oid", oid, "types", types);
+    }
+
+    public void setOnSetPushWarnTypesListener(BaseInterface listener) {
+        mOnSetPushWarnTypesListener = listener;
+    }
+
+    public void setPushWarnReceiveTypes(String token, int cid, int oid, int receive) {
+        post("/setPushWarnReceiveTypes", mOnSetPushWarnReceiveTypsListener, "OnSetPushWarnReceiveTypsListener", true,
+                "token", token, "cid", cid, "oid", oid, "receive", receive);
+    }
+
+    public void setOnSetPushWarnReceiveTypsListener(BaseInterface listener) {
+        mOnSetPushWarnReceiveTypsListener = listener;
+    }
+
     //设备列表与报警----------------------------------------------------------------------------
+
+    private BaseInterface mOnGetDeviceListListener;
+    private BaseInterface mOnAddTrailerAttentionListener;
+    private BaseInterface mOnDelTrailerAttentionListener;
+    private BaseInterface mOnGetTrailerWarnsListener;
+
+    /**
+     * @param lastId 上一页最后一台设备的 trailerTerminalId，"" 为第一页
+     */
+    public void getTrailerDeviceList(String token, int cid, String lastId, String condition) {
+        post("/getTrailerDeviceList", mOnGetDeviceListListener, "OnGetDeviceListListener", true,
+                "token", token, "cid", cid, "lastId", lastId, "condition", condition);
+    }
+
+    public void setOnGetDeviceListListener(BaseInterface listener) {
+        mOnGetDeviceListListener = listener;
+    }
+
+    public void addTrailerAttention(String token, int cid, String imei) {
+        post("/addTrailerAttention", mOnAddTrailerAttentionListener, "OnAddTrailerAttentionListener", true,
+                "token", token, "cid", cid, "imei", imei);
+    }
+
+    public void setOnAddTrailerAttentionListener(BaseInterface listener) {
+        mOnAddTrailerAttentionListener = listener;
+    }
+
+    public void delTrailerAttention(String token, int cid, String imei) {
+        post("/delTrailerAttention", mOnDelTrailerAttentionListener, "OnDelTrailerAttentionListener", true,
+                "token", token, "cid", cid, "imei", imei);
+    }
+
+    public void setOnDelTrailerAttentionListener(BaseInterface listener) {
+        mOnDelTrailerAttentionListener = listener;
+    }
+
+    /**
+     * @param warnTypes 报警类型，逗号分隔，空为全部
+     * @param lastId    上一页最后一条报警的 id，"" 为第一页
+     */
+    public void getTrailerWarnList(String token, int cid, String warnTypes, String lastId, String condition) {
+        post("/getTrailerWarnList", mOnGetTrailerWarnsListener, "OnGetTrailerWarnsListener", true,
+                "token", token, "cid", cid, "warnTypes", warnTypes, "lastId", lastId, "condition", condition);
+    }
+
+    public void setOnGetTrailerWarnsListener(BaseInterface listener) {
+        mOnGetTrailerWarnsListener = listener;
+    }
 
     //监控与地图--------------------------------------------------------------------------------
 
@@ -173,4 +291,115 @@ public class NetManager {
     //指令库------------------------------------------------------------------------------------
 
     //工单--------------------------------------------------------------------------------------
+
+    private BaseInterface mOnGetOrderstListListener;
+    private BaseInterface mOnGetOrderDetailsListener;
+    private BaseInterface mOnGetDeviceStatusListener;
+    private BaseInterface mOnGetProvinceAndCitiesListener;
+    private BaseInterface mOnSubmitOrderDataListener;
+    private BaseInterface mOnShowCustomersListener;
+    private BaseInterface mOnGetCustomerListListener;
+    private BaseInterface mOnGetContactListListener;
+    private BaseInterface mOnCheckContactListener;
+    private BaseInterface mOnAddContactListener;
+    private BaseInterface mOnGetCustomerSettingListener;
+
+    public void getOrdersList(String token, int cid, String lastId, String orderStatus, String condition) {
+        post("/getOrdersList", mOnGetOrderstListListener, "OnGetOrderstListListener", true,
+                "token", token, "cid", cid, "lastId", lastId, "orderStatus", orderStatus, "condition", condition);
+    }
+
+    public void setOnGetOrderstListListener(BaseInterface listener) {
+        mOnGetOrderstListListener = listener;
+    }
+
+    public void getOrderDetails(String token, int cid, String orderId) {
+        post("/getOrderDetails", mOnGetOrderDetailsListener, "OnGetOrderDetailsListener", true,
+                "token", token, "cid", cid, "orderId", orderId);
+    }
+
+    public void setOnGetOrderDetailsListener(BaseInterface listener) {
+        mOnGetOrderDetailsListener = listener;
+    }
+
+    public void getDeviceStatus(String token, int cid, String tNos) {
+        post("/getDeviceStatus", mOnGetDeviceStatusListener, "OnGetDeviceStatusListener", true,
+                "token", token, "cid", cid, "tNos", tNos);
+    }
+
+    public void setOnGetDeviceStatusListener(BaseInterface listener) {
+        mOnGetDeviceStatusListener = listener;
+    }
+
+    public void getProvinceAndCities(String token, int cid) {
+        post("/getProvinceAndCities", mOnGetProvinceAndCitiesListener, "OnGetProvinceAndCitiesListener", true,
+                "token", token, "cid", cid);
+    }
+
+    public void setOnGetProvinceAndCitiesListener(BaseInterface listener) {
+        mOnGetProvinceAndCitiesListener = listener;
+    }
+
+    public void submitOrderData(String token, int cid, String orderJson) {
+        post("/submitOrderData", mOnSubmitOrderDataListener, "OnSubmitOrderDataListener", true,
+                "token", token, "cid", cid, "order", orderJson);
+    }
+
+    public void setOnSubmitOrderDataListener(BaseInterface listener) {
+        mOnSubmitOrderDataListener = listener;
+    }
+
+    public void showCustomers(String token, int parentCid) {
+        post("/showCustomers", mOnShowCustomersListener, "OnShowCustomersListener", true,
+                "token", token, "parentCid", parentCid);
+    }
+
+    public void setOnShowCustomersListener(OnShowCustomersListener listener) {
+        mOnShowCustomersListener = listener;
+    }
+
+    public void getCompanyCustomerList(String token, int cid, String keyword) {
+        post("/getCompanyCustomerList", mOnGetCustomerListListener, "OnGetCustomerListListener", true,
+                "token", token, "cid", cid, "keyword", keyword);
+    }
+
+    public void setOnGetCustomerListListener(BaseInterface listener) {
+        mOnGetCustomerListListener = listener;
+    }
+
+    public void getContactList(int titleType, String token, int cid, String condition) {
+        post("/getContactList", mOnGetContactListListener, "OnGetContactListListener", true,
+                "type", titleType, "token", token, "cid", cid, "condition", condition);
+    }
+
+    public void setOnGetContactListListener(OnGetContactsDataListener listener) {
+        mOnGetContactListListener = listener;
+    }
+
+    public void getCheckContact(int titleType, String token, int cid) {
+        post("/checkContact", mOnCheckContactListener, "OnCheckContactListener", true,
+                "type", titleType, "token", token, "cid", cid);
+    }
+
+    public void setOnCheckContactListener(BaseInterface listener) {
+        mOnCheckContactListener = listener;
+    }
+
+    public void addContactInfo(int titleType, String token, int cid, String name, String phone) {
+        post("/addContact", mOnAddContactListener, "OnAddContactListener", true,
+                "type", titleType, "token", token, "cid", cid, "name", name, "phone", phone);
+    }
+
+    public void setOnAddContactListener(BaseInterface listener) {
+        mOnAddContactListener = listener;
+    }
+
+    public void getCustomerSetting(String token, int cid) {
+        post("/getCustomerSetting", mOnGetCustomerSettingListener, "OnGetCustomerSettingListener", true,
+                "token", token, "cid", cid);
+    }
+
+    public void setOnGetCustomerSettingListener(BaseInterface listener) {
+        mOnGetCustomerSettingListener = listener;
+    }
 }
