@@ -98,6 +98,7 @@ public class PlatformServer {
         DevicesApi.register(this);
         OrdersApi.register(this);
         MonitorApi.register(this);
+        CommandApi.register(this);
     }
 
     public static PlatformServer start(int port) throws IOException {
