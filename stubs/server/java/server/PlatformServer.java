@@ -74,10 +74,17 @@ public class PlatformServer {
     /** Thrown by a handler to answer at once with this body. */
     public static final class Refusal extends RuntimeException {
         final JsonObject body;
+        final int status;
 
         public Refusal(JsonObject body) {
+            this(body, 200);
+        }
+
+        /** Answers with this HTTP status. */
+        public Refusal(JsonObject body, int status) {
             super(body.toString());
             this.body = body;
+            this.status = status;
         }
     }
 
@@ -99,6 +106,7 @@ public class PlatformServer {
         OrdersApi.register(this);
         MonitorApi.register(this);
         CommandApi.register(this);
+        InstructApi.register(this);
     }
 
     public static PlatformServer start(int port) throws IOException {
@@ -138,6 +146,7 @@ public class PlatformServer {
                 reply = api == null ? notFound(path) : api.handle(call);
             } catch (Refusal refusal) {
                 reply = refusal.body;
+                code = refusal.status;
             } catch (Exception e) {
                 code = 500;
                 reply = fail(String.valueOf(e));
