@@ -35,15 +35,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.ControlNewActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.MoreActivity;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InstructTest extends ServerTest {
 
-    /** Signs in with the online account and opens the instruction panel of this device. */
+    /** Signs in with the online account and opens the instruction panel of this device from its "more" screen. */
     private Activity panel(String imei) {
         signIn(false);
-        Intent intent = new Intent(context(), ControlNewActivity.class).putExtra("key_imei", imei);
-        Activity activity = Robolectric.buildActivity(ControlNewActivity.class, intent).setup().get();
+        Intent intent = new Intent(context(), MoreActivity.class).putExtra("intent_imei", imei);
+        Activity more = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
+        more.findViewById(R.id.tv_activity_more_instruct).performClick();
+        Intent started = nextStarted(more);
+        assertEquals(ControlNewActivity.class.getName(), started.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(ControlNewActivity.class, started).setup().get();
         RecyclerView settings = activity.findViewById(R.id.setting_instruction_rv);
         waitUntil(() -> settings.getAdapter().getItemCount() > 0);
         return activity;

@@ -52,6 +52,13 @@ public class MoreActivity extends BaseActivity {
                 mNetManager.showTrialerPointNewPost(mSharedManager.getToken(), mSharedManager.getCid(), mImei);
             }
         });
+        // 设备指令
+        findViewById(R.id.tv_activity_more_instruct).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MoreActivity.this, ControlNewActivity.class).putExtra("key_imei", mImei));
+            }
+        });
         mNetManager.setOnShowTrialerPointListener(new BaseInterface() {
             @Override
             public void onSuccess(String json) {
