@@ -41,6 +41,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.ControlActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.ControlSetActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.HistoryActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.LocateHistoryActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.MoreActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TimingActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TimingActivity1;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TimingSpecialActivity;
@@ -339,8 +340,10 @@ public class CommandsTest extends ServerTest {
     @Test
     public void transferMovesTheDeviceToThePickedCustomer() {
         signIn(false);
-        TransferDeviceActivity transfer = Robolectric.buildActivity(TransferDeviceActivity.class,
-                new Intent(context(), TransferDeviceActivity.class).putExtra("intent_imei", ONLINE_GT06)).setup().get();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class,
+                new Intent(context(), MoreActivity.class).putExtra("intent_imei", ONLINE_GT06)).setup().get();
+        more.findViewById(R.id.tv_activity_more_transfer).performClick();
+        TransferDeviceActivity transfer = Robolectric.buildActivity(TransferDeviceActivity.class, nextStarted(more)).setup().get();
         waitUntil(() -> "天易物流".equals(text(transfer.getWindow().getDecorView(), R.id.tv_device_owner)));
 
         send(transfer, R.id.btn_transfer_device);
