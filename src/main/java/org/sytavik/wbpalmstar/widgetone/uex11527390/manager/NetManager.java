@@ -7,14 +7,14 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseInterface;
-import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnAlarmListener;
-import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnControlCancelListener;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnGetContactsDataListener;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnGetStationInfoListener;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnShowCustomersListener;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnAlarmListener;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnControlCancelListener;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnHistoryListener;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnLocateListener;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnRestartListener;
-import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnShowCustomersListener;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnTimingListener;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnWeekListener;
 
