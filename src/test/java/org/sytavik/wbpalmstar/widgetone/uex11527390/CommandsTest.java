@@ -303,7 +303,7 @@ public class CommandsTest extends ServerTest {
         View first = list.getChildAt(0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_item_history_cancel).getVisibility());
         first.findViewById(R.id.tv_item_history_cancel).performClick();
-        waitUntil(() -> "已取消".equals(server.find("commands", "instructId", "1012").get("statusName").getAsString()));
+        waitUntil(() -> "已取消".equals(status("1012")));
         waitUntil(() -> list.getAdapter().getCount() == 11 && "已取消".equals(text(list.getChildAt(0), R.id.tv_item_history_status)));
     }
 
@@ -315,7 +315,7 @@ public class CommandsTest extends ServerTest {
         waitUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals(View.GONE, history.findViewById(R.id.tv_no_data).getVisibility());
         list.getChildAt(0).findViewById(R.id.tv_item_history_cancel).performClick();
-        waitUntil(() -> "已取消".equals(server.find("commands", "instructId", "1014").get("statusName").getAsString()));
+        waitUntil(() -> "已取消".equals(status("1014")));
 
         HistoryActivity empty = open(control(TRAILER_GT06), "指令发送记录");
         waitUntil(() -> empty.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
@@ -440,12 +440,20 @@ public class CommandsTest extends ServerTest {
     /** A field of the newest command that the server holds for the device, "" while there is none. */
     private String last(String imei, String field) {
         String last = "";
-        for (JsonElement command : server.array("commands")) {
-            if (imei.equals(command.getAsJsonObject().get("imei").getAsString())) {
-                last = command.getAsJsonObject().get(field).getAsString();
+        synchronized (server) {
+            for (JsonElement command : server.array("commands")) {
+                if (imei.equals(command.getAsJsonObject().get("imei").getAsString())) {
+                    last = command.getAsJsonObject().get(field).getAsString();
+                }
             }
         }
         return last;
+    }
+
+    private String status(String instructId) {
+        synchronized (server) {
+            return server.find("commands", "instructId", instructId).get("statusName").getAsString();
+        }
     }
 
     /** Points the app at a port where nothing answers. */
