@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.widgetone.uex11527390;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,9 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerMainActivity
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.WarnActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerDevicesFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerWarnFragment;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.BDTransU;
+
+import plainmap.PlainMapView;
 
 /**
  * The devices tab and the alarms tab of a trailer account, from sign-in.
@@ -198,6 +202,10 @@ public class DevicesTest extends ServerTest {
         assertEquals("挂车002", text(detail.getWindow().getDecorView(), R.id.tv_activity_warn_name));
         assertEquals("超速报警", text(detail.getWindow().getDecorView(), R.id.tv_activity_warn_type));
         assertEquals("2026-12-14 12:30:00", text(detail.getWindow().getDecorView(), R.id.tv_activity_warn_date));
+        PlainMapView map = detail.findViewById(R.id.mv_activity_warn);
+        double[] place = BDTransU.wgs2bd(31.21, 121.45);
+        assertArrayEquals(place, map.shapes.get(0).points, 1e-9);
+        assertArrayEquals(place, new double[]{map.centerLat, map.centerLng}, 1e-9);
     }
 
     @Test
