@@ -36,6 +36,7 @@ import server.PlatformServer;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerMainActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.WarnActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerBaiduFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerDevicesFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerWarnFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.BDTransU;
@@ -171,7 +172,7 @@ public class DevicesTest extends ServerTest {
         list.performItemClick(null, 0, 0);
         idle();
         assertTrue(main.findViewById(R.id.tv_activity_trailer_main_monitor).isSelected());
-        assertTrue(main.getSupportFragmentManager().getFragments().stream().allMatch(Fragment::isHidden));
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().allMatch(f -> f.isHidden() == !(f instanceof TrailerBaiduFragment)));
     }
 
     @Test

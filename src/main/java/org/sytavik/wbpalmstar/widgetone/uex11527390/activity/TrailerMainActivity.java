@@ -10,9 +10,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.R;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerBaiduFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerDevicesFragment;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerGaodeFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerSettingFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerWarnFragment;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
 
 /**
  * 主界面：设备、监控、报警、设置四页，以 hide/show 切换，页面在 onHiddenChanged 中刷新
@@ -64,10 +67,13 @@ public class TrailerMainActivity extends BaseActivity {
     }
 
     /**
-     * 监控页，按 SharedManager.getMapType() 选用地图；尚无地图页时为 null
+     * 监控页，按 SharedManager.getMapType() 选用地图：2 高德，其余百度
      */
     private Fragment createMonitorFragment() {
-        return null;
+        if (new SharedManager(this).getMapType() == 2) {
+            return new TrailerGaodeFragment();
+        }
+        return new TrailerBaiduFragment();
     }
 
     /**
