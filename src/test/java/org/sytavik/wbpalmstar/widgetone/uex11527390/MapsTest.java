@@ -49,11 +49,13 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrackActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrackGaodeActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerMainActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.bean.IntentLocateBean;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.data.StatusData;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerBaiduFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerDevicesFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerGaodeFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.BDTransU;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.StatusU;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.TimeFormatU;
 
 import plainmap.PlainMapView;
@@ -397,5 +399,19 @@ public class MapsTest extends ServerTest {
         assertEquals("31.23040, 121.47370", panorama.findViewById(R.id.panorama).getContentDescription());
         panorama.findViewById(R.id.ll_panodemo_back).performClick();
         assertTrue(panorama.isFinishing());
+    }
+
+    @Test
+    public void statusFollowsTheLastReportAndTheSpeed() {
+        long now = TimeFormatU.dateToMillis2("2026-12-15 12:00:00");
+        long minute = 60000;
+        assertEquals("行驶", StatusU.getStatus(1, now, now - minute, now - minute, 0, 40).getStatus());
+        StatusData parked = StatusU.getStatus(1, now, now - minute, now - minute, now - 1505 * minute, 0);
+        assertEquals(1, parked.getStatu());
+        assertEquals("静止1天1小时5分", parked.getStatus());
+        assertEquals(2, StatusU.getStatus(1, now, now - 11 * minute, now - minute, 0, 40).getStatu());
+        assertEquals("在线", StatusU.getStatus(2, now, now - 600 * minute, 0, 0, 0).getStatus());
+        assertEquals("离线", StatusU.getStatus(2, now, now - 1441 * minute, 0, 0, 0).getStatus());
+        assertEquals("离线", StatusU.getStatus(2, now, 0, 0, 0, 0).getStatus());
     }
 }
