@@ -51,7 +51,12 @@ final class MonitorApi {
             JsonObject obj = new JsonObject();
             obj.add("infoWindowStatus", device.get("status"));
             obj.add("redisObj", redisObj);
-            return ok(obj);
+            obj.add("name", device.get("name"));
+            obj.add("imei", device.get("imei"));
+            obj.add("model", device.get("model"));
+            JsonObject reply = ok(obj);
+            reply.addProperty("time", System.currentTimeMillis());
+            return reply;
         });
         server.on("/getTrailerAttentionList", call -> {
             server.session(call);

@@ -7,6 +7,7 @@ public class DeviceLocationBean {
 
     private boolean success;
     private String msg;
+    private long time;
     private ObjBean obj;
 
     public boolean isSuccess() {
@@ -17,13 +18,32 @@ public class DeviceLocationBean {
         return msg;
     }
 
+    public long getTime() {
+        return time;
+    }
+
     public ObjBean getObj() {
         return obj;
     }
 
     public static class ObjBean {
+        private String name;
+        private String imei;
+        private String model;
         private String infoWindowStatus;
         private RedisObjBean redisObj;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getImei() {
+            return imei;
+        }
+
+        public String getModel() {
+            return model;
+        }
 
         public String getInfoWindowStatus() {
             return infoWindowStatus;
@@ -45,6 +65,7 @@ public class DeviceLocationBean {
             private String station_code;
             private String locate_type;
             private String scene;
+            private String speed;
 
             public Double getLatitude() {
                 return latitude;
@@ -88,6 +109,10 @@ public class DeviceLocationBean {
 
             public String getScene() {
                 return scene;
+            }
+
+            public String getSpeed() {
+                return speed;
             }
         }
     }

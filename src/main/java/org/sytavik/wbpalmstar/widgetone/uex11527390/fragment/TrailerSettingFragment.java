@@ -12,6 +12,8 @@ import android.widget.TableLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 
@@ -22,7 +24,12 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.R;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.AboutActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.ChangePwdActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.FlushTimeActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.NewInstallOrderActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.OrdersRecordActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerLoginActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseInterface;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.bean.CheckUserBean;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.bean.CustomerSettingBean;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.dialog.WarnSettingDialogFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.NetManager;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
@@ -38,6 +45,8 @@ public class TrailerSettingFragment extends Fragment {
     private TableLayout mTableRowFlushTime;
     private TableLayout mTableRowAbout;
     private TableLayout mTableRowWarnSetting;
+    private TableLayout mTableRowOrderRecord;
+    private TableLayout mTableRowNewOrder;
     private Button mButtonExit;
     private SharedManager mSharedManager;
     private NetManager mNetManager;
@@ -81,6 +90,13 @@ public class TrailerSettingFragment extends Fragment {
         if (mSharedManager.getNewestLogin() != 0) {
             mTableRowWarnSetting.setVisibility(View.GONE);
         }
+        // 工单记录与新建工单：在线账号按权限显示
+        mTableRowOrderRecord = view.findViewById(R.id.tr_fragment_set_order_record);
+        mTableRowNewOrder = view.findViewById(R.id.tr_fragment_set_new_order);
+        CheckUserBean.ObjBean.AuthBean auth = mSharedManager.getCheckUserAuthorityBean();
+        boolean online = mSharedManager.getNewestLogin() == 0 && auth != null && auth.getSetting() != null;
+        mTableRowOrderRecord.setVisibility(online && auth.getSetting().isOrderRecode() ? View.VISIBLE : View.GONE);
+        mTableRowNewOrder.setVisibility(online && auth.getSetting().isCreateOrder() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -106,6 +122,52 @@ public class TrailerSettingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), AboutActivity.class));
+            }
+        });
+
+        mTableRowOrderRecord.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), OrdersRecordActivity.class));
+            }
+        });
+
+        // 新建工单的有线、无线年期与车辆类型取自客户设置
+        mTableRowNewOrder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mNetManager.getCustomerSetting(mToken, mSharedManager.getCid());
+            }
+        });
+
+        mNetManager.setOnGetCustomerSettingListener(new BaseInterface() {
+            @Override
+            public void onSuccess(String json) {
+                final CustomerSettingBean bean = new Gson().fromJson(json, CustomerSettingBean.class);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!bean.isSuccess() || bean.getObj() == null) {
+                            mToastU.showToast(bean.getMsg());
+                            return;
+                        }
+                        Intent intent = new Intent(getActivity(), NewInstallOrderActivity.class);
+                        intent.putExtra("wiredAnnual", bean.getObj().getWiredAnnual());
+                        intent.putExtra("wirelessAnnual", bean.getObj().getWirelessAnnual());
+                        intent.putExtra("carType", bean.getObj().getCarType());
+                        startActivity(intent);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure() {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mToastU.showToast("数据请求失败");
+                    }
+                });
             }
         });
 
