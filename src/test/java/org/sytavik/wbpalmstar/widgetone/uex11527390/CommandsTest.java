@@ -41,6 +41,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.ControlActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.ControlSetActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.HistoryActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.LocateHistoryActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.MoreActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TimingActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TimingActivity1;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TimingSpecialActivity;
@@ -339,23 +340,25 @@ public class CommandsTest extends ServerTest {
     @Test
     public void transferMovesTheDeviceToThePickedCustomer() {
         signIn(false);
-        TransferDeviceActivity transfer = Robolectric.buildActivity(TransferDeviceActivity.class,
-                new Intent(context(), TransferDeviceActivity.class).putExtra("intent_imei", ONLINE_GT06)).setup().get();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class,
+                new Intent(context(), MoreActivity.class).putExtra("intent_imei", ONLINE_GT06)).setup().get();
+        more.findViewById(R.id.tv_activity_more_transfer).performClick();
+        TransferDeviceActivity transfer = Robolectric.buildActivity(TransferDeviceActivity.class, nextStarted(more)).setup().get();
         waitUntil(() -> "天易物流".equals(text(transfer.getWindow().getDecorView(), R.id.tv_device_owner)));
 
         send(transfer, R.id.btn_transfer_device);
         assertEquals("请选择目标客户", dialogText(R.id.tv_title));
 
         AutoCompleteTextView target = transfer.findViewById(R.id.auto_target_customer);
-        target.setText("华东");
+        target.setText("华");
         ListAdapter found = target.getAdapter();
         waitUntil(() -> found.getCount() == 2);
         View item = found.getView(1, null, null);
-        assertEquals("华东冷链车队", text(item, R.id.tv_item_auto_name));
+        assertEquals("华南车队", text(item, R.id.tv_item_auto_name));
         item.performClick();
         transfer.findViewById(R.id.btn_transfer_device).performClick();
         waitUntil(() -> "设备转移成功".equals(dialogText(R.id.tv_content)));
-        assertEquals(14, server.find("devices", "imei", ONLINE_GT06).get("cid").getAsInt());
+        assertEquals(112, server.find("devices", "imei", ONLINE_GT06).get("cid").getAsInt());
         latestDialog().findViewById(R.id.tv_dialog_send).performClick();
         assertTrue(transfer.isFinishing());
     }

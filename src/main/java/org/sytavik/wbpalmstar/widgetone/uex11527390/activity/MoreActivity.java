@@ -59,6 +59,14 @@ public class MoreActivity extends BaseActivity {
                 startActivity(new Intent(MoreActivity.this, ControlNewActivity.class).putExtra("key_imei", mImei));
             }
         });
+        // 设备转移
+        findViewById(R.id.tv_activity_more_transfer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MoreActivity.this, TransferDeviceActivity.class).putExtra("intent_imei", mImei));
+            }
+        });
+
         mNetManager.setOnShowTrialerPointListener(new BaseInterface() {
             @Override
             public void onSuccess(String json) {
