@@ -92,6 +92,15 @@ public class OrdersTest extends ServerTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Picks a status in the title bar's filter. */
+    private static void filter(OrdersRecordActivity records, int position) {
+        records.findViewById(R.id.iv_activity_base_right).performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView statuses = filter.getContentView().findViewById(R.id.lv_view_popup);
+        statuses.performItemClick(row(statuses, position), position, position);
+        assertFalse(filter.isShowing());
+    }
+
     private static OrdersRecordActivity records() {
         TrailerMainActivity main = settings();
         return open(main.findViewById(R.id.tr_fragment_set_order_record), OrdersRecordActivity.class);
@@ -108,10 +117,6 @@ public class OrdersTest extends ServerTest {
         assertEquals("安装 ： 有线1个，无线2个", text(first, R.id.tv_item_install));
         assertEquals("已完成", text(first, R.id.tv_item_status));
 
-        // scrolling to the end loads the next page
-        list.setSelection(9);
-        settle(() -> list.getAdapter().getCount() == 12);
-
         ((EditText) records.findViewById(R.id.et_orders_search)).setText("沪B20003");
         records.findViewById(R.id.iv_orders_search).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 1);
@@ -120,15 +125,17 @@ public class OrdersTest extends ServerTest {
         ((EditText) records.findViewById(R.id.et_orders_search)).setText("");
         records.findViewById(R.id.iv_orders_search).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 10);
-        records.findViewById(R.id.iv_activity_base_right).performClick();
-        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView statuses = filter.getContentView().findViewById(R.id.lv_view_popup);
-        statuses.performItemClick(row(statuses, 6), 6, 6);
+        filter(records, 6);
         waitUntil(() -> list.getAdapter().getCount() == 3);
-        assertFalse(filter.isShowing());
         for (int i = 0; i < 3; i++) {
             assertEquals("已完成", text(row(list, i), R.id.tv_item_status));
         }
+        filter(records, 0);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+
+        // scrolling to the end loads the next page
+        list.setSelection(9);
+        settle(() -> list.getAdapter().getCount() == 12);
 
         list.performItemClick(row(list, 0), 0, 0);
         Intent details = nextStarted(records);
