@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * 下级客户
  */
-public class CompanyBean {
+public class CompanyBean extends BaseBean {
 
-    private boolean success;
-    private String msg;
     private List<ObjBean> obj;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<ObjBean> getObj() {
         return obj;

@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * 联系人列表
  */
-public class ContactsBean {
+public class ContactsBean extends BaseBean {
 
-    private boolean success;
-    private String msg;
     private List<ContactsListBean> obj;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<ContactsListBean> getObj() {
         return obj;

@@ -3,19 +3,9 @@ package org.sytavik.wbpalmstar.widgetone.uex11527390.bean;
 /**
  * 客户设置：可选的有线、无线年期与车辆类型
  */
-public class CustomerSettingBean {
+public class CustomerSettingBean extends BaseBean {
 
-    private boolean success;
-    private String msg;
     private ObjBean obj;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ObjBean getObj() {
         return obj;

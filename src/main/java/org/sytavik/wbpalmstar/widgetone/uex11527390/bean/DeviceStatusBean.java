@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * 工单终端状态
  */
-public class DeviceStatusBean {
+public class DeviceStatusBean extends BaseBean {
 
-    private boolean success;
-    private String msg;
     private List<ObjBean> obj;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<ObjBean> getObj() {
         return obj;

@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * 工单记录
  */
-public class OrderRecordsBean {
+public class OrderRecordsBean extends BaseBean {
 
-    private boolean success;
-    private String msg;
     private List<OrderRecordItemBean> obj;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<OrderRecordItemBean> getObj() {
         return obj;

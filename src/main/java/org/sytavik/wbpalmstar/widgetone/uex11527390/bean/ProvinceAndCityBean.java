@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * 省市区：省下挂市，市下挂区
  */
-public class ProvinceAndCityBean {
+public class ProvinceAndCityBean extends BaseBean {
 
-    private boolean success;
-    private String msg;
     private ObjBean obj;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ObjBean getObj() {
         return obj;
