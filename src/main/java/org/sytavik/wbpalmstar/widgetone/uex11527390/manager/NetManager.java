@@ -1,10 +1,18 @@
 package org.sytavik.wbpalmstar.widgetone.uex11527390.manager;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseInterface;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnGetContactsDataListener;
@@ -24,6 +32,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnWeekListener;
 public class NetManager {
 
     private final OkHttpClient mOkHttpClient;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private BaseInterface mOnCheckUserListener;
     private BaseInterface mOnCheckTrailerUserListener;
@@ -78,7 +87,36 @@ public class NetManager {
                 .url(SharedManager.getPreferences().getServerHost() + path)
                 .post(builder.build())
                 .build();
-        mOkHttpClient.newCall(request).enqueue(new MyCallBack(listener, listenerName, checkToken));
+        final MyCallBack myCallBack = new MyCallBack(listener, listenerName, checkToken);
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(final Call call, final IOException e) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        myCallBack.onFailure(call, e);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(final Call call, Response response) throws IOException {
+                // 在网络线程读完返回内容，在主线程交给监听，监听可直接改动界面所用的数据
+                final Response read = response.newBuilder()
+                        .body(ResponseBody.create(response.body().contentType(), response.body().bytes()))
+                        .build();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            myCallBack.onResponse(call, read);
+                        } catch (IOException e) {
+                            myCallBack.onFailure(call, e);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     //登录-----------------------------------------------------------------------------------------
