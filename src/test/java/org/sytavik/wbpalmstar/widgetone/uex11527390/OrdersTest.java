@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -126,7 +127,10 @@ public class OrdersTest extends ServerTest {
         records.findViewById(R.id.iv_orders_search).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 10);
         filter(records, 6);
-        waitUntil(() -> list.getAdapter().getCount() == 3);
+        // three rows overflow the list, so the screen asks for a next page too; its empty reply
+        // comes in before the next filter, which it would otherwise empty
+        SwipeRefreshLayout spinner = records.findViewById(R.id.srl_orders_list);
+        settle(() -> list.getAdapter().getCount() == 3 && !spinner.isRefreshing());
         for (int i = 0; i < 3; i++) {
             assertEquals("已完成", text(row(list, i), R.id.tv_item_status));
         }
