@@ -28,8 +28,6 @@ public class TrailerMainActivity extends BaseActivity {
 
     private static final int TAB_DEVICES = 0;
     private static final int TAB_MONITOR = 1;
-    private static final int TAB_WARN = 2;
-    private static final int TAB_SETTING = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,11 +46,9 @@ public class TrailerMainActivity extends BaseActivity {
 
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         for (int i = 0; i < mFragments.length; i++) {
-            if (mFragments[i] != null) {
-                transaction.add(R.id.fl_activity_trailer_main, mFragments[i]);
-                if (i != TAB_DEVICES) {
-                    transaction.hide(mFragments[i]);
-                }
+            transaction.add(R.id.fl_activity_trailer_main, mFragments[i]);
+            if (i != TAB_DEVICES) {
+                transaction.hide(mFragments[i]);
             }
             final int tab = i;
             mTextViewTabs[i].setOnClickListener(new View.OnClickListener() {
@@ -83,9 +79,6 @@ public class TrailerMainActivity extends BaseActivity {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         for (int i = 0; i < mFragments.length; i++) {
             mTextViewTabs[i].setSelected(i == tab);
-            if (mFragments[i] == null) {
-                continue;
-            }
             if (i == tab) {
                 transaction.show(mFragments[i]);
             } else {
@@ -101,9 +94,7 @@ public class TrailerMainActivity extends BaseActivity {
      * @param bundle key_imei：设备号
      */
     public void showMonitor(Bundle bundle) {
-        if (mFragments[TAB_MONITOR] != null) {
-            mFragments[TAB_MONITOR].setArguments(bundle);
-        }
+        mFragments[TAB_MONITOR].setArguments(bundle);
         showTab(TAB_MONITOR);
     }
 }
