@@ -87,16 +87,17 @@ public class TrailerSettingFragment extends Fragment {
         mToastU = new ToastU(getActivity());
         App app = (App) getActivity().getApplication();
         // 车挂账号的报警推送设置在报警页
-        if (mSharedManager.getNewestLogin() != 0) {
+        boolean online = mSharedManager.getNewestLogin() == 0;
+        if (!online) {
             mTableRowWarnSetting.setVisibility(View.GONE);
         }
         // 工单记录与新建工单：在线账号按权限显示
         mTableRowOrderRecord = view.findViewById(R.id.tr_fragment_set_order_record);
         mTableRowNewOrder = view.findViewById(R.id.tr_fragment_set_new_order);
         CheckUserBean.ObjBean.AuthBean auth = mSharedManager.getCheckUserAuthorityBean();
-        boolean online = mSharedManager.getNewestLogin() == 0 && auth != null && auth.getSetting() != null;
-        mTableRowOrderRecord.setVisibility(online && auth.getSetting().isOrderRecode() ? View.VISIBLE : View.GONE);
-        mTableRowNewOrder.setVisibility(online && auth.getSetting().isCreateOrder() ? View.VISIBLE : View.GONE);
+        boolean orders = online && auth != null && auth.getSetting() != null;
+        mTableRowOrderRecord.setVisibility(orders && auth.getSetting().isOrderRecode() ? View.VISIBLE : View.GONE);
+        mTableRowNewOrder.setVisibility(orders && auth.getSetting().isCreateOrder() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -143,31 +144,27 @@ public class TrailerSettingFragment extends Fragment {
         mNetManager.setOnGetCustomerSettingListener(new BaseInterface() {
             @Override
             public void onSuccess(String json) {
-                final CustomerSettingBean bean = new Gson().fromJson(json, CustomerSettingBean.class);
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!bean.isSuccess() || bean.getObj() == null) {
-                            mToastU.showToast(bean.getMsg());
-                            return;
-                        }
-                        Intent intent = new Intent(getActivity(), NewInstallOrderActivity.class);
-                        intent.putExtra("wiredAnnual", bean.getObj().getWiredAnnual());
-                        intent.putExtra("wirelessAnnual", bean.getObj().getWirelessAnnual());
-                        intent.putExtra("carType", bean.getObj().getCarType());
-                        startActivity(intent);
-                    }
-                });
+                CustomerSettingBean bean;
+                try {
+                    bean = new Gson().fromJson(json, CustomerSettingBean.class);
+                } catch (Exception e) {
+                    mToastU.showToast("数据返回错误！");
+                    return;
+                }
+                if (!bean.isSuccess() || bean.getObj() == null) {
+                    mToastU.showToast(bean.getMsg());
+                    return;
+                }
+                Intent intent = new Intent(getActivity(), NewInstallOrderActivity.class);
+                intent.putExtra("wiredAnnual", bean.getObj().getWiredAnnual());
+                intent.putExtra("wirelessAnnual", bean.getObj().getWirelessAnnual());
+                intent.putExtra("carType", bean.getObj().getCarType());
+                startActivity(intent);
             }
 
             @Override
             public void onFailure() {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mToastU.showToast("数据请求失败");
-                    }
-                });
+                mToastU.showToast("数据请求失败");
             }
         });
 
