@@ -31,6 +31,8 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.interfaces.OnWeekListener;
  */
 public class NetManager {
 
+    // 各 NetManager 共用一个连接池与线程池
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     private final OkHttpClient mOkHttpClient;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -63,14 +65,14 @@ public class NetManager {
     private BaseInterface mOnSubmitTargetCustomerListener;
 
     public NetManager() {
-        mOkHttpClient = new OkHttpClient();
+        mOkHttpClient = CLIENT;
     }
 
     /**
      * 带 token 过期拦截
      */
     public NetManager(Activity activity) {
-        mOkHttpClient = new OkHttpClient.Builder()
+        mOkHttpClient = CLIENT.newBuilder()
                 .addInterceptor(new TokenInterceptor(activity))
                 .build();
     }
