@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.baidu.mapapi.model.LatLng;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.BDTransU;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.MyLocation;
 
 /**
  * 持续定位本机位置，以百度坐标交给 OnReceiveLocationListener
@@ -35,11 +36,11 @@ public class LocateManager {
     }
 
     public void startLocate() {
+        Location last = MyLocation.lastKnown(mLocationManager);
+        if (null != last) {
+            mLocationListener.onLocationChanged(last);
+        }
         for (String provider : mLocationManager.getProviders(true)) {
-            Location last = mLocationManager.getLastKnownLocation(provider);
-            if (null != last) {
-                mLocationListener.onLocationChanged(last);
-            }
             mLocationManager.requestLocationUpdates(provider, INTERVAL, 0, mLocationListener, Looper.getMainLooper());
         }
     }

@@ -16,13 +16,7 @@ public class MyLocation {
     public boolean getLocation(Context context, final LocationResult result) {
         final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = manager.getProviders(true);
-        Location last = null;
-        for (String provider : providers) {
-            Location location = manager.getLastKnownLocation(provider);
-            if (null != location && (null == last || location.getTime() > last.getTime())) {
-                last = location;
-            }
-        }
+        Location last = lastKnown(manager);
         if (null != last || providers.isEmpty()) {
             result.gotLocation(last);
             return null != last;
@@ -38,6 +32,20 @@ public class MyLocation {
             manager.requestLocationUpdates(provider, 0, 0, listener, Looper.getMainLooper());
         }
         return true;
+    }
+
+    /**
+     * 各定位方式中最新的已知位置，没有时给 null
+     */
+    public static Location lastKnown(LocationManager manager) {
+        Location last = null;
+        for (String provider : manager.getProviders(true)) {
+            Location location = manager.getLastKnownLocation(provider);
+            if (null != location && (null == last || location.getTime() > last.getTime())) {
+                last = location;
+            }
+        }
+        return last;
     }
 
     public static abstract class LocationResult {
