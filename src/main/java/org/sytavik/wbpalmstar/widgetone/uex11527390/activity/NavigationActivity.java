@@ -5,7 +5,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -88,10 +87,7 @@ public class NavigationActivity extends BaseActivity {
     }
 
     private void addMarker(LatLng latLng, String text, int color) {
-        TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.view_map_marker_text, null);
-        view.setText(text);
-        view.setBackgroundColor(color);
-        mGaodeMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromView(view)));
+        mGaodeMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromView(PathActivity.endView(this, text, color))));
     }
 
     private class MyHandler extends Handler {

@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.widgetone.uex11527390.activity;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -161,9 +162,9 @@ public class PathActivity extends BaseActivity {
             mOverlayList.add(mBaiduMap.addOverlay(new PolylineOptions().points(latLngs).color(0xFF1E88E5).width(8)));
         }
         mOverlayList.add(mBaiduMap.addOverlay(new MarkerOptions().position(latLngs.get(0))
-                .icon(BitmapDescriptorFactory.fromView(endView("起", Color.rgb(0x43, 0xA0, 0x47))))));
+                .icon(BitmapDescriptorFactory.fromView(endView(this, "起", Color.rgb(0x43, 0xA0, 0x47))))));
         mOverlayList.add(mBaiduMap.addOverlay(new MarkerOptions().position(latLngs.get(latLngs.size() - 1))
-                .icon(BitmapDescriptorFactory.fromView(endView("终", Color.rgb(0xE5, 0x39, 0x35))))));
+                .icon(BitmapDescriptorFactory.fromView(endView(this, "终", Color.rgb(0xE5, 0x39, 0x35))))));
         double[] middle = middle(points);
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
                 .target(new LatLng(middle[0], middle[1])).zoom(14).build()));
@@ -172,8 +173,8 @@ public class PathActivity extends BaseActivity {
     /**
      * 起点、终点的标注
      */
-    protected View endView(String text, int color) {
-        TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.view_map_marker_text, null);
+    static View endView(Context context, String text, int color) {
+        TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.view_map_marker_text, null);
         view.setText(text);
         view.setBackgroundColor(color);
         return view;

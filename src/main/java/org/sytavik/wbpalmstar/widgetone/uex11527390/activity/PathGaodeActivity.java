@@ -59,9 +59,9 @@ public class PathGaodeActivity extends PathActivity {
             mPolyline = mGaodeMap.addPolyline(new PolylineOptions().addAll(latLngs).color(0xFF1E88E5).width(8));
         }
         mMarkerList.add(mGaodeMap.addMarker(new MarkerOptions().position(latLngs.get(0))
-                .icon(BitmapDescriptorFactory.fromView(endView("起", Color.rgb(0x43, 0xA0, 0x47))))));
+                .icon(BitmapDescriptorFactory.fromView(endView(this, "起", Color.rgb(0x43, 0xA0, 0x47))))));
         mMarkerList.add(mGaodeMap.addMarker(new MarkerOptions().position(latLngs.get(latLngs.size() - 1))
-                .icon(BitmapDescriptorFactory.fromView(endView("终", Color.rgb(0xE5, 0x39, 0x35))))));
+                .icon(BitmapDescriptorFactory.fromView(endView(this, "终", Color.rgb(0xE5, 0x39, 0x35))))));
         double[] middle = middle(gcjPoints);
         mGaodeMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(middle[0], middle[1]), 14, 0, 0)));
     }
