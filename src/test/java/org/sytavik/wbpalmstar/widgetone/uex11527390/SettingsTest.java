@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +78,8 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void tabsSwitchByHideAndShow() {
-        TrailerMainActivity main = signIn(true).get();
+        ActivityController<TrailerMainActivity> controller = signIn(true);
+        TrailerMainActivity main = controller.get();
         Fragment devices = fragment(main, TrailerDevicesFragment.class);
         Fragment warn = fragment(main, TrailerWarnFragment.class);
         Fragment setting = fragment(main, TrailerSettingFragment.class);
@@ -90,10 +92,14 @@ public class SettingsTest extends ServerTest {
         assertFalse(warn.isHidden());
         assertTrue(main.findViewById(R.id.tv_activity_trailer_main_warn).isSelected());
 
-        // The monitor tab has no page yet: every other page is hidden.
         main.findViewById(R.id.tv_activity_trailer_main_monitor).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(devices.isHidden() && warn.isHidden() && setting.isHidden());
+
+        // recreated, as on turning the phone, the screen holds its four pages once
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, main.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

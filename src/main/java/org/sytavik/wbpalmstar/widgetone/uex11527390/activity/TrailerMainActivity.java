@@ -45,6 +45,10 @@ public class TrailerMainActivity extends BaseActivity {
                 new TrailerWarnFragment(), new TrailerSettingFragment()};
 
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        // 重建时系统恢复的旧页换成新建的四页
+        for (Fragment restored : mFragmentManager.getFragments()) {
+            transaction.remove(restored);
+        }
         for (int i = 0; i < mFragments.length; i++) {
             transaction.add(R.id.fl_activity_trailer_main, mFragments[i]);
             if (i != TAB_DEVICES) {
