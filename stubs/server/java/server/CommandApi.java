@@ -110,26 +110,16 @@ final class CommandApi {
             obj.addProperty("name", owner == null ? "" : owner.get("name").getAsString());
             return ok(obj);
         });
-        server.on("/getTargetCustomerList", call -> {
-            String name = call.get("customerName");
-            JsonArray obj = new JsonArray();
-            for (JsonObject customer : customersOf(server, cid(server.session(call)))) {
-                if (customer.get("name").getAsString().contains(name)) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("id", customer.get("id").getAsString());
-                    item.addProperty("name", customer.get("name").getAsString());
-                    obj.add(item);
-                }
-            }
-            return ok(obj);
-        });
+        server.on("/getTargetCustomerList", call ->
+                ok(server.customerList(cid(server.session(call)), true, call.get("customerName"))));
         server.on("/submitTargetCustomerList", call -> {
-            List<JsonObject> customers = customersOf(server, cid(server.session(call)));
+            int cid = cid(server.session(call));
             JsonObject device = server.find("devices", "imei", call.get("imei"));
-            if (device == null || !contains(customers, device.get("cid").getAsString())) {
+            if (device == null || !server.within(device.get("cid").getAsInt(), cid)) {
                 return fail("无权转移该设备");
             }
-            if (!contains(customers, call.get("targetCid"))) {
+            if (server.find("companies", "id", call.get("targetCid")) == null
+                    || !server.within(call.getInt("targetCid"), cid)) {
                 return fail("目标客户不存在");
             }
             if (device.get("cid").getAsString().equals(call.get("targetCid"))) {
@@ -267,34 +257,5 @@ final class CommandApi {
     private static int cid(JsonObject account) {
         JsonObject data = account.getAsJsonObject("data");
         return (data.has("cid") ? data.get("cid") : data.get("id")).getAsInt();
-    }
-
-    /** The customer and every customer under it. */
-    private static List<JsonObject> customersOf(PlatformServer server, int cid) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement element : server.array("companies")) {
-            JsonObject customer = element.getAsJsonObject();
-            if (customer.get("id").getAsInt() == cid) {
-                found.add(customer);
-            }
-        }
-        for (int i = 0; i < found.size(); i++) {
-            for (JsonElement element : server.array("companies")) {
-                JsonObject customer = element.getAsJsonObject();
-                if (customer.get("parentId").getAsInt() == found.get(i).get("id").getAsInt()) {
-                    found.add(customer);
-                }
-            }
-        }
-        return found;
-    }
-
-    private static boolean contains(List<JsonObject> customers, String id) {
-        for (JsonObject customer : customers) {
-            if (customer.get("id").getAsString().equals(id)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

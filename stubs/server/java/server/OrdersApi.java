@@ -117,21 +117,8 @@ final class OrdersApi {
             }
             return ok(children);
         });
-        server.on("/getCompanyCustomerList", call -> {
-            int cid = customer(server, call);
-            JsonArray found = new JsonArray();
-            for (JsonElement element : server.array("companies")) {
-                JsonObject company = element.getAsJsonObject();
-                int id = company.get("id").getAsInt();
-                if (id != cid && within(server, id, cid) && company.get("name").getAsString().contains(call.get("keyword").trim())) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("id", String.valueOf(id));
-                    item.add("name", company.get("name"));
-                    found.add(item);
-                }
-            }
-            return ok(found);
-        });
+        server.on("/getCompanyCustomerList", call ->
+                ok(server.customerList(customer(server, call), false, call.get("keyword").trim())));
         server.on("/getContactList", call -> {
             int cid = customer(server, call);
             JsonArray contacts = new JsonArray();
@@ -193,7 +180,7 @@ final class OrdersApi {
             return fail("上门时间已过");
         }
         int lCid = Integer.parseInt(orderBean.get("lCid").getAsString());
-        if (!within(server, lCid, cid)) {
+        if (!server.within(lCid, cid)) {
             return fail("拉车账号不属于本客户");
         }
         long id = 0;
@@ -242,21 +229,10 @@ final class OrdersApi {
     private static int customer(PlatformServer server, PlatformServer.Call call, int cid) {
         JsonObject account = server.session(call);
         if (!account.getAsJsonObject("data").has("cid")
-                || !within(server, cid, account.getAsJsonObject("data").get("cid").getAsInt())) {
+                || !server.within(cid, account.getAsJsonObject("data").get("cid").getAsInt())) {
             throw new PlatformServer.Refusal(fail("无权查看该客户"));
         }
         return cid;
-    }
-
-    private static boolean within(PlatformServer server, int cid, int root) {
-        while (cid != root) {
-            JsonObject company = server.find("companies", "id", String.valueOf(cid));
-            if (company == null) {
-                return false;
-            }
-            cid = company.get("parentId").getAsInt();
-        }
-        return true;
     }
 
     private static List<JsonObject> children(PlatformServer server, int parentId) {

@@ -204,6 +204,37 @@ public class PlatformServer {
         return null;
     }
 
+    /** Whether customer cid is root or one below it. */
+    public boolean within(int cid, int root) {
+        while (cid != root) {
+            JsonObject company = find("companies", "id", String.valueOf(cid));
+            if (company == null) {
+                return false;
+            }
+            cid = company.get("parentId").getAsInt();
+        }
+        return true;
+    }
+
+    /**
+     * The customers below root, and root itself if withRoot, whose names hold the text: their ids
+     * and names, in the order of the data.
+     */
+    public JsonArray customerList(int root, boolean withRoot, String name) {
+        JsonArray found = new JsonArray();
+        for (JsonElement element : array("companies")) {
+            JsonObject company = element.getAsJsonObject();
+            int id = company.get("id").getAsInt();
+            if ((withRoot || id != root) && within(id, root) && company.get("name").getAsString().contains(name)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", String.valueOf(id));
+                item.add("name", company.get("name"));
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
     /** Signs the account in: a new token, which replaces any earlier token of that account. */
     public String signIn(JsonObject account) {
         String id = account.get("account").getAsString();
