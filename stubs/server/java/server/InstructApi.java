@@ -106,9 +106,8 @@ final class InstructApi {
 
     /** The account of the token in the cookie header; HTTP 401 when there is none. */
     private static JsonObject session(PlatformServer server, PlatformServer.Call call) {
-        call.params.put("token", call.headers.getOrDefault("cookie", ""));
         try {
-            return server.session(call);
+            return server.session(call.headers.getOrDefault("cookie", ""));
         } catch (PlatformServer.Refusal refusal) {
             throw new PlatformServer.Refusal(result(1, refusal.body.get("msg").getAsString()), 401);
         }

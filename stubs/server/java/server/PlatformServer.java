@@ -250,14 +250,19 @@ public class PlatformServer {
         return token;
     }
 
+    /** The account that holds the request's token; see session(String). */
+    public JsonObject session(Call call) {
+        return session(call.get("token"));
+    }
+
     /**
      * The account that holds this token. An unknown token is refused with errCode 1002, a token
      * replaced by a later sign-in of the same account with 1004.
      */
-    public JsonObject session(Call call) {
-        String id = mTokens.get(call.get("token"));
+    public JsonObject session(String token) {
+        String id = mTokens.get(token);
         if (id == null) {
-            boolean replaced = mReplacedTokens.containsKey(call.get("token"));
+            boolean replaced = mReplacedTokens.containsKey(token);
             JsonObject refusal = fail(replaced ? "账号已在别处登录" : "token失效");
             refusal.addProperty("errCode", replaced ? "1004" : "1002");
             throw new Refusal(refusal);
