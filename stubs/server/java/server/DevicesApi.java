@@ -97,7 +97,7 @@ final class DevicesApi {
 
     private static JsonObject attention(PlatformServer server, PlatformServer.Call call, boolean follow) {
         server.session(call);
-        JsonObject device = byImei(devices(server, call.getInt("cid"), ""), call.get("imei"));
+        JsonObject device = server.device(call);
         if (device == null) {
             return fail("设备不存在");
         }

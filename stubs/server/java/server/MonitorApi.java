@@ -23,7 +23,7 @@ final class MonitorApi {
     static void register(PlatformServer server) {
         server.on("/showTrialerPointNewPost", call -> {
             server.session(call);
-            JsonObject device = device(server, call);
+            JsonObject device = server.device(call);
             JsonObject obj = null;
             if (device != null) {
                 obj = new JsonObject();
@@ -40,7 +40,7 @@ final class MonitorApi {
         server.on("/getStationInfo", call -> station(server, call));
         server.on("/getDeviceLocation", call -> {
             server.session(call);
-            JsonObject device = device(server, call);
+            JsonObject device = server.device(call);
             if (device == null) {
                 return fail("设备不存在");
             }
@@ -74,7 +74,7 @@ final class MonitorApi {
         });
         server.on("/getTrailerPath", call -> {
             server.session(call);
-            if (device(server, call) == null) {
+            if (server.device(call) == null) {
                 return fail("设备不存在");
             }
             // Times are "yyyy-MM-dd HH:mm:ss", so their text order is their time order.
@@ -89,12 +89,6 @@ final class MonitorApi {
             }
             return ok(list);
         });
-    }
-
-    /** The device of the request's imei, if it is the request's company's. */
-    private static JsonObject device(PlatformServer server, PlatformServer.Call call) {
-        JsonObject device = server.find("devices", "imei", call.get("imei"));
-        return device != null && device.get("cid").getAsInt() == call.getInt("cid") ? device : null;
     }
 
     /** The station's position in Baidu (mapKind 1) or AMap (2) coordinates; none for an unknown code. */

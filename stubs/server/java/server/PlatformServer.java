@@ -204,6 +204,12 @@ public class PlatformServer {
         return null;
     }
 
+    /** The device of the request's imei, if it is the request's company's (cid); otherwise null. */
+    public JsonObject device(Call call) {
+        JsonObject device = find("devices", "imei", call.get("imei"));
+        return device != null && device.get("cid").getAsInt() == call.getInt("cid") ? device : null;
+    }
+
     /** Whether customer cid is root or one below it. */
     public boolean within(int cid, int root) {
         while (cid != root) {
