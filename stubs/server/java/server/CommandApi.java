@@ -175,14 +175,9 @@ final class CommandApi {
 
     private static void record(PlatformServer server, JsonObject account, JsonObject device, String type,
                                String content, int status) {
-        JsonArray commands = server.array("commands");
-        int id = 1000;
-        for (JsonElement command : commands) {
-            id = Math.max(id, command.getAsJsonObject().get("instructId").getAsInt());
-        }
         long now = System.currentTimeMillis();
         JsonObject command = new JsonObject();
-        command.addProperty("instructId", String.valueOf(id + 1));
+        command.addProperty("instructId", String.valueOf(server.nextId("commands", "instructId", 1000)));
         command.addProperty("imei", device.get("imei").getAsString());
         command.addProperty("instructType", type);
         command.addProperty("requestContent", content);
@@ -192,7 +187,7 @@ final class CommandApi {
         command.addProperty("requestTime", now);
         command.addProperty("updateTime", now);
         command.addProperty("operator", account.get("account").getAsString());
-        commands.add(command);
+        server.array("commands").add(command);
     }
 
     /** The device's commands, newest first, one page after the cursor (an empty cursor: the first). */

@@ -183,11 +183,7 @@ final class OrdersApi {
         if (!server.within(lCid, cid)) {
             return fail("拉车账号不属于本客户");
         }
-        long id = 0;
-        for (JsonElement element : server.array("orders")) {
-            id = Math.max(id, element.getAsJsonObject().get("id").getAsLong());
-        }
-        id++;
+        long id = server.nextId("orders", "id", 0);
         JsonObject order = new JsonObject();
         order.addProperty("id", id);
         order.addProperty("orderNo", "GD" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id);

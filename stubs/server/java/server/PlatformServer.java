@@ -204,6 +204,15 @@ public class PlatformServer {
         return null;
     }
 
+    /** A new id: one more than the field's largest value in the named array, and above floor. */
+    public long nextId(String arrayName, String field, long floor) {
+        long id = floor;
+        for (JsonElement element : array(arrayName)) {
+            id = Math.max(id, element.getAsJsonObject().get(field).getAsLong());
+        }
+        return id + 1;
+    }
+
     /** The device of the request's imei, if it is the request's company's (cid); otherwise null. */
     public JsonObject device(Call call) {
         JsonObject device = find("devices", "imei", call.get("imei"));
