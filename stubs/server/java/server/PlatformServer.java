@@ -23,8 +23,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class PlatformServer {
@@ -38,13 +40,11 @@ public class PlatformServer {
 
     /** One request: its form or query parameters, its raw body and its headers. */
     public static final class Call {
-        public final String path;
         public final Map<String, String> params;
         public final String body;
         public final Map<String, String> headers = new HashMap<>();
 
-        Call(String path, Map<String, String> params, String body) {
-            this.path = path;
+        Call(Map<String, String> params, String body) {
             this.params = params;
             this.body = body;
         }
@@ -92,7 +92,7 @@ public class PlatformServer {
     private final HttpServer mHttpServer;
     private final Map<String, Api> mApis = new HashMap<>();
     private final Map<String, String> mTokens = new HashMap<>();
-    private final Map<String, String> mReplacedTokens = new HashMap<>();
+    private final Set<String> mReplacedTokens = new HashSet<>();
 
     public PlatformServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(DATA, StandardCharsets.UTF_8)) {
@@ -136,10 +136,10 @@ public class PlatformServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(body, params);
         }
-        Call call = new Call(path, params, body);
+        Call call = new Call(params, body);
         exchange.getRequestHeaders().forEach((k, v) -> call.headers.put(k.toLowerCase(), v.get(0)));
         Api api = mApis.get(path);
-        int code = 200;
+        int code = api == null ? 404 : 200;
         Object reply;
         synchronized (this) {
             try {
@@ -151,9 +151,6 @@ public class PlatformServer {
                 code = 500;
                 reply = fail(String.valueOf(e));
             }
-        }
-        if (reply instanceof String) {
-            code = 404;
         }
         byte[] bytes;
         String contentType;
@@ -256,7 +253,7 @@ public class PlatformServer {
         mTokens.entrySet().removeIf(entry -> {
             boolean replaced = entry.getValue().equals(id);
             if (replaced) {
-                mReplacedTokens.put(entry.getKey(), id);
+                mReplacedTokens.add(entry.getKey());
             }
             return replaced;
         });
@@ -277,7 +274,7 @@ public class PlatformServer {
     public JsonObject session(String token) {
         String id = mTokens.get(token);
         if (id == null) {
-            boolean replaced = mReplacedTokens.containsKey(token);
+            boolean replaced = mReplacedTokens.contains(token);
             JsonObject refusal = fail(replaced ? "账号已在别处登录" : "token失效");
             refusal.addProperty("errCode", replaced ? "1004" : "1002");
             throw new Refusal(refusal);
