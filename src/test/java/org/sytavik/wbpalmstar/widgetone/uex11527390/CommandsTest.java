@@ -486,8 +486,4 @@ public class CommandsTest extends ServerTest {
     private static String text(Dialog dialog, int view) {
         return ((TextView) dialog.findViewById(view)).getText().toString();
     }
-
-    private static String text(View parent, int view) {
-        return ((TextView) parent.findViewById(view)).getText().toString();
-    }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -53,13 +52,7 @@ public class DevicesTest extends ServerTest {
     /** Signs in, opens the tab and waits for its first page; returns the tab's view. */
     private View tab(int button, Class<? extends Fragment> type, int rows) {
         main = signIn(true).get();
-        Fragment page = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                page = fragment;
-            }
-        }
-        View view = page.getView();
+        View view = fragment(main, type).getView();
         waitUntil(() -> list(view).getCount() == rows);
         main.findViewById(button).performClick();
         idle();
@@ -77,10 +70,6 @@ public class DevicesTest extends ServerTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void search(View tab, String condition, int rows) {
@@ -214,8 +203,7 @@ public class DevicesTest extends ServerTest {
         View tab = tab(R.id.tv_activity_trailer_main_warn, TrailerWarnFragment.class, 10);
         tab.findViewById(R.id.iv_fragment_warn_setup).performClick();
         idle();
-        Fragment warn = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TrailerWarnFragment).findFirst().get();
+        Fragment warn = fragment(main, TrailerWarnFragment.class);
         View dialog = ((DialogFragment) warn.getChildFragmentManager().getFragments().get(0)).getView();
         CheckTextView receive = dialog.findViewById(R.id.ctv_activity_receive);
         CheckTextView receiveNot = dialog.findViewById(R.id.ctv_activity_receive_not);

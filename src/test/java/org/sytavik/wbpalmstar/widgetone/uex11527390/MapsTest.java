@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -28,7 +27,6 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +67,8 @@ import plainmap.PlainMapView;
 public class MapsTest extends ServerTest {
 
     private static final String IMEI = "868120000000001";
+    /** The maps' delayed messages need the clock to run on in steps of 100 ms. */
+    private static final long STEP = 100;
 
     private TrailerMainActivity main;
     private Fragment monitor;
@@ -119,21 +119,9 @@ public class MapsTest extends ServerTest {
         return (int) map.shapes.stream().filter(shape -> shape.icon != null && shape.icon.getWidth() > 1).count();
     }
 
-    /** Waits while the clock runs on in steps of 100 ms, as the maps' delayed messages need. */
-    private static void settle(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The shown info window once its title reads the name. */
     private static View infoWindow(PlainMapView map, String name) {
-        settle(() -> map.getInfoView() != null && name.equals(text(map.getInfoView(), R.id.tv_view_info_window_monitor_title)));
+        settle(STEP, () -> map.getInfoView() != null && name.equals(text(map.getInfoView(), R.id.tv_view_info_window_monitor_title)));
         return map.getInfoView();
     }
 
@@ -162,11 +150,11 @@ public class MapsTest extends ServerTest {
         View window = infoWindow(map, "冷链车101");
         assertEquals("GPS", text(window, R.id.tv_view_info_window_monitor_type_content));
         assertAt(marker(map), BDTransU.wgs2bd(39.9025, 116.3912));
-        settle(() -> text(activity.getWindow().getDecorView(), R.id.tv_layout_map_control_address).contains("北纬39.91025"));
+        settle(STEP, () -> text(activity.getWindow().getDecorView(), R.id.tv_layout_map_control_address).contains("北纬39.91025"));
 
         server.find("devices", "imei", "868120000000101").addProperty("locate_time", "2026-12-15 09:00:00");
         activity.findViewById(R.id.iv_locate_refresh).performClick();
-        settle(() -> "2026-12-15 09:00:00".equals(text(map.getInfoView(), R.id.tv_view_info_window_monitor_locate_time_content)));
+        settle(STEP, () -> "2026-12-15 09:00:00".equals(text(map.getInfoView(), R.id.tv_view_info_window_monitor_locate_time_content)));
         assertEquals("行驶", text(map.getInfoView(), R.id.tv_view_info_window_monitor_status_content));
     }
 
@@ -181,11 +169,11 @@ public class MapsTest extends ServerTest {
         assertAt(marker(map), BDTransU.wgs2bd(31.2260, 121.4630));
 
         Robolectric.buildActivity(ShowLocateActivity.class, terminal(ShowLocateActivity.class, "868120000000101", "", "460-0-0-0")).setup();
-        settle(() -> "基站解析失败".equals(ShadowToast.getTextOfLatestToast()));
+        settle(STEP, () -> "基站解析失败".equals(ShadowToast.getTextOfLatestToast()));
         Activity unknown = Robolectric.buildActivity(ShowLocateActivity.class,
                 terminal(ShowLocateActivity.class, "868120000000001", "1", "")).setup().get();
         unknown.findViewById(R.id.iv_locate_refresh).performClick();
-        settle(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        settle(STEP, () -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -212,10 +200,10 @@ public class MapsTest extends ServerTest {
         assertEquals("2026-12-15 08:29:40", text(window, R.id.tv_view_info_window_monitor_locate_time_content));
         assertEquals("86%", text(window, R.id.tv_view_info_window_monitor_electricity));
         assertTrue(text(window, R.id.tv_view_info_window_monitor_other).contains("89860000000000000001"));
-        settle(() -> markers(map) == 1);
+        settle(STEP, () -> markers(map) == 1);
         assertAt(marker(map), new double[]{31.2304, 121.4737});
         assertEquals(map.getWidth() / 2, map.toScreen(31.2304, 121.4737).x, 1);
-        settle(() -> text(monitor.getView(), R.id.tv_layout_map_control_address).contains("北纬31.23040"));
+        settle(STEP, () -> text(monitor.getView(), R.id.tv_layout_map_control_address).contains("北纬31.23040"));
         screenshot(main, "monitor");
 
         Intent control = tap(window, R.id.tv_view_info_window_monitor_control);
@@ -227,7 +215,7 @@ public class MapsTest extends ServerTest {
         device(IMEI).addProperty("speed", "35");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals("0km/h", text(map.getInfoView(), R.id.tv_view_info_window_monitor_speed_content));
-        settle(() -> "35km/h".equals(text(map.getInfoView(), R.id.tv_view_info_window_monitor_speed_content)));
+        settle(STEP, () -> "35km/h".equals(text(map.getInfoView(), R.id.tv_view_info_window_monitor_speed_content)));
     }
 
     @Test
@@ -237,14 +225,14 @@ public class MapsTest extends ServerTest {
         assertTrue(monitor instanceof TrailerGaodeFragment);
         assertEquals("GPS定位中", text(window, R.id.tv_view_info_window_monitor_type_content));
         double[] device = BDTransU.bd2gcj(31.18, 121.43);
-        settle(() -> markers(map) == 1);
+        settle(STEP, () -> markers(map) == 1);
         assertAt(marker(map), device);
 
         window.findViewById(R.id.tv_view_info_window_monitor_get_station).performClick();
-        settle(() -> "基站定位".equals(text(map.getInfoView(), R.id.tv_view_info_window_monitor_type_content)));
+        settle(STEP, () -> "基站定位".equals(text(map.getInfoView(), R.id.tv_view_info_window_monitor_type_content)));
         assertAt(marker(map), BDTransU.wgs2gcj(31.1790, 121.4220));
         map.getInfoView().findViewById(R.id.tv_view_info_window_monitor_get_station).performClick();
-        settle(() -> "获取基站".equals(text(map.getInfoView(), R.id.tv_view_info_window_monitor_get_station)));
+        settle(STEP, () -> "获取基站".equals(text(map.getInfoView(), R.id.tv_view_info_window_monitor_get_station)));
         assertAt(marker(map), device);
     }
 
@@ -253,13 +241,13 @@ public class MapsTest extends ServerTest {
         device("353000000000005").addProperty("station_code", "");
         View window = monitor(4, "挂车005");
         window.findViewById(R.id.tv_view_info_window_monitor_get_station).performClick();
-        settle(() -> "获取基站失败".equals(ShadowToast.getTextOfLatestToast()));
+        settle(STEP, () -> "获取基站失败".equals(ShadowToast.getTextOfLatestToast()));
 
         device("353000000000005").addProperty("station_code", "460-0-1-1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        settle(() -> map.getInfoView() != window);
+        settle(STEP, () -> map.getInfoView() != window);
         map.getInfoView().findViewById(R.id.tv_view_info_window_monitor_get_station).performClick();
-        settle(() -> "基站解析失败".equals(ShadowToast.getTextOfLatestToast()));
+        settle(STEP, () -> "基站解析失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -289,7 +277,7 @@ public class MapsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment concern = (DialogFragment) monitor.getChildFragmentManager().findFragmentByTag("关注列表");
         ListView list = concern.getView().findViewById(R.id.lv_dialog_fragment_concern);
-        settle(() -> list.getCount() == 2);
+        settle(STEP, () -> list.getCount() == 2);
         assertEquals("挂车005", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         infoWindow(map, "挂车005");
@@ -304,12 +292,12 @@ public class MapsTest extends ServerTest {
         assertEquals(IMEI, intent.getStringExtra("key_imei"));
         TrackActivity track = Robolectric.buildActivity(TrackActivity.class, intent).setup().get();
         PlainMapView trackMap = (PlainMapView) ((ViewGroup) track.findViewById(R.id.fl_activity_map)).getChildAt(0);
-        settle(() -> markers(trackMap) == 1);
+        settle(STEP, () -> markers(trackMap) == 1);
         assertAt(marker(trackMap), new double[]{31.2304, 121.4737});
 
         device(IMEI).addProperty("latitudeF", 31.2350);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        settle(() -> trackMap.shapes.stream().anyMatch(shape -> shape.icon == null && shape.points.length == 4));
+        settle(STEP, () -> trackMap.shapes.stream().anyMatch(shape -> shape.icon == null && shape.points.length == 4));
         assertAt(marker(trackMap), new double[]{31.2350, 121.4737});
     }
 
@@ -322,11 +310,11 @@ public class MapsTest extends ServerTest {
         PathActivity path = Robolectric.buildActivity(PathActivity.class, intent).setup().get();
         PlainMapView pathMap = (PlainMapView) ((ViewGroup) path.findViewById(R.id.fl_activity_map)).getChildAt(0);
         View screen = path.getWindow().getDecorView();
-        settle(() -> !text(screen, R.id.tv_activity_map_info).isEmpty());
+        settle(STEP, () -> !text(screen, R.id.tv_activity_map_info).isEmpty());
         ((EditText) path.findViewById(R.id.et_activity_path_start)).setText("2026-12-15 07:20:00");
         ((EditText) path.findViewById(R.id.et_activity_path_end)).setText("2026-12-15 09:00:00");
         path.findViewById(R.id.tv_activity_path_search).performClick();
-        settle(() -> "2026-12-15 07:30:00 至 2026-12-15 08:29:40，共 4 个位置".equals(text(screen, R.id.tv_activity_map_info)));
+        settle(STEP, () -> "2026-12-15 07:30:00 至 2026-12-15 08:29:40，共 4 个位置".equals(text(screen, R.id.tv_activity_map_info)));
         assertEquals(2, markers(pathMap));
         PlainMapView.Shape line = pathMap.shapes.stream().filter(shape -> shape.icon == null).findFirst().get();
         assertEquals(8, line.points.length);
@@ -344,18 +332,18 @@ public class MapsTest extends ServerTest {
         Intent intent = tap(window, R.id.tv_view_info_window_monitor_track);
         TrackGaodeActivity track = Robolectric.buildActivity(TrackGaodeActivity.class, intent).setup().get();
         PlainMapView trackMap = (PlainMapView) ((ViewGroup) track.findViewById(R.id.fl_activity_map)).getChildAt(0);
-        settle(() -> markers(trackMap) == 1);
+        settle(STEP, () -> markers(trackMap) == 1);
         assertAt(marker(trackMap), BDTransU.bd2gcj(31.2304, 121.4737));
 
         intent = tap(window, R.id.tv_view_info_window_monitor_path);
         assertEquals(PathGaodeActivity.class.getName(), intent.getComponent().getClassName());
         PathGaodeActivity path = Robolectric.buildActivity(PathGaodeActivity.class, intent).setup().get();
         PlainMapView pathMap = (PlainMapView) ((ViewGroup) path.findViewById(R.id.fl_activity_map)).getChildAt(0);
-        settle(() -> !text(path.getWindow().getDecorView(), R.id.tv_activity_map_info).isEmpty());
+        settle(STEP, () -> !text(path.getWindow().getDecorView(), R.id.tv_activity_map_info).isEmpty());
         ((EditText) path.findViewById(R.id.et_activity_path_start)).setText("2026-12-15 07:00:00");
         ((EditText) path.findViewById(R.id.et_activity_path_end)).setText("2026-12-15 08:00:00");
         path.findViewById(R.id.tv_activity_path_search).performClick();
-        settle(() -> text(path.getWindow().getDecorView(), R.id.tv_activity_map_info).endsWith("共 3 个位置"));
+        settle(STEP, () -> text(path.getWindow().getDecorView(), R.id.tv_activity_map_info).endsWith("共 3 个位置"));
         assertAt(marker(pathMap), BDTransU.bd2gcj(31.215, 121.45));
     }
 
@@ -376,7 +364,7 @@ public class MapsTest extends ServerTest {
         assertEquals(self[0], intent.getDoubleExtra("intent_latitude", 0), 1e-9);
 
         NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
-        settle(() -> text(navigation.getWindow().getDecorView(), R.id.tv_activity_map_info).startsWith("到挂车001的直线距离："));
+        settle(STEP, () -> text(navigation.getWindow().getDecorView(), R.id.tv_activity_map_info).startsWith("到挂车001的直线距离："));
         float[] distance = new float[1];
         double[] car = BDTransU.bd2gcj(31.2304, 121.4737);
         Location.distanceBetween(self[0], self[1], car[0], car[1], distance);

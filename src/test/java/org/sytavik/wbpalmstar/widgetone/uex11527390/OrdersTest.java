@@ -26,9 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.junit.Test;
@@ -61,33 +59,8 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerMainActivity
  */
 public class OrdersTest extends ServerTest {
 
-    /** The settings tab of the online account, freshly signed in. */
-    private static TrailerMainActivity settings() {
-        TrailerMainActivity main = signIn(false).get();
-        main.findViewById(R.id.tv_activity_trailer_main_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    /** Taps the view and opens the screen that it starts. */
-    private static <T extends Activity> T open(View view, Class<T> screen) {
-        view.performClick();
-        Intent intent = nextStarted((Activity) view.getContext());
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Waits while the clock moves on, for work that runs after a delay (photos, debounced search). */
-    private static void settle(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
+    /** Delayed work here (photos, debounced search) is waited for in steps of 50 ms. */
+    private static final long STEP = 50;
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
@@ -103,7 +76,7 @@ public class OrdersTest extends ServerTest {
     }
 
     private static OrdersRecordActivity records() {
-        TrailerMainActivity main = settings();
+        TrailerMainActivity main = settings(false);
         return open(main.findViewById(R.id.tr_fragment_set_order_record), OrdersRecordActivity.class);
     }
 
@@ -130,7 +103,7 @@ public class OrdersTest extends ServerTest {
         // three rows overflow the list, so the screen asks for a next page too; its empty reply
         // comes in before the next filter, which it would otherwise empty
         SwipeRefreshLayout spinner = records.findViewById(R.id.srl_orders_list);
-        settle(() -> list.getAdapter().getCount() == 3 && !spinner.isRefreshing());
+        settle(STEP, () -> list.getAdapter().getCount() == 3 && !spinner.isRefreshing());
         for (int i = 0; i < 3; i++) {
             assertEquals("已完成", text(row(list, i), R.id.tv_item_status));
         }
@@ -139,7 +112,7 @@ public class OrdersTest extends ServerTest {
 
         // scrolling to the end loads the next page
         list.setSelection(9);
-        settle(() -> list.getAdapter().getCount() == 12);
+        settle(STEP, () -> list.getAdapter().getCount() == 12);
 
         list.performItemClick(row(list, 0), 0, 0);
         Intent details = nextStarted(records);
@@ -214,7 +187,7 @@ public class OrdersTest extends ServerTest {
 
         ShowLocateActivity map = Robolectric.buildActivity(ShowLocateActivity.class, baidu).setup().get();
         MapView mapView = map.findViewById(R.id.mv_activity_warn);
-        settle(() -> !text(map.getWindow().getDecorView(), R.id.tv_layout_map_control_address).isEmpty());
+        settle(STEP, () -> !text(map.getWindow().getDecorView(), R.id.tv_layout_map_control_address).isEmpty());
         assertFalse(mapView.shapes.isEmpty());
         map.findViewById(R.id.tv_activity_warn_satellite).performClick();
         assertEquals(BaiduMap.MAP_TYPE_SATELLITE, mapView.getMap().getMapType());
@@ -230,7 +203,7 @@ public class OrdersTest extends ServerTest {
         View terminal = ((LinearLayout) details.findViewById(R.id.ll_install_detail)).getChildAt(0);
         ShowImageActivity photos = open(terminal.findViewById(R.id.iv_device_image), ShowImageActivity.class);
         ImageView carNo = photos.findViewById(R.id.iv_image1);
-        settle(() -> carNo.getDrawable() != null);
+        settle(STEP, () -> carNo.getDrawable() != null);
         assertEquals(View.VISIBLE, photos.findViewById(R.id.ll_device_line).getVisibility());
         assertEquals(View.VISIBLE, photos.findViewById(R.id.ll_device_location).getVisibility());
         AbsListView others = photos.findViewById(R.id.gv_img);
@@ -238,7 +211,7 @@ public class OrdersTest extends ServerTest {
 
         carNo.performClick();
         ImageView large = ShadowDialog.getLatestDialog().findViewById(R.id.iv_view_scan_pic_dialog);
-        settle(() -> large.getDrawable() != null);
+        settle(STEP, () -> large.getDrawable() != null);
         assertTrue(large.getDrawable().getIntrinsicWidth() > 96);
     }
 
@@ -250,7 +223,7 @@ public class OrdersTest extends ServerTest {
             setting.addProperty(flag, false);
         }
         OrderDetailsActivity details = details();
-        TrailerMainActivity main = settings();
+        TrailerMainActivity main = settings(false);
         assertEquals(View.GONE, main.findViewById(R.id.tr_fragment_set_new_order).getVisibility());
         View terminal = ((LinearLayout) details.findViewById(R.id.ll_install_detail)).getChildAt(0);
         assertEquals(View.GONE, terminal.findViewById(R.id.tv_device_status).getVisibility());
@@ -348,7 +321,7 @@ public class OrdersTest extends ServerTest {
 
     @Test
     public void newInstallOrderIsSubmittedAndListed() throws Exception {
-        TrailerMainActivity main = settings();
+        TrailerMainActivity main = settings(false);
         NewInstallOrderActivity order = newOrder(main);
         View form = order.getWindow().getDecorView();
         pickContact(order, R.id.ll_basic_present_contact, 0);
@@ -395,7 +368,7 @@ public class OrdersTest extends ServerTest {
 
     @Test
     public void newOrderWarnsOfEachWrongFieldAndKeepsOneToTenCars() {
-        NewInstallOrderActivity order = newOrder(settings());
+        NewInstallOrderActivity order = newOrder(settings(false));
         View form = order.getWindow().getDecorView();
         LinearLayout cars = order.findViewById(R.id.ll_add_cars);
         View car = cars.getChildAt(0);
@@ -448,7 +421,7 @@ public class OrdersTest extends ServerTest {
 
     @Test
     public void visitTimeIsCheckedAgainstTheServerClock() {
-        NewInstallOrderActivity order = newOrder(settings());
+        NewInstallOrderActivity order = newOrder(settings(false));
         View form = order.getWindow().getDecorView();
         Calendar past = Calendar.getInstance();
         past.add(Calendar.MINUTE, -3);
@@ -473,7 +446,7 @@ public class OrdersTest extends ServerTest {
 
     @Test
     public void visitAddressFromTheRegionWheels() {
-        NewInstallOrderActivity order = newOrder(settings());
+        NewInstallOrderActivity order = newOrder(settings(false));
         View wheels = addressWheel(order);
         drag(wheels.findViewById(R.id.province_wheel), 1);
         drag(wheels.findViewById(R.id.city_wheel), 1);
@@ -489,7 +462,7 @@ public class OrdersTest extends ServerTest {
 
     @Test
     public void contactsPickedFromSuggestionsAndAdded() {
-        NewInstallOrderActivity order = newOrder(settings());
+        NewInstallOrderActivity order = newOrder(settings(false));
         SelectContactsActivity dispatch = open(order.findViewById(R.id.ll_basic_dispatch_contact), SelectContactsActivity.class);
         assertEquals("选择派工联系人", text(dispatch.getWindow().getDecorView(), R.id.tv_activity_base_title));
         ListView list = dispatch.findViewById(R.id.lv_contact_list);
@@ -522,7 +495,7 @@ public class OrdersTest extends ServerTest {
 
     @Test
     public void trailAccountFromTheTreeOrSuggestions() {
-        NewInstallOrderActivity order = newOrder(settings());
+        NewInstallOrderActivity order = newOrder(settings(false));
         SelectAccountActivity1 accounts = open(order.findViewById(R.id.ll_basic_trail_account), SelectAccountActivity1.class);
         GroupListView tree = accounts.findViewById(R.id.glv_trail_car_account);
         waitUntil(() -> tree.getAdapter().getCount() == 3);
@@ -536,7 +509,7 @@ public class OrdersTest extends ServerTest {
         accounts = open(order.findViewById(R.id.ll_basic_trail_account), SelectAccountActivity1.class);
         AutoCompleteTextView search = accounts.findViewById(R.id.et_select_account);
         search.setText("广州");
-        settle(() -> search.getAdapter().getCount() == 1);
+        settle(STEP, () -> search.getAdapter().getCount() == 1);
         search.getAdapter().getView(0, null, tree).performClick();
         handBack(order, accounts);
         assertEquals("广州拉车队", text(order.getWindow().getDecorView(), R.id.tv_trail_account));

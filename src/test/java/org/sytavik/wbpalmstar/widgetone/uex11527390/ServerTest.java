@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.widgetone.uex11527390;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -78,6 +83,14 @@ public abstract class ServerTest {
         }
     }
 
+    /** Waits while the clock runs on in steps of stepMillis, for work that runs after a delay. */
+    protected static void settle(long stepMillis, BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Fills a sign-in screen and taps its button. */
     protected static void signIn(Activity activity, String account, String password, boolean remember, boolean auto) {
         ((EditText) activity.findViewById(R.id.et_activity_login_account)).setText(account);
@@ -111,6 +124,36 @@ public abstract class ServerTest {
         Intent main = nextStarted(login.get());
         login.pause().stop().destroy();
         return Robolectric.buildActivity(TrailerMainActivity.class, main).setup();
+    }
+
+    /** Opens the settings tab of a freshly signed-in main screen. */
+    protected static TrailerMainActivity settings(boolean trailer) {
+        TrailerMainActivity main = signIn(trailer).get();
+        main.findViewById(R.id.tv_activity_trailer_main_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The main screen's page of this type. */
+    protected static Fragment fragment(TrailerMainActivity main, Class<? extends Fragment> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view and opens the screen that it starts. */
+    protected static <T extends Activity> T open(View view, Class<T> screen) {
+        view.performClick();
+        Intent intent = nextStarted((Activity) view.getContext());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Saves the activity's window as a PNG under target/. */

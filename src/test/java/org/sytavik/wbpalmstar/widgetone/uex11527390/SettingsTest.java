@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,30 +48,6 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
  * The main screen's tabs and the settings tab, from sign-in.
  */
 public class SettingsTest extends ServerTest {
-
-    /** Opens the settings tab of a freshly signed-in main screen. */
-    private static TrailerMainActivity settings(boolean trailer) {
-        TrailerMainActivity main = signIn(trailer).get();
-        main.findViewById(R.id.tv_activity_trailer_main_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    private static <T extends Activity> T open(Activity from, int row, Class<T> screen) {
-        from.findViewById(row).performClick();
-        Intent intent = nextStarted(from);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Fragment fragment(TrailerMainActivity main, Class<? extends Fragment> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void tabsSwitchByHideAndShow() {
@@ -99,7 +73,7 @@ public class SettingsTest extends ServerTest {
     @Test
     public void changePasswordChecksThenSignsInAgain() {
         TrailerMainActivity main = settings(true);
-        ChangePwdActivity screen = open(main, R.id.tr_fragment_set_change_pwd, ChangePwdActivity.class);
+        ChangePwdActivity screen = open(main.findViewById(R.id.tr_fragment_set_change_pwd), ChangePwdActivity.class);
         EditText old = screen.findViewById(R.id.et_old_pwd);
         EditText fresh = screen.findViewById(R.id.et_new_pwd);
         EditText confirm = screen.findViewById(R.id.et_confirm_pwd);
@@ -145,7 +119,7 @@ public class SettingsTest extends ServerTest {
     @Test
     public void refreshTimeIsPickedAndSaved() {
         TrailerMainActivity main = settings(true);
-        FlushTimeActivity screen = open(main, R.id.tr_fragment_set_flush_time, FlushTimeActivity.class);
+        FlushTimeActivity screen = open(main.findViewById(R.id.tr_fragment_set_flush_time), FlushTimeActivity.class);
         assertTrue(((CheckTextView) screen.findViewById(R.id.ctv_activity_flush_time_20)).isChecked());
         screen.findViewById(R.id.ctv_activity_flush_time_40).performClick();
         assertFalse(((CheckTextView) screen.findViewById(R.id.ctv_activity_flush_time_20)).isChecked());
@@ -157,14 +131,14 @@ public class SettingsTest extends ServerTest {
     @Test
     public void aboutPageComesFromServerAndLeadsToAgreements() throws Exception {
         TrailerMainActivity main = settings(true);
-        AboutActivity about = open(main, R.id.tr_fragment_set_about, AboutActivity.class);
+        AboutActivity about = open(main.findViewById(R.id.tr_fragment_set_about), AboutActivity.class);
         String url = shadowOf((WebView) about.findViewById(R.id.wv_activity_about)).getLastLoadedUrl();
         assertEquals(server.url() + "/webpage/newAbout/about.html", url);
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("tel:"));
         }
 
-        AgreementListActivity list = open(about, R.id.ll_agreement, AgreementListActivity.class);
+        AgreementListActivity list = open(about.findViewById(R.id.ll_agreement), AgreementListActivity.class);
         list.findViewById(R.id.ll_agreement_privacy).performClick();
         Intent privacy = shadowOf(list).getNextStartedActivity();
         assertEquals(AgreementActivity.class.getName(), privacy.getComponent().getClassName());
