@@ -110,20 +110,26 @@ public abstract class ServerTest {
 
     /**
      * Signs in as a user would, with the trailer account ("guache") or the online account
-     * ("tianyi") of the server's data, and opens the main screen that the sign-in starts.
+     * ("tianyi") of the server's data, on a sign-in screen that is then closed; returns the main
+     * screen's intent that the sign-in starts.
      */
-    protected static ActivityController<TrailerMainActivity> signIn(boolean trailer) {
+    protected static Intent signIn(boolean trailer, boolean remember, boolean auto) {
         new SharedManager(context()).saveAgreement(true);
         Class<? extends Activity> screen = trailer ? TrailerLoginActivity.class : LoginActivity.class;
         ActivityController<? extends Activity> login = Robolectric.buildActivity(screen).setup();
         if (trailer) {
-            signIn(login.get(), "guache", "654321", false, false);
+            signIn(login.get(), "guache", "654321", remember, auto);
         } else {
-            signIn(login.get(), "tianyi", "123456", false, false);
+            signIn(login.get(), "tianyi", "123456", remember, auto);
         }
         Intent main = nextStarted(login.get());
         login.pause().stop().destroy();
-        return Robolectric.buildActivity(TrailerMainActivity.class, main).setup();
+        return main;
+    }
+
+    /** Signs in without remembering anything and opens the main screen that the sign-in starts. */
+    protected static ActivityController<TrailerMainActivity> signIn(boolean trailer) {
+        return Robolectric.buildActivity(TrailerMainActivity.class, signIn(trailer, false, false)).setup();
     }
 
     /** Opens the settings tab of a freshly signed-in main screen. */

@@ -23,7 +23,6 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -169,16 +168,11 @@ public class SignInTest extends ServerTest {
 
     @Test
     public void expiredTokenEndsSessionAtSignIn() {
-        ActivityController<TrailerLoginActivity> first = Robolectric.buildActivity(TrailerLoginActivity.class).setup();
-        signIn(first.get(), "guache", "654321", true, true);
-        nextStarted(first.get());
-        first.pause().stop().destroy();
+        // The trailer account, with remember and auto sign-in on.
+        signIn(true, true, true);
         String firstToken = shared.getToken();
         // Signing in again elsewhere replaces the token: the old one is answered with errCode 1004.
-        ActivityController<TrailerLoginActivity> elsewhere = Robolectric.buildActivity(TrailerLoginActivity.class).setup();
-        signIn(elsewhere.get(), "guache", "654321", true, true);
-        nextStarted(elsewhere.get());
-        elsewhere.pause().stop().destroy();
+        signIn(true, true, true);
         Activity main = Robolectric.setupActivity(TrailerMainActivity.class);
         NetManager netManager = new NetManager(main);
         String[] reply = new String[1];
