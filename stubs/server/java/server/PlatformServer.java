@@ -23,8 +23,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class PlatformServer {
@@ -38,13 +40,11 @@ public class PlatformServer {
 
     /** One request: its form or query parameters, its raw body and its headers. */
     public static final class Call {
-        public final String path;
         public final Map<String, String> params;
         public final String body;
         public final Map<String, String> headers = new HashMap<>();
 
-        Call(String path, Map<String, String> params, String body) {
-            this.path = path;
+        Call(Map<String, String> params, String body) {
             this.params = params;
             this.body = body;
         }
@@ -92,7 +92,7 @@ public class PlatformServer {
     private final HttpServer mHttpServer;
     private final Map<String, Api> mApis = new HashMap<>();
     private final Map<String, String> mTokens = new HashMap<>();
-    private final Map<String, String> mReplacedTokens = new HashMap<>();
+    private final Set<String> mReplacedTokens = new HashSet<>();
 
     public PlatformServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(DATA, StandardCharsets.UTF_8)) {
@@ -136,10 +136,10 @@ public class PlatformServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(body, params);
         }
-        Call call = new Call(path, params, body);
+        Call call = new Call(params, body);
         exchange.getRequestHeaders().forEach((k, v) -> call.headers.put(k.toLowerCase(), v.get(0)));
         Api api = mApis.get(path);
-        int code = 200;
+        int code = api == null ? 404 : 200;
         Object reply;
         synchronized (this) {
             try {
@@ -151,9 +151,6 @@ public class PlatformServer {
                 code = 500;
                 reply = fail(String.valueOf(e));
             }
-        }
-        if (reply instanceof String) {
-            code = 404;
         }
         byte[] bytes;
         String contentType;
@@ -204,13 +201,59 @@ public class PlatformServer {
         return null;
     }
 
+    /** A new id: one more than the field's largest value in the named array, and above floor. */
+    public long nextId(String arrayName, String field, long floor) {
+        long id = floor;
+        for (JsonElement element : array(arrayName)) {
+            id = Math.max(id, element.getAsJsonObject().get(field).getAsLong());
+        }
+        return id + 1;
+    }
+
+    /** The device of the request's imei, if it is the request's company's (cid); otherwise null. */
+    public JsonObject device(Call call) {
+        JsonObject device = find("devices", "imei", call.get("imei"));
+        return device != null && device.get("cid").getAsInt() == call.getInt("cid") ? device : null;
+    }
+
+    /** Whether customer cid is root or one below it. */
+    public boolean within(int cid, int root) {
+        while (cid != root) {
+            JsonObject company = find("companies", "id", String.valueOf(cid));
+            if (company == null) {
+                return false;
+            }
+            cid = company.get("parentId").getAsInt();
+        }
+        return true;
+    }
+
+    /**
+     * The customers below root, and root itself if withRoot, whose names hold the text: their ids
+     * and names, in the order of the data.
+     */
+    public JsonArray customerList(int root, boolean withRoot, String name) {
+        JsonArray found = new JsonArray();
+        for (JsonElement element : array("companies")) {
+            JsonObject company = element.getAsJsonObject();
+            int id = company.get("id").getAsInt();
+            if ((withRoot || id != root) && within(id, root) && company.get("name").getAsString().contains(name)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", String.valueOf(id));
+                item.add("name", company.get("name"));
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
     /** Signs the account in: a new token, which replaces any earlier token of that account. */
     public String signIn(JsonObject account) {
         String id = account.get("account").getAsString();
         mTokens.entrySet().removeIf(entry -> {
             boolean replaced = entry.getValue().equals(id);
             if (replaced) {
-                mReplacedTokens.put(entry.getKey(), id);
+                mReplacedTokens.add(entry.getKey());
             }
             return replaced;
         });
@@ -219,14 +262,19 @@ public class PlatformServer {
         return token;
     }
 
+    /** The account that holds the request's token; see session(String). */
+    public JsonObject session(Call call) {
+        return session(call.get("token"));
+    }
+
     /**
      * The account that holds this token. An unknown token is refused with errCode 1002, a token
      * replaced by a later sign-in of the same account with 1004.
      */
-    public JsonObject session(Call call) {
-        String id = mTokens.get(call.get("token"));
+    public JsonObject session(String token) {
+        String id = mTokens.get(token);
         if (id == null) {
-            boolean replaced = mReplacedTokens.containsKey(call.get("token"));
+            boolean replaced = mReplacedTokens.contains(token);
             JsonObject refusal = fail(replaced ? "账号已在别处登录" : "token失效");
             refusal.addProperty("errCode", replaced ? "1004" : "1002");
             throw new Refusal(refusal);
