@@ -1,18 +1,14 @@
 /*
- * Stand-in for the AMap gesture settings (see MapView): it keeps what is set.
+ * Stand-in for the AMap gesture settings (see MapView): it takes the settings the app makes and keeps
+ * none of them, as the plain map view knows no gesture but a tap.
  */
 package com.amap.api.maps;
 
 public class UiSettings {
 
-    private boolean mRotate = true;
-    private boolean mTilt = true;
-
     public void setRotateGesturesEnabled(boolean enabled) {
-        mRotate = enabled;
     }
 
     public void setTiltGesturesEnabled(boolean enabled) {
-        mTilt = enabled;
     }
 }

@@ -21,8 +21,6 @@ public class PanoramaView extends View {
     }
 
     private PanoramaViewListener mListener;
-    private boolean mShowTopoLink;
-    private ImageDefinition mImageLevel = ImageDefinition.ImageDefinitionMiddle;
     private String mPlace = "";
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -33,7 +31,6 @@ public class PanoramaView extends View {
     }
 
     public void setShowTopoLink(boolean show) {
-        mShowTopoLink = show;
     }
 
     public void setPanoramaViewListener(PanoramaViewListener listener) {
@@ -41,7 +38,6 @@ public class PanoramaView extends View {
     }
 
     public void setPanoramaImageLevel(ImageDefinition level) {
-        mImageLevel = level;
     }
 
     /** Longitude first, then latitude, as the SDK takes them. */

@@ -1,23 +1,18 @@
 /*
- * Stand-in for the Baidu map's gesture settings, which no registry serves: it keeps what is set.
+ * Stand-in for the Baidu map's gesture settings, which no registry serves: it takes the settings the
+ * app makes and keeps none of them, as the plain map view draws no compass and knows no gesture but
+ * a tap.
  */
 package com.baidu.mapapi.map;
 
 public class UiSettings {
 
-    private boolean mCompass = true;
-    private boolean mOverlooking = true;
-    private boolean mRotate = true;
-
     public void setCompassEnabled(boolean enabled) {
-        mCompass = enabled;
     }
 
     public void setOverlookingGesturesEnabled(boolean enabled) {
-        mOverlooking = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        mRotate = enabled;
     }
 }

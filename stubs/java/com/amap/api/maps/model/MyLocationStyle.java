@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AMap own-position style; see com.amap.api.maps.MapView. It keeps what is set.
+ * Stand-in for the AMap own-position style; see com.amap.api.maps.MapView. It keeps the update
+ * interval; the plain map view draws the own position in one style, so the rest is not kept.
  */
 package com.amap.api.maps.model;
 
@@ -8,9 +9,6 @@ public class MyLocationStyle {
     public static final int LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER = 5;
 
     private long mInterval = 1000;
-    private int mType = LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER;
-    private int mStrokeColor;
-    private int mRadiusFillColor;
 
     public MyLocationStyle interval(long interval) {
         mInterval = interval;
@@ -22,17 +20,14 @@ public class MyLocationStyle {
     }
 
     public MyLocationStyle myLocationType(int type) {
-        mType = type;
         return this;
     }
 
     public MyLocationStyle strokeColor(int color) {
-        mStrokeColor = color;
         return this;
     }
 
     public MyLocationStyle radiusFillColor(int color) {
-        mRadiusFillColor = color;
         return this;
     }
 }
