@@ -37,6 +37,17 @@ public class PlainMapView extends FrameLayout {
         public int color = Color.BLUE;
         public int width = 5;
         public Object owner;
+
+        /** A marker: the icon at one place, anchored and turned as given. */
+        public static Shape marker(double lat, double lng, Bitmap icon, float anchorX, float anchorY, float rotate) {
+            Shape shape = new Shape();
+            shape.points = new double[]{lat, lng};
+            shape.icon = icon;
+            shape.anchorX = anchorX;
+            shape.anchorY = anchorY;
+            shape.rotate = rotate;
+            return shape;
+        }
     }
 
     public interface Listener {

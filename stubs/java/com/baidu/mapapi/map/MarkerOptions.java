@@ -47,12 +47,8 @@ public class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay create(PlainMapView view) {
-        PlainMapView.Shape shape = new PlainMapView.Shape();
-        shape.points = new double[]{mPosition.latitude, mPosition.longitude};
-        shape.icon = mIcon.bitmap;
-        shape.rotate = mRotate;
-        shape.anchorX = mAnchorX;
-        shape.anchorY = mAnchorY;
+        PlainMapView.Shape shape = PlainMapView.Shape.marker(mPosition.latitude, mPosition.longitude, mIcon.bitmap,
+                mAnchorX, mAnchorY, mRotate);
         Marker marker = new Marker(view, shape, mPosition);
         marker.setExtraInfo(mExtraInfo);
         return marker;

@@ -40,12 +40,7 @@ public class MarkerOptions {
     }
 
     public PlainMapView.Shape toShape() {
-        PlainMapView.Shape shape = new PlainMapView.Shape();
-        shape.points = new double[]{mPosition.latitude, mPosition.longitude};
-        shape.icon = mIcon.bitmap;
-        shape.anchorX = mAnchorX;
-        shape.anchorY = mAnchorY;
-        shape.rotate = mRotate;
-        return shape;
+        return PlainMapView.Shape.marker(mPosition.latitude, mPosition.longitude, mIcon.bitmap, mAnchorX, mAnchorY,
+                mRotate);
     }
 }
