@@ -193,8 +193,8 @@ public class PlainMapView extends FrameLayout {
         }
     }
 
-    private RectF iconBounds(Shape shape) {
-        Point point = toScreen(shape.points[0], shape.points[1]);
+    /** Where the marker's icon lies, unturned, with the marker's place at point on screen. */
+    private static RectF iconBounds(Shape shape, Point point) {
         float left = point.x - shape.anchorX * shape.icon.getWidth();
         float top = point.y - shape.anchorY * shape.icon.getHeight();
         return new RectF(left, top, left + shape.icon.getWidth(), top + shape.icon.getHeight());
@@ -205,7 +205,8 @@ public class PlainMapView extends FrameLayout {
         if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
             for (int i = shapes.size() - 1; i >= 0; i--) {
                 Shape shape = shapes.get(i);
-                if (shape.icon != null && iconBounds(shape).contains(event.getX(), event.getY())) {
+                if (shape.icon != null && iconBounds(shape, toScreen(shape.points[0], shape.points[1]))
+                        .contains(event.getX(), event.getY())) {
                     listener.onMarkerTap(shape);
                     break;
                 }
@@ -237,7 +238,7 @@ public class PlainMapView extends FrameLayout {
         for (Shape shape : shapes) {
             if (shape.icon != null) {
                 Point point = toScreen(shape.points[0], shape.points[1]);
-                RectF bounds = iconBounds(shape);
+                RectF bounds = iconBounds(shape, point);
                 canvas.save();
                 canvas.rotate(-shape.rotate, point.x, point.y);
                 canvas.drawBitmap(shape.icon, bounds.left, bounds.top, null);
