@@ -120,10 +120,6 @@ public class AMap {
         mView.invalidate();
     }
 
-    public int getMapType() {
-        return mView.satellite ? MAP_TYPE_SATELLITE : MAP_TYPE_NORMAL;
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         mOnMarkerClickListener = listener;
     }

@@ -41,8 +41,4 @@ public class GeoCoder {
         });
         return true;
     }
-
-    public void destroy() {
-        mListener = null;
-    }
 }
