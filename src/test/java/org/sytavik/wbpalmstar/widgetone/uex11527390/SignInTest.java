@@ -23,6 +23,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -167,12 +168,26 @@ public class SignInTest extends ServerTest {
     }
 
     @Test
+    public void trailerAutoSignInFromLauncher() {
+        signIn(true, true, true);
+        LoginActivity launcher = Robolectric.setupActivity(LoginActivity.class);
+        Intent trailer = nextStarted(launcher);
+        assertEquals(TrailerLoginActivity.class.getName(), trailer.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+        Activity activity = Robolectric.buildActivity(TrailerLoginActivity.class, trailer).setup().get();
+        assertEquals(TrailerMainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void expiredTokenEndsSessionAtSignIn() {
         // The trailer account, with remember and auto sign-in on.
         signIn(true, true, true);
         String firstToken = shared.getToken();
-        // Signing in again elsewhere replaces the token: the old one is answered with errCode 1004.
-        signIn(true, true, true);
+        // Signing in again (here the sign-in screen's own auto sign-in) replaces the token: the old
+        // one is answered with errCode 1004.
+        ActivityController<TrailerLoginActivity> again = Robolectric.buildActivity(TrailerLoginActivity.class).setup();
+        nextStarted(again.get());
+        again.pause().stop().destroy();
         Activity main = Robolectric.setupActivity(TrailerMainActivity.class);
         NetManager netManager = new NetManager(main);
         String[] reply = new String[1];

@@ -79,6 +79,11 @@ public class LoginActivity extends BaseActivity {
         setEventListener();
         if (!mSharedManager.isAgreement()) {
             showAgreementDialog();
+        } else if (mSharedManager.getNewestLogin() == 1 && mSharedManager.getAutoLogin1()
+                && mSharedManager.getRememberPassword1()) {
+            // 最近一次是车挂账号自动登录：交给车挂登录页
+            startActivity(new Intent(this, TrailerLoginActivity.class));
+            finish();
         } else if (mAutoLogin && mRememberPassword) {
             mButtonLoginClick();
         }

@@ -106,6 +106,9 @@ public class TrailerLoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login_trailer);
         init();
         setEventListener();
+        if (mAutoLogin && mRememberPassword) {
+            mButtonLogin.performClick();
+        }
     }
 
     @Override

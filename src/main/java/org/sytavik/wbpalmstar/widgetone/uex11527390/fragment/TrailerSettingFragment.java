@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TableLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -47,6 +48,8 @@ public class TrailerSettingFragment extends Fragment {
     private TableLayout mTableRowWarnSetting;
     private TableLayout mTableRowOrderRecord;
     private TableLayout mTableRowNewOrder;
+    private TableLayout mTableRowMap;
+    private TextView mTextViewMap;
     private Button mButtonExit;
     private SharedManager mSharedManager;
     private NetManager mNetManager;
@@ -76,6 +79,8 @@ public class TrailerSettingFragment extends Fragment {
         mTableRowFlushTime = view.findViewById(R.id.tr_fragment_set_flush_time);
         mTableRowAbout = view.findViewById(R.id.tr_fragment_set_about);
         mTableRowWarnSetting = view.findViewById(R.id.tr_fragment_set_warn);
+        mTableRowMap = view.findViewById(R.id.tr_fragment_set_map);
+        mTextViewMap = view.findViewById(R.id.tv_fragment_set_map);
 
         mSharedManager = new SharedManager(getContext());
         mNetManager = new NetManager(getActivity());
@@ -86,11 +91,14 @@ public class TrailerSettingFragment extends Fragment {
         mName = mSharedManager.getName();
         mToastU = new ToastU(getActivity());
         App app = (App) getActivity().getApplication();
-        // 车挂账号的报警推送设置在报警页
+        // 车挂账号的报警推送设置在报警页；修改密码只对车挂账号
         boolean online = mSharedManager.getNewestLogin() == 0;
         if (!online) {
             mTableRowWarnSetting.setVisibility(View.GONE);
+        } else {
+            mTableRowChangePwd.setVisibility(View.GONE);
         }
+        mTextViewMap.setText(getResources().getStringArray(R.array.setting_maps)[mSharedManager.getMapType() - 1]);
         // 工单记录与新建工单：在线账号按权限显示
         mTableRowOrderRecord = view.findViewById(R.id.tr_fragment_set_order_record);
         mTableRowNewOrder = view.findViewById(R.id.tr_fragment_set_new_order);
@@ -165,6 +173,20 @@ public class TrailerSettingFragment extends Fragment {
             @Override
             public void onFailure() {
                 mToastU.showToast("数据请求失败");
+            }
+        });
+
+        /*地图：1 百度，2 高德；主界面重建后监控页换用所选地图*/
+        mTableRowMap.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AlertDialog.Builder(getContext()).setItems(R.array.setting_maps, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        mSharedManager.saveMapType(which + 1);
+                        getActivity().recreate();
+                    }
+                }).show();
             }
         });
 

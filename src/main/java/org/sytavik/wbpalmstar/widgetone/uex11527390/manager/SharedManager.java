@@ -98,6 +98,7 @@ public class SharedManager {
                 .putInt(KEY_OID, oid)
                 .putString(KEY_ACCOUNT_1, account)
                 .putString(KEY_PASSWORD_1, password)
+                .putBoolean(KEY_IS_POST_INFO, false)
                 .apply();
     }
 
@@ -229,6 +230,10 @@ public class SharedManager {
      */
     public int getMapType() {
         return mSharedPreferences.getInt(KEY_MAP_TYPE, 1);
+    }
+
+    public void saveMapType(int type) {
+        mSharedPreferences.edit().putInt(KEY_MAP_TYPE, type).apply();
     }
 
     /**
