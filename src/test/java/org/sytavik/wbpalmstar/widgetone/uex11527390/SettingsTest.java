@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.widgetone.uex11527390;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,9 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.ChangePwdActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.FlushTimeActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerLoginActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerMainActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerBaiduFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerDevicesFragment;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerGaodeFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerSettingFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerWarnFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
@@ -78,7 +81,10 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void changePasswordChecksThenSignsInAgain() {
+        // the trailer account's screen: online accounts have no such row
+        assertEquals(View.GONE, settings(false).findViewById(R.id.tr_fragment_set_change_pwd).getVisibility());
         TrailerMainActivity main = settings(true);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tr_fragment_set_change_pwd).getVisibility());
         ChangePwdActivity screen = open(main.findViewById(R.id.tr_fragment_set_change_pwd), ChangePwdActivity.class);
         EditText old = screen.findViewById(R.id.et_old_pwd);
         EditText fresh = screen.findViewById(R.id.et_new_pwd);
@@ -120,6 +126,29 @@ public class SettingsTest extends ServerTest {
         assertEquals("-2", point.get("event").getAsString());
         assertEquals("tianyi", point.get("userName").getAsString());
         assertEquals("11", point.get("cid").getAsString());
+
+        // a trailer sign-in afterwards does not report under the online account
+        settings(true);
+        assertFalse(new SharedManager(context()).getIsPostInfo());
+    }
+
+    @Test
+    public void mapChoiceSwitchesMonitor() {
+        ActivityController<TrailerMainActivity> controller = signIn(false);
+        TrailerMainActivity main = controller.get();
+        main.findViewById(R.id.tv_activity_trailer_main_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("百度地图", text(main.getWindow().getDecorView(), R.id.tv_fragment_set_map));
+        assertNotNull(fragment(main, TrailerBaiduFragment.class));
+
+        main.findViewById(R.id.tr_fragment_set_map).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        main = controller.get();
+        assertEquals(2, new SharedManager(context()).getMapType());
+        assertNotNull(fragment(main, TrailerGaodeFragment.class));
+        assertNull(fragment(main, TrailerBaiduFragment.class));
+        assertEquals("高德地图", text(main.getWindow().getDecorView(), R.id.tv_fragment_set_map));
     }
 
     @Test
