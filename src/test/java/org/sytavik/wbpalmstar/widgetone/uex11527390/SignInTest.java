@@ -170,12 +170,15 @@ public class SignInTest extends ServerTest {
     @Test
     public void trailerAutoSignInFromLauncher() {
         signIn(true, true, true);
-        LoginActivity launcher = Robolectric.setupActivity(LoginActivity.class);
+        Intent start = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        LoginActivity launcher = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
         Intent trailer = nextStarted(launcher);
         assertEquals(TrailerLoginActivity.class.getName(), trailer.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
         Activity activity = Robolectric.buildActivity(TrailerLoginActivity.class, trailer).setup().get();
         assertEquals(TrailerMainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        // the trailer screen's back arrow reaches the online sign-in, which stays
+        assertNull(shadowOf(Robolectric.setupActivity(LoginActivity.class)).getNextStartedActivity());
     }
 
     @Test

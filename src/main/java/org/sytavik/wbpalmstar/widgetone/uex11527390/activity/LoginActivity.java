@@ -79,9 +79,9 @@ public class LoginActivity extends BaseActivity {
         setEventListener();
         if (!mSharedManager.isAgreement()) {
             showAgreementDialog();
-        } else if (mSharedManager.getNewestLogin() == 1 && mSharedManager.getAutoLogin1()
-                && mSharedManager.getRememberPassword1()) {
-            // 最近一次是车挂账号自动登录：交给车挂登录页
+        } else if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && mSharedManager.getNewestLogin() == 1
+                && mSharedManager.getAutoLogin1() && mSharedManager.getRememberPassword1()) {
+            // 从桌面启动、最近一次是车挂账号自动登录：交给车挂登录页（车挂页的返回键不再转回）
             startActivity(new Intent(this, TrailerLoginActivity.class));
             finish();
         } else if (mAutoLogin && mRememberPassword) {
