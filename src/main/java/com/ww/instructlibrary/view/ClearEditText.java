@@ -19,7 +19,7 @@ public class ClearEditText extends AppCompatEditText {
 
     public ClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        clearDrawable = getResources().getDrawable(R.drawable.ic_delete);
+        clearDrawable = getResources().getDrawable(R.drawable.ic_clear);
         clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
         addTextChangedListener(new TextWatcher() {
             @Override
