@@ -93,6 +93,7 @@ public class PlatformServer {
     private final Map<String, Api> mApis = new HashMap<>();
     private final Map<String, String> mTokens = new HashMap<>();
     private final Set<String> mReplacedTokens = new HashSet<>();
+    private volatile long mLastServed;
 
     public PlatformServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(DATA, StandardCharsets.UTF_8)) {
@@ -119,6 +120,11 @@ public class PlatformServer {
         mHttpServer.stop(0);
     }
 
+    /** When the last request came in or was answered. */
+    public long lastServed() {
+        return mLastServed;
+    }
+
     public String url() {
         return "http://127.0.0.1:" + mHttpServer.getAddress().getPort();
     }
@@ -128,6 +134,7 @@ public class PlatformServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        mLastServed = System.currentTimeMillis();
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> params = new LinkedHashMap<>();
@@ -166,6 +173,7 @@ public class PlatformServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+        mLastServed = System.currentTimeMillis();
     }
 
     private static String notFound(String path) {

@@ -57,6 +57,8 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        // Replies still on their way, and the requests they start, land in this test, not the next.
+        waitUntil(() -> System.currentTimeMillis() - server.lastServed() > 200);
         server.stop();
     }
 
