@@ -122,6 +122,34 @@ public class DevicesTest extends ServerTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_no_data).getVisibility());
     }
 
+    /** Shows the tab again after the settings tab, and scrolls to its end before its first page is back. */
+    private void showAgainScrolledDown(int button, View tab) {
+        main.findViewById(R.id.tv_activity_trailer_main_setting).performClick();
+        idle();
+        synchronized (server) {
+            main.findViewById(button).performClick();
+            idle();
+            list(tab).setSelection(9);
+            idle();
+        }
+    }
+
+    @Test
+    public void tabsShownAgainAskForNoNextPageBeforeTheirFirstPage() {
+        // Renamed on the server: only the reloaded first page shows the new name in the top row.
+        View devices = tab(R.id.tv_activity_trailer_main_devices, TrailerDevicesFragment.class, 10);
+        server.find("devices", "imei", "868120000000001").addProperty("name", "挂车一号");
+        showAgainScrolledDown(R.id.tv_activity_trailer_main_devices, devices);
+        waitUntil(() -> !refreshing(devices) && list(devices).getCount() == 12
+                && "挂车一号".equals(text(row(devices, 0), R.id.iv_item_device_name)));
+
+        View alarms = tab(R.id.tv_activity_trailer_main_warn, TrailerWarnFragment.class, 10);
+        server.find("devices", "imei", "868120000000004").addProperty("name", "挂车四号");
+        showAgainScrolledDown(R.id.tv_activity_trailer_main_warn, alarms);
+        waitUntil(() -> !refreshing(alarms) && list(alarms).getCount() == 12
+                && "挂车四号".equals(text(row(alarms, 0), R.id.tv_item_warn_name)));
+    }
+
     @Test
     public void followAndUnfollowWithTheStar() {
         View tab = tab(R.id.tv_activity_trailer_main_devices, TrailerDevicesFragment.class, 10);

@@ -337,6 +337,9 @@ public class TrailerDevicesFragment extends Fragment {
     private void getDeviceListInfo(String lastId, String condition) {
         // The cursor is stored so that onSuccess can tell whether the new page moved past it.
         mLastId = lastId;
+        // Paging stays off until this reply is in: a next page asked for while the first page is
+        // reloading would have that first page added after the old rows.
+        mIsRequestAble = false;
         mSwipeRefreshLayout.setRefreshing(true);
         mNetManager.getTrailerDeviceList(mToken, mCid, lastId, condition);
         // The list is disabled while loading; MyHandler enables it again on any result, including

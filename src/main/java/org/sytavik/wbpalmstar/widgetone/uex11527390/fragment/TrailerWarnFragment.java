@@ -355,6 +355,9 @@ public class TrailerWarnFragment extends Fragment {
         // Stored so the next success callback can compare the page's last id against the id this
         // request started from.
         this.mLastId = lastId;
+        // Paging stays off until this reply is in: a next page asked for while the first page is
+        // reloading would have that first page added after the old rows.
+        mIsRequestAble = false;
         mSwipeRefreshLayout.setRefreshing(true);
         mNetManager.getTrailerWarnList(mToken, mCid, warnStatus, lastId, condition);
         // The list stays disabled until MyHandler handles any reply, success or error. This stops
