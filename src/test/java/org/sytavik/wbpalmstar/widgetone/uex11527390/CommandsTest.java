@@ -218,13 +218,20 @@ public class CommandsTest extends ServerTest {
     }
 
     @Test
-    public void trailerTimingSendsItsDefaults() {
+    public void trailerTimingSendsItsDefaultsOrThePickedInterval() {
         signIn(true);
         TimingTrailerActivity timing = open(control(TRAILER_Q30X), "设置定时模式");
         send(timing, R.id.btn_activity_timing_send);
         waitForDialog(R.id.tv_dialog_send);
         assertEquals("上传间隔 030 分钟，持续 6 小时", last(TRAILER_Q30X, "requestContent"));
         assertEquals("guache", last(TRAILER_Q30X, "operator"));
+
+        latestDialog().findViewById(R.id.tv_dialog_send).performClick();
+        timing.findViewById(R.id.tr_activity_timing_interval).performClick();
+        pick(R.id.lv_view_popup, 2);
+        assertEquals("48h", text(timing.getWindow().getDecorView(), R.id.tv_activity_timing_duration));
+        send(timing, R.id.btn_activity_timing_send);
+        waitUntil(() -> "上传间隔 120 分钟，持续 48 小时".equals(last(TRAILER_Q30X, "requestContent")));
     }
 
     @Test

@@ -153,6 +153,7 @@ public class TimingTrailerActivity extends BaseActivity {
         mTableRowInterval.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showPop();
             }
         });
 
