@@ -348,19 +348,19 @@ public class MapsTest extends ServerTest {
     }
 
     @Test
-    public void navigationToAnOfflineCarAfterConfirming() {
+    public void navigationToAnOfflineCarAfterConfirmingShowsBoth() {
         shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         device(IMEI).addProperty("current_time", "2026-12-01 08:00:00");
         View window = monitor(0, "挂车001");
         assertEquals("离线", text(window, R.id.tv_view_info_window_monitor_status_content));
-        locatedAt(31.20, 121.40);
+        locatedAt(31.22, 121.31);
         window.findViewById(R.id.tv_view_info_window_monitor_navigation).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("该车辆为不在线，可能与车辆实际位置存在一定误差，是否继续导航。", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent intent = nextStarted(main);
         assertEquals(NavigationActivity.class.getName(), intent.getComponent().getClassName());
-        double[] self = BDTransU.bd2gcj(BDTransU.wgs2bd(31.20, 121.40)[0], BDTransU.wgs2bd(31.20, 121.40)[1]);
+        double[] self = BDTransU.bd2gcj(BDTransU.wgs2bd(31.22, 121.31)[0], BDTransU.wgs2bd(31.22, 121.31)[1]);
         assertEquals(self[0], intent.getDoubleExtra("intent_latitude", 0), 1e-9);
 
         NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
@@ -370,6 +370,11 @@ public class MapsTest extends ServerTest {
         Location.distanceBetween(self[0], self[1], car[0], car[1], distance);
         assertEquals(String.format(java.util.Locale.CHINA, "到挂车001的直线距离：%.1f公里", distance[0] / 1000),
                 text(navigation.getWindow().getDecorView(), R.id.tv_activity_map_info));
+        PlainMapView navigationMap = (PlainMapView) ((ViewGroup) navigation.findViewById(R.id.fl_activity_map)).getChildAt(0);
+        for (double[] place : new double[][]{self, car}) {
+            Point at = navigationMap.toScreen(place[0], place[1]);
+            assertTrue(at.x > 0 && at.x < navigationMap.getWidth() && at.y > 0 && at.y < navigationMap.getHeight());
+        }
     }
 
     @Test

@@ -104,8 +104,11 @@ public class NavigationActivity extends BaseActivity {
                     float[] distance = new float[1];
                     Location.distanceBetween(mLatLngSelf.latitude, mLatLngSelf.longitude, car.latitude, car.longitude, distance);
                     mTextViewInfo.setText(String.format(Locale.CHINA, "到%s的直线距离：%.1f公里", mObjBean.getName(), distance[0] / 1000));
+                    // 两点相距半个屏宽：缩放 z 时每像素约 赤道周长 × cos(纬度) / (256 × 2^z) 米，最大 18 级
+                    double screenMetres = 40075017 * Math.cos(Math.toRadians(car.latitude)) * getResources().getDisplayMetrics().widthPixels / 256;
+                    float zoom = (float) Math.min(18, Math.log(screenMetres / 2 / distance[0]) / Math.log(2));
                     mGaodeMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
-                            new LatLng((mLatLngSelf.latitude + car.latitude) / 2, (mLatLngSelf.longitude + car.longitude) / 2), 12, 0, 0)));
+                            new LatLng((mLatLngSelf.latitude + car.latitude) / 2, (mLatLngSelf.longitude + car.longitude) / 2), zoom, 0, 0)));
                     break;
                 case MSG_TOAST:
                     showToast(mStringMessage);
