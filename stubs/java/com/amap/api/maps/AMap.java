@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap map controller (see MapView): keeps the map state, markers, lines and info
  * window the app sets, hands them to its view to draw, reports marker taps and the end of each
- * camera move, and takes its own position from the platform's location service.
+ * camera move, and takes its own position from the platform's location service, turned from
+ * WGS-84 into GCJ-02 as AMap reports it.
  */
 package com.amap.api.maps;
 
@@ -19,6 +20,8 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+
+import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.BDTransU;
 
 import plainmap.PlainMapView;
 
@@ -54,8 +57,10 @@ public class AMap {
     private final LocationListener mLocationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            mMyLocation = location;
-            mView.myLocation = new double[]{location.getLatitude(), location.getLongitude()};
+            mView.myLocation = BDTransU.wgs2gcj(location.getLatitude(), location.getLongitude());
+            mMyLocation = new Location(location);
+            mMyLocation.setLatitude(mView.myLocation[0]);
+            mMyLocation.setLongitude(mView.myLocation[1]);
             mView.invalidate();
         }
     };

@@ -271,6 +271,18 @@ public class MapsTest extends ServerTest {
     }
 
     @Test
+    public void amapCentresOnMeInItsOwnCoordinates() {
+        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        monitor(0, "挂车001");
+        locatedAt(31.10, 121.30);
+        monitor.getView().findViewById(R.id.iv_layout_map_control_locate).performClick();
+        double[] self = BDTransU.wgs2gcj(31.10, 121.30);
+        assertArrayEquals(self, new double[]{map.centerLat, map.centerLng}, 1e-9);
+        assertArrayEquals(self, map.myLocation, 1e-9);
+    }
+
+    @Test
     public void followedDevicesListOpensTheChosenDevice() {
         monitor(0, "挂车001");
         monitor.getView().findViewById(R.id.iv_fragment_monitor_collect).performClick();
