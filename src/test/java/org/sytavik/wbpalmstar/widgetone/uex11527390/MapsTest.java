@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,17 +101,6 @@ public class MapsTest extends ServerTest {
     private Intent tap(View parent, int id) {
         parent.findViewById(id).performClick();
         return nextStarted(main);
-    }
-
-    /** Grants the location permission and gives the platform a GPS fix. */
-    private static void locatedAt(double latitude, double longitude) {
-        shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int markers(PlainMapView map) {

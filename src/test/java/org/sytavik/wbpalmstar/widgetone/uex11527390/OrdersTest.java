@@ -461,6 +461,15 @@ public class OrdersTest extends ServerTest {
     }
 
     @Test
+    public void addressWheelOpensOnTheDistrictWhereTheUserIs() {
+        TrailerMainActivity main = settings(false);
+        locatedAt(30.21, 120.22);
+        NewInstallOrderActivity order = newOrder(main);
+        addressWheel(order).findViewById(R.id.confirm_button).performClick();
+        assertEquals("浙江省杭州市滨江区", text(order.getWindow().getDecorView(), R.id.tv_visit_address));
+    }
+
+    @Test
     public void contactsPickedFromSuggestionsAndAdded() {
         NewInstallOrderActivity order = newOrder(settings(false));
         SelectContactsActivity dispatch = open(order.findViewById(R.id.ll_basic_dispatch_contact), SelectContactsActivity.class);
