@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,17 +101,6 @@ public class MapsTest extends ServerTest {
     private Intent tap(View parent, int id) {
         parent.findViewById(id).performClick();
         return nextStarted(main);
-    }
-
-    /** Grants the location permission and gives the platform a GPS fix. */
-    private static void locatedAt(double latitude, double longitude) {
-        shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int markers(PlainMapView map) {
@@ -271,6 +259,18 @@ public class MapsTest extends ServerTest {
     }
 
     @Test
+    public void amapCentresOnMeInItsOwnCoordinates() {
+        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        monitor(0, "挂车001");
+        locatedAt(31.10, 121.30);
+        monitor.getView().findViewById(R.id.iv_layout_map_control_locate).performClick();
+        double[] self = BDTransU.wgs2gcj(31.10, 121.30);
+        assertArrayEquals(self, new double[]{map.centerLat, map.centerLng}, 1e-9);
+        assertArrayEquals(self, map.myLocation, 1e-9);
+    }
+
+    @Test
     public void followedDevicesListOpensTheChosenDevice() {
         monitor(0, "挂车001");
         monitor.getView().findViewById(R.id.iv_fragment_monitor_collect).performClick();
@@ -348,19 +348,19 @@ public class MapsTest extends ServerTest {
     }
 
     @Test
-    public void navigationToAnOfflineCarAfterConfirming() {
+    public void navigationToAnOfflineCarAfterConfirmingShowsBoth() {
         shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         device(IMEI).addProperty("current_time", "2026-12-01 08:00:00");
         View window = monitor(0, "挂车001");
         assertEquals("离线", text(window, R.id.tv_view_info_window_monitor_status_content));
-        locatedAt(31.20, 121.40);
+        locatedAt(31.22, 121.31);
         window.findViewById(R.id.tv_view_info_window_monitor_navigation).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("该车辆为不在线，可能与车辆实际位置存在一定误差，是否继续导航。", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent intent = nextStarted(main);
         assertEquals(NavigationActivity.class.getName(), intent.getComponent().getClassName());
-        double[] self = BDTransU.bd2gcj(BDTransU.wgs2bd(31.20, 121.40)[0], BDTransU.wgs2bd(31.20, 121.40)[1]);
+        double[] self = BDTransU.bd2gcj(BDTransU.wgs2bd(31.22, 121.31)[0], BDTransU.wgs2bd(31.22, 121.31)[1]);
         assertEquals(self[0], intent.getDoubleExtra("intent_latitude", 0), 1e-9);
 
         NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
@@ -370,6 +370,11 @@ public class MapsTest extends ServerTest {
         Location.distanceBetween(self[0], self[1], car[0], car[1], distance);
         assertEquals(String.format(java.util.Locale.CHINA, "到挂车001的直线距离：%.1f公里", distance[0] / 1000),
                 text(navigation.getWindow().getDecorView(), R.id.tv_activity_map_info));
+        PlainMapView navigationMap = (PlainMapView) ((ViewGroup) navigation.findViewById(R.id.fl_activity_map)).getChildAt(0);
+        for (double[] place : new double[][]{self, car}) {
+            Point at = navigationMap.toScreen(place[0], place[1]);
+            assertTrue(at.x > 0 && at.x < navigationMap.getWidth() && at.y > 0 && at.y < navigationMap.getHeight());
+        }
     }
 
     @Test
