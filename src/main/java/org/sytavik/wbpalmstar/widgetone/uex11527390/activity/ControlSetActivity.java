@@ -195,14 +195,14 @@ public class ControlSetActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    // MyHandler has no case for 34952, so this only closes the loading and any
-                    // open dialog.
+                    // MyHandler shows this text in the failure dialog, as for code 2.
                     myHandler.sendEmptyMessage(34952);
                 }
             }
 
             @Override
             public void onFailure() {
+                mStringMessage = "网络请求失败，请检查网络！";
                 myHandler.sendEmptyMessage(3);
             }
         });
@@ -227,6 +227,7 @@ public class ControlSetActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                mStringMessage = "网络请求失败，请检查网络！";
                 myHandler.sendEmptyMessage(3);
             }
         });
@@ -347,12 +348,13 @@ public class ControlSetActivity extends BaseActivity {
                 case 1:
                     successDialog();
                     break;
+                case 34952:
                 case 2:
                     sendFailure(mStringMessage);
                     break;
                 case 3:
-                    // Shows whatever mStringMessage currently holds. It starts as the
-                    // network-failure text but is overwritten by earlier responses and validation.
+                    // Shows the network-failure text, which onFailure sets again after earlier
+                    // responses and validation overwrote it.
                     mToastU.showToast(mStringMessage);
                     break;
                 default:

@@ -53,7 +53,7 @@ public class TimingActivity1 extends BaseActivity {
 
     /**
      * Starts as the network-failure text, which the code-3 toast shows. Validation, server and
-     * parse errors overwrite it, and it is never reset.
+     * parse errors overwrite it, and a network failure sets it back.
      */
     private String mStringMessage = "网络请求失败，请检查网络！";
     private MyHandler myHandler;
@@ -171,8 +171,7 @@ public class TimingActivity1 extends BaseActivity {
                         myHandler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
-                    // No case in MyHandler matches this code. It only closes the loading and
-                    // current dialogs, and this text stays in mStringMessage.
+                    // MyHandler shows this text in the failure dialog, as for code 2.
                     mStringMessage = "数据返回错误！";
                     myHandler.sendEmptyMessage(34952);
                 }
@@ -180,8 +179,7 @@ public class TimingActivity1 extends BaseActivity {
 
             @Override
             public void onFailure() {
-                // The toast shows whatever mStringMessage last held, not necessarily the
-                // network-failure text.
+                mStringMessage = "网络请求失败，请检查网络！";
                 myHandler.sendEmptyMessage(3);
             }
         });
@@ -300,6 +298,7 @@ public class TimingActivity1 extends BaseActivity {
                 case 1:
                     successDialog();
                     break;
+                case 34952:
                 case 2:
                     sendFailure(mStringMessage);
                     break;

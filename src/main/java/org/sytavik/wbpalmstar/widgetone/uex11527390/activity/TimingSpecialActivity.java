@@ -151,7 +151,7 @@ public class TimingSpecialActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                // The toast shows whatever mStringMessage last held.
+                mStringMessage = "网络请求失败，请检查网络！";
                 myHandler.sendEmptyMessage(3);
             }
         });
@@ -177,6 +177,7 @@ public class TimingSpecialActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                mStringMessage = "网络请求失败，请检查网络！";
                 myHandler.sendEmptyMessage(3);
             }
         });

@@ -184,7 +184,7 @@ public class TimingTrailerActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    // Parse error; the handler only dismisses the dialogs for this code
+                    // Parse error; the handler shows this text in the failure dialog
                     myHandler.sendEmptyMessage(34952);
                 }
 
@@ -192,6 +192,7 @@ public class TimingTrailerActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                mStringMessage = "网络请求失败，请检查网络！";
                 myHandler.sendEmptyMessage(3);
             }
         });
@@ -218,12 +219,12 @@ public class TimingTrailerActivity extends BaseActivity {
                 case 1:
                     successDialog();
                     break;
+                case 34952:
                 case 2:
                     sendFailure(mStringMessage);
                     break;
                 case 3:
-                    // Shows whatever mStringMessage holds at that moment. Its initial value is the
-                    // network-failure text.
+                    // Shows the network-failure text, which onFailure sets.
                     mToastU.showToast(mStringMessage);
                     break;
             }

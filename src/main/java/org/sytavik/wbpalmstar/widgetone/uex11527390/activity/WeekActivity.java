@@ -257,6 +257,7 @@ public class WeekActivity extends BaseActivity {
                 case 1:
                     successDialog();
                     break;
+                case 0x8888:
                 case 2:
                     sendFailure(mStringMessage);
                     break;
