@@ -31,6 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,8 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TimingTrailerActivi
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TransferDeviceActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.WeekActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.data.AdapterControlData;
+
+import server.PlatformServer;
 
 /**
  * Device commands as the monitor's "远程控制" reaches them: the command menu of ControlActivity,
@@ -140,6 +143,21 @@ public class CommandsTest extends ServerTest {
     }
 
     @Test
+    public void oilRefusalAfterLeavingOpensNoDialog() {
+        signIn(false);
+        server.find("devices", "imei", ONLINE_GT06).addProperty("status", "离线");
+        ControlActivity control = control(ONLINE_GT06);
+        Dialog sending;
+        synchronized (server) {
+            click(control, "断油电");
+            sending = latestDialog();
+            control.finish();
+        }
+        waitUntil(() -> !sending.isShowing());
+        assertEquals(-1, dialogText(R.id.tv_dialog_send_failure));
+    }
+
+    @Test
     public void rollCallChaseAndLocationAfterConfirming() {
         signIn(false);
         ControlActivity control = control(ONLINE_QXS);
@@ -153,6 +171,15 @@ public class CommandsTest extends ServerTest {
             assertEquals("发送成功", text(latestDialog(), R.id.tv_title));
         }
         assertEquals(1, server.state.getAsJsonObject("locateTimes").getAsJsonArray(ONLINE_QXS).size());
+    }
+
+    @Test
+    public void unreadableCommandReplyShowsAFailure() {
+        signIn(false);
+        server.on("/setControlSpecial", call -> "服务器忙");
+        click(control(ONLINE_QXS), "设置点名模式");
+        latestDialog().findViewById(R.id.tv_dialog_tip_yes).performClick();
+        waitUntil(() -> "数据返回错误！".equals(dialogText(R.id.tv_dialog_send_failure)));
     }
 
     @Test
@@ -215,6 +242,27 @@ public class CommandsTest extends ServerTest {
         send(track, R.id.btn_activity_timing_send);
         waitForDialog(R.id.tv_dialog_send);
         assertEquals("上传间隔 030 秒，持续 60 分钟", last(ONLINE_Q30X, "requestContent"));
+    }
+
+    @Test
+    public void powerSaveReportsANetworkFailure() {
+        signIn(false);
+        TimingActivity powerSave = open(control(ONLINE_Q30X), "设置省电模式");
+        powerSave.findViewById(R.id.tr_activity_timing_wake).performClick();
+        pickTime(7, 30);
+        unreachable();
+        send(powerSave, R.id.btn_activity_timing_send);
+        waitUntil(() -> "网络请求失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void trackingRefusesADurationTooLongToRead() {
+        signIn(false);
+        TimingActivity track = open(control(ONLINE_Q30X), "设置追踪模式");
+        ((EditText) track.findViewById(R.id.et_activity_timing_interval)).setText("30");
+        ((EditText) track.findViewById(R.id.et_activity_timing_duration)).setText("99999999999");
+        send(track, R.id.btn_activity_timing_send);
+        assertEquals("输入有误", dialogText(R.id.tv_dialog_send_failure));
     }
 
     @Test
@@ -313,6 +361,37 @@ public class CommandsTest extends ServerTest {
     }
 
     @Test
+    public void historyReturnsToItsFirstPage() {
+        signIn(false);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<HistoryActivity> history = history(ONLINE_Q30X);
+        ListView list = history.get().findViewById(R.id.lv_activity_history);
+        waitUntil(() -> list.getAdapter().getCount() == 11);
+        list.setSelection(10);
+        waitUntil(() -> list.getAdapter().getCount() == 13);
+        list.setSelection(0);
+        history.pause().stop().restart().resume();
+        waitUntil(() -> list.getAdapter().getCount() != 13);
+        assertEquals(11, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void historyPagesAgainAfterAFailedLoad() {
+        signIn(false);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<HistoryActivity> history = history(ONLINE_Q30X);
+        ListView list = history.get().findViewById(R.id.lv_activity_history);
+        waitUntil(() -> list.getAdapter().getCount() == 11);
+        history.pause().stop();
+        unreachable();
+        history.restart().resume();
+        waitUntil(() -> "网络请求失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+        reachable();
+        list.setSelection(10);
+        waitUntil(() -> list.getAdapter().getCount() == 13);
+    }
+
+    @Test
     public void trailerHistoryCancelsThroughTheTrailerRequest() {
         signIn(true);
         HistoryActivity history = open(control(TRAILER_Q30X), "指令发送记录");
@@ -340,6 +419,18 @@ public class CommandsTest extends ServerTest {
         signIn(true);
         LocateHistoryActivity none = open(control("868120000000006"), "定位时间记录");
         waitUntil(() -> none.findViewById(R.id.tv_activity_locate).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void locateHistoryShowsARefusalOrAReplyWithoutRows() {
+        signIn(false);
+        server.on("/getLocateHistory", call -> PlatformServer.fail("设备不存在"));
+        open(control(ONLINE_Q30X), "定位时间记录");
+        waitUntil(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.on("/getLocateHistory", call -> PlatformServer.ok(null));
+        open(control(ONLINE_Q30X), "定位时间记录");
+        waitUntil(() -> "数据返回错误！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -378,6 +469,13 @@ public class CommandsTest extends ServerTest {
                 .putExtra("key_model", device.get("model").getAsInt())
                 .putExtra("key_imei", imei);
         return Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
+    }
+
+    /** Opens the command history from the device's command menu, keeping its lifecycle at hand. */
+    private ActivityController<HistoryActivity> history(String imei) {
+        ControlActivity control = control(imei);
+        click(control, "指令发送记录");
+        return Robolectric.buildActivity(HistoryActivity.class, nextStarted(control)).setup();
     }
 
     private static List<String> rows(ControlActivity control) {
@@ -465,6 +563,12 @@ public class CommandsTest extends ServerTest {
     private static void unreachable() {
         context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit()
                 .putString("server_host", "http://127.0.0.1:9").commit();
+    }
+
+    /** Points the app at the server again. */
+    private void reachable() {
+        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit()
+                .putString("server_host", server.url()).commit();
     }
 
     private static void idle(int seconds) {

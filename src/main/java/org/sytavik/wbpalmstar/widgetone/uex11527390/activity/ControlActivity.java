@@ -843,9 +843,10 @@ public class ControlActivity extends BaseActivity {
 
     /**
      * Message codes: 1 restart accepted, 2 refused or timed out (text in mMessage), 3 network or
-     * parse failure, 4 command sent, 5 oil command accepted, 6 oil command refused. The callbacks
-     * post here instead of touching views, so dialogs are built on the thread that created this
-     * handler, the UI thread, because init() runs in onCreate.
+     * parse failure, 4 command sent, 5 oil command accepted, 6 oil command refused, 34952 a
+     * command reply that could not be parsed (text in mMessage). The callbacks post here instead
+     * of touching views, so dialogs are built on the thread that created this handler, the UI
+     * thread, because init() runs in onCreate.
      */
     private class MyHandler extends Handler {
         @Override
@@ -869,6 +870,7 @@ public class ControlActivity extends BaseActivity {
                     if (!isFinishing()) sendSuccess();
                     break;
 
+                case 34952://reply that could not be parsed
                 case 2://failure or waiting more than 30s
 
                     // Cancelling here stops the countdown from later firing a second, timeout
@@ -892,6 +894,7 @@ public class ControlActivity extends BaseActivity {
 
                     // 1 was cut-off, 0 was recover, as stored in cutOffOrRecoverOil.
                     mTimerU.cancel();
+                    if (isFinishing()) break;
                     if (ifCutOffOil == 1)
                         successDialog("断油电指令已下发", true);
                     else
@@ -903,7 +906,7 @@ public class ControlActivity extends BaseActivity {
 
                     mTimerU.cancel();
 
-                    sendFailure(mMessage, 1);
+                    if (!isFinishing()) sendFailure(mMessage, 1);
 
                     break;
 

@@ -72,8 +72,10 @@ public class HistoryActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Each return to the foreground requests the first page again, with the cursor reset.
+        // Each return to the foreground requests the first page again, with the cursor reset and
+        // the rows replaced.
         mLastInstructId = "";
+        mIsAddMore = false;
         getHistory();
     }
 
@@ -115,6 +117,7 @@ public class HistoryActivity extends BaseActivity {
                             try {
                                 HistoryBean historyBean = new Gson().fromJson(result, HistoryBean.class);
                                 if (!historyBean.isSuccess()) {//失败
+                                    mIsRequest = false;
                                     myHandler.sendEmptyMessage(2);
                                     return;
                                 }
@@ -161,9 +164,9 @@ public class HistoryActivity extends BaseActivity {
                                     mLoadingDialog.dismiss();
                                 }
                             } catch (Exception e) {
+                                mIsRequest = false;
                                 mStringMessage = "数据返回错误！";
-                                // Code 34952 has no case in MyHandler, so it only closes the
-                                // loading dialog.
+                                // Code 34952 shows this text in a dialog, as code 3 does.
                                 myHandler.sendEmptyMessage(34952);
                             }
                         }
@@ -175,6 +178,7 @@ public class HistoryActivity extends BaseActivity {
                     // The next successful reply appends instead of clearing the rows already
                     // shown.
                     mIsAddMore = true;
+                    mIsRequest = false;
                     myHandler.sendEmptyMessage(2);
                 }
             });
@@ -213,6 +217,7 @@ public class HistoryActivity extends BaseActivity {
                                         .fromJson(result, HistoryBean.class);
 
                                 if (!historyBean.isSuccess()) {//fail
+                                    mIsRequest = false;
                                     myHandler.sendEmptyMessage(2);
                                     return;
                                 }
@@ -248,6 +253,7 @@ public class HistoryActivity extends BaseActivity {
                                     mLoadingDialog.dismiss();
                                 }
                             } catch (Exception e) {
+                                mIsRequest = false;
                                 mStringMessage = "数据返回错误！";
                                 myHandler.sendEmptyMessage(34952);
                             }
@@ -259,6 +265,7 @@ public class HistoryActivity extends BaseActivity {
                 @Override
                 public void onFailure() {
                     mIsAddMore = true;
+                    mIsRequest = false;
                     myHandler.sendEmptyMessage(2);
                 }
             });
@@ -384,7 +391,7 @@ public class HistoryActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Log.i(TAG, "handleMessage: -->" + msg.what);
-            // Every code closes the loading dialog, including codes with no case below.
+            // Every code closes the loading dialog first.
             if (mLoadingDialog != null) {
                 mLoadingDialog.dismiss();
             }
@@ -392,6 +399,7 @@ public class HistoryActivity extends BaseActivity {
                 case 2:
                     mToastU.showToast("网络请求失败，请检查网络！");
                     break;
+                case 34952:
                 case 3:
                     sendFailure(mStringMessage);
                     break;

@@ -85,8 +85,8 @@ public class LocateHistoryActivity extends BaseActivity {
                 Log.i(TAG, "onSuccess: result-->" + result);
                 try {
                     LocateHistoryBean locateHistoryBean = new Gson().fromJson(result, LocateHistoryBean.class);
-                    // Code 2 has no case in MyHandler, so a server failure only closes the loading
-                    // dialog. Code 34952 behaves the same way.
+                    // Code 2 shows the server's message as a toast, as code 3 does. Code 34952
+                    // behaves the same way.
                     if (!locateHistoryBean.isSuccess()) {
                         mStringMessage = locateHistoryBean.getMsg();
                         myHandler.sendEmptyMessage(2);
@@ -165,7 +165,7 @@ public class LocateHistoryActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Log.i(TAG, "handleMessage: " + msg.what);
-            // Every code closes the loading dialog, including codes with no case below.
+            // Every code closes the loading dialog first.
             if (mLoadingDialog != null){
                 mLoadingDialog.dismiss();
             }
@@ -179,6 +179,8 @@ public class LocateHistoryActivity extends BaseActivity {
                     }
                     mLocateHistoryAdapter.notifyDataSetChanged();
                     break;
+                case 2:
+                case 34952:
                 case 3:
                     mToastU.showToast(mStringMessage);
                     break;

@@ -86,7 +86,7 @@ public class TimingActivity extends BaseActivity {
 
     /**
      * This is the default text for a network failure. Validation and server messages overwrite it,
-     * and the toast for message 3 shows whatever value it holds at that point.
+     * and a network failure sets it back before the toast for message 3 shows it.
      */
     private String mStringMessage = "网络请求失败，请检查网络！";
 
@@ -271,6 +271,7 @@ public class TimingActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                mStringMessage = "网络请求失败，请检查网络！";
                 myHandler.sendEmptyMessage(3);
             }
         });
@@ -296,7 +297,8 @@ public class TimingActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-
+                mStringMessage = "网络请求失败，请检查网络！";
+                myHandler.sendEmptyMessage(3);
             }
         });
     }
@@ -454,7 +456,7 @@ public class TimingActivity extends BaseActivity {
                         // In track mode no wake time is sent, and the duration goes as a number.
                         // Power-save sends the duration as a text argument with 0 here.
                         mNetManager.setQ30XExternalControl(mImei, mOid, mToken, null, i, duration, "track");
-                    } catch (ClassCastException e) {
+                    } catch (NumberFormatException e) {
                         mStringMessage = "输入有误";
                         sendFailure("输入有误");
                         Log.i(TAG, "errer argument intervalS=" + intervalS + ", durationS" + durationS);
@@ -578,6 +580,7 @@ public class TimingActivity extends BaseActivity {
                 case 1:
                     successDialog();
                     break;
+                case DATA_ERROR:
                 case 2:
                     sendFailure(mStringMessage);
                     break;
