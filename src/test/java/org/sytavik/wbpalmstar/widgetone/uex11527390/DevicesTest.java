@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -122,6 +123,19 @@ public class DevicesTest extends ServerTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_no_data).getVisibility());
     }
 
+    @Test
+    public void recycledRowShowsNoTypeOrOwnerOfAnotherDevice() {
+        JsonObject device = server.find("devices", "imei", "868120000000002");
+        for (String name : new String[]{"model", "model_name", "contactName", "carNo"}) {
+            device.addProperty(name, "");
+        }
+        View tab = tab(R.id.tv_activity_trailer_main_devices, TrailerDevicesFragment.class, 10);
+        View row = list(tab).getAdapter().getView(1, row(tab, 0), list(tab));
+        assertEquals("挂车002", text(row, R.id.iv_item_device_name));
+        assertEquals("", text(row, R.id.tv_item_device_type));
+        assertEquals("", text(row, R.id.tv_owner_and_brand));
+    }
+
     /** Shows the tab again after the settings tab, and scrolls to its end before its first page is back. */
     private void showAgainScrolledDown(int button, View tab) {
         main.findViewById(R.id.tv_activity_trailer_main_setting).performClick();
@@ -177,6 +191,19 @@ public class DevicesTest extends ServerTest {
     }
 
     @Test
+    public void followAnsweredAfterASearchMarksTheTappedDevice() {
+        View tab = tab(R.id.tv_activity_trailer_main_devices, TrailerDevicesFragment.class, 10);
+        synchronized (server) {
+            row(tab, 1).findViewById(R.id.iv_add_collect).performClick();
+            ((EditText) tab.findViewById(R.id.et_fragment_warn_search)).setText("沪C3");
+            tab.findViewById(R.id.iv_fragment_warn_search).performClick();
+        }
+        waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()) && list(tab).getCount() == 1);
+        ImageView star = row(tab, 0).findViewById(R.id.iv_add_collect);
+        assertEquals(R.drawable.ic_concern_freeze, shadowOf(star.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void rowOpensMonitorUnlessNotEnabledOrExpired() {
         View tab = tab(R.id.tv_activity_trailer_main_devices, TrailerDevicesFragment.class, 10);
         ListView list = list(tab);
@@ -226,16 +253,22 @@ public class DevicesTest extends ServerTest {
         assertArrayEquals(place, new double[]{map.centerLat, map.centerLng}, 1e-9);
     }
 
-    @Test
-    public void trailerAlarmPushSettings() {
-        View tab = tab(R.id.tv_activity_trailer_main_warn, TrailerWarnFragment.class, 10);
+    /** Opens the alarm push settings of the alarms tab and waits for them to load. */
+    private View warnSettings(View tab) {
         tab.findViewById(R.id.iv_fragment_warn_setup).performClick();
         idle();
         Fragment warn = fragment(main, TrailerWarnFragment.class);
         View dialog = ((DialogFragment) warn.getChildFragmentManager().getFragments().get(0)).getView();
+        waitUntil(((CheckTextView) dialog.findViewById(R.id.ctv_activity_receive))::isChecked);
+        return dialog;
+    }
+
+    @Test
+    public void trailerAlarmPushSettings() {
+        View tab = tab(R.id.tv_activity_trailer_main_warn, TrailerWarnFragment.class, 10);
+        View dialog = warnSettings(tab);
         CheckTextView receive = dialog.findViewById(R.id.ctv_activity_receive);
         CheckTextView receiveNot = dialog.findViewById(R.id.ctv_activity_receive_not);
-        waitUntil(receive::isChecked);
         JsonObject account = server.find("accounts", "account", "guache");
 
         // A refused change is flipped back, with the server's message.
@@ -258,5 +291,17 @@ public class DevicesTest extends ServerTest {
         dialog.findViewById(R.id.iv_dialog_fragment_warn_setting_close).performClick();
         waitUntil(() -> !refreshing(tab) && list(tab).getCount() == 8);
         assertEquals("超速报警", text(row(tab, 0), R.id.tv_item_warn_type));
+    }
+
+    @Test
+    public void refusedTypeSaveWithNoTypesLoadedTurnsThemAllOff() {
+        server.find("accounts", "account", "guache").remove("warnTypes");
+        View dialog = warnSettings(tab(R.id.tv_activity_trailer_main_warn, TrailerWarnFragment.class, 10));
+        server.on("/setTrailerWarnTypes", call -> PlatformServer.fail("设置失败"));
+        ListView types = dialog.findViewById(R.id.lv_dialog_fragment_warn_setting);
+        types.getAdapter().getView(0, null, types).findViewById(R.id.cb_item_warn_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitUntil(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((CheckBox) types.getAdapter().getView(0, null, types).findViewById(R.id.cb_item_warn_setting)).isChecked());
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -236,6 +237,51 @@ public class MapsTest extends ServerTest {
         settle(STEP, () -> map.getInfoView() != window);
         map.getInfoView().findViewById(R.id.tv_view_info_window_monitor_get_station).performClick();
         settle(STEP, () -> "基站解析失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Device 005 at its base station, then device 001 chosen on the device list: 001 is at its own place. */
+    private void stationThenAnotherDevice(double[] place) {
+        View window = monitor(4, "挂车005");
+        window.findViewById(R.id.tv_view_info_window_monitor_get_station).performClick();
+        settle(STEP, () -> "基站定位".equals(text(map.getInfoView(), R.id.tv_view_info_window_monitor_type_content)));
+        main.findViewById(R.id.tv_activity_trailer_main_devices).performClick();
+        ListView list = fragment(main, TrailerDevicesFragment.class).getView().findViewById(R.id.lv_fragment_warn);
+        waitUntil(list::isEnabled);
+        list.performItemClick(null, 0, 0);
+        infoWindow(map, "挂车001");
+        settle(STEP, () -> markers(map) == 1);
+        assertAt(marker(map), place);
+    }
+
+    @Test
+    public void baseStationOfOneDeviceIsNotKeptForTheNext() {
+        stationThenAnotherDevice(new double[]{31.2304, 121.4737});
+    }
+
+    @Test
+    public void baseStationOfOneDeviceIsNotKeptForTheNextOnAmap() {
+        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        stationThenAnotherDevice(BDTransU.bd2gcj(31.2304, 121.4737));
+    }
+
+    @Test
+    public void deviceWithoutDirectionIsShownOnBothMaps() {
+        device(IMEI).remove("direction");
+        monitor(0, "挂车001");
+        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        monitor(0, "挂车001");
+        assertTrue(monitor instanceof TrailerGaodeFragment);
+        settle(STEP, () -> markers(map) == 1);
+    }
+
+    @Test
+    public void tapOnTheInfoWindowMarkerOfAmapChangesNothing() {
+        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        View window = monitor(0, "挂车001");
+        PlainMapView.Shape carrier = map.shapes.stream().filter(shape -> shape.icon != null && shape.icon.getWidth() == 1).findFirst().get();
+        Point at = map.toScreen(carrier.points[0], carrier.points[1]);
+        map.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x + 0.5f, at.y - 14.5f, 0));
+        assertTrue(map.getInfoView() == window);
     }
 
     @Test

@@ -272,7 +272,7 @@ public class AlarmActivity extends AppCompatActivity {
                     myHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(0x00008888);
+                    myHandler.sendEmptyMessage(2);
                 }
             }
 
@@ -416,7 +416,8 @@ public class AlarmActivity extends AppCompatActivity {
 
 
     /**
-     * Message codes: 1 success dialog, 2 network failure toast, 3 server-reported failure dialog.
+     * Message codes: 1 success dialog, 2 toast for a network failure or an unreadable reply, 3
+     * server-reported failure dialog.
      * Every message first dismisses the current ViewDialog.
      */
     private class MyHandler extends Handler {
@@ -434,7 +435,7 @@ public class AlarmActivity extends AppCompatActivity {
                 case 1://设置成功
                     sendDialog();
                     break;
-                case 2://网络请求失败
+                case 2://网络请求失败或数据错误
                     mToastU.showToast(mStringMessage);
                     break;
                 case 3://设置失败

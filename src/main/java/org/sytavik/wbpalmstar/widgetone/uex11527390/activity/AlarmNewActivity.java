@@ -223,7 +223,7 @@ public class AlarmNewActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(0x8888);
+                    myHandler.sendEmptyMessage(2);
                 }
             }
 

@@ -97,6 +97,9 @@ public class TrailerDeviceAdapter extends BaseAdapter {
         } else if (!TextUtils.isEmpty(data.getModel()) && !TextUtils.isEmpty(data.getModelName())) {
             //都有值
             holder.tvType.setText(data.getModel() + "  " + "|" + "  " + data.getModelName());
+        } else {
+            //都没值，复用的行不留上一台设备的型号
+            holder.tvType.setText("");
         }
 
         //设备编号
@@ -112,6 +115,9 @@ public class TrailerDeviceAdapter extends BaseAdapter {
         } else if (!TextUtils.isEmpty(data.getContactName()) && !TextUtils.isEmpty(data.getCarNo())) {
             //车主名字有值，车牌号有值
             holder.tvOwnerAndBrand.setText(data.getContactName() + "  " + "|" + "  " + data.getCarNo());
+        } else {
+            //都没值，复用的行不留上一台设备的车主和车牌
+            holder.tvOwnerAndBrand.setText("");
         }
 
         //  车架

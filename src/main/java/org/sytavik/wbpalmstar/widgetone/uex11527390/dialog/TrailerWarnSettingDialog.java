@@ -215,7 +215,8 @@ public class TrailerWarnSettingDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The types are saved before dismissing, so the listener receives the final
-                // selection.
+                // selection; the countdown stops, so no second save follows.
+                mTimerU.cancel();
                 saveWarnType(true);
                 dismiss();
             }
@@ -223,6 +224,10 @@ public class TrailerWarnSettingDialog extends DialogFragment {
         mCheckTextViewReceive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The chosen option again sends nothing.
+                if (mCheckTextViewReceive.isChecked()) {
+                    return;
+                }
                 clearCheck();
                 mCheckTextViewReceive.setChecked(true);
                 // The option is checked before the server answers. Case 3 undoes it if the request
@@ -233,6 +238,9 @@ public class TrailerWarnSettingDialog extends DialogFragment {
         mCheckTextViewNotReceive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mCheckTextViewNotReceive.isChecked()) {
+                    return;
+                }
                 clearCheck();
                 mCheckTextViewNotReceive.setChecked(true);
                 mNetManager.setTrailerWarnReceiveTypes(mToken, mCid, 0);
@@ -271,11 +279,12 @@ public class TrailerWarnSettingDialog extends DialogFragment {
 
     /**
      * All switches are turned off first, so a type missing from the server string ends up off.
-     * Unknown codes and duplicates are ignored. For example, "10,04" turns on just those two rows.
+     * Unknown codes and duplicates are ignored. For example, "10,04" turns on just those two rows,
+     * and a missing string turns them all off.
      */
     private void showWarnType(String type) {
         Log.i(TAG, "onResume: type-->" + type);
-        String[] types = type.split(",");
+        String[] types = type == null ? new String[0] : type.split(",");
         Log.i(TAG, "onResume: length-->" + types.length);
         for (AdapterWarnSettingData warnType : mAdapterWarnSettingDataList) {
             warnType.setOpen(false);

@@ -204,6 +204,8 @@ public class WarnSettingDialogFragment extends DialogFragment {
         mImageViewClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The countdown stops, so no second save follows the one made here.
+                mTimerU.cancel();
                 saveWarnType(true);
                 dismiss();
             }
@@ -212,7 +214,11 @@ public class WarnSettingDialogFragment extends DialogFragment {
         mCheckTextViewReceive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing both first leaves exactly one option checked.
+                // The chosen option again sends nothing. Clearing both first leaves exactly one
+                // option checked.
+                if (mCheckTextViewReceive.isChecked()) {
+                    return;
+                }
                 clearCheck();
                 mCheckTextViewReceive.setChecked(true);
                 mNetManager.setPushWarnReceiveTypes(mToken, mCid, mOid, 1);
@@ -221,6 +227,9 @@ public class WarnSettingDialogFragment extends DialogFragment {
         mCheckTextViewNotReceive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mCheckTextViewNotReceive.isChecked()) {
+                    return;
+                }
                 clearCheck();
                 mCheckTextViewNotReceive.setChecked(true);
                 mNetManager.setPushWarnReceiveTypes(mToken, mCid, mOid, 0);
@@ -325,8 +334,8 @@ public class WarnSettingDialogFragment extends DialogFragment {
     private void showWarnType(String warnType) {
         Log.i(TAG, "onResume: type-->" + warnType);
 
-        // For example, "01,10" splits into ["01", "10"].
-        String[] types = warnType.split(",");
+        // For example, "01,10" splits into ["01", "10"]; a missing string gives none.
+        String[] types = warnType == null ? new String[0] : warnType.split(",");
         Log.i(TAG, "onResume: length-->" + types.length);
 
         // Clears every entry first, so codes missing from the string end up off. Codes that match

@@ -173,10 +173,11 @@ public class TrailerBaiduFragment extends Fragment {
         if (null != bundle) {
             mFrom = FROM_CHOICE;
             String value = bundle.getString("key_imei");
-            // A different device than before drops the base station view, so its coordinates are
-            // not applied to another device.
+            // A different device than before drops the base station view and the saved position,
+            // so neither is applied to another device.
             if (!mChoiceImei.equals(value)) {
                 mIsStation = false;
+                mLatLngSource = null;
             }
             mChoiceImei = value;
             Log.i(TAG, "onHiddenChanged: value-->" + mChoiceImei);
@@ -240,6 +241,7 @@ public class TrailerBaiduFragment extends Fragment {
                 String value = bundle.getString("key_imei");
                 if (!mChoiceImei.equals(value)) {
                     mIsStation = false;
+                    mLatLngSource = null;
                 }
                 mChoiceImei = value;
                 mIsOpenInfo = true;
@@ -410,6 +412,7 @@ public class TrailerBaiduFragment extends Fragment {
                 String value = bundle.getString("key_imei");
                 if (!mChoiceImei.equals(value)) {
                     mIsStation = false;
+                    mLatLngSource = null;
                 }
                 mChoiceImei = value;
                 getInfoByImei(mChoiceImei);
@@ -794,6 +797,7 @@ public class TrailerBaiduFragment extends Fragment {
     public void showPointNew(String imei) {
         if (!mChoiceImei.equals(imei)) {
             mIsStation = false;
+            mLatLngSource = null;
         }
         mNetManager.showTrialerPointNewPost(mToken, mCid, imei);
     }
@@ -859,6 +863,7 @@ public class TrailerBaiduFragment extends Fragment {
         mFrom = FROM_CONCERN;
         if (!mChoiceImei.equals(imei)) {
             mIsStation = false;
+            mLatLngSource = null;
         }
         mChoiceImei = imei;
         mIsOpenInfo = true;
@@ -924,7 +929,7 @@ public class TrailerBaiduFragment extends Fragment {
         InfoWindowTrialerBean.ObjBean.RedisobjBean redisObj = mMonitorDataList.getRedisObj();
         mInfoName = mMonitorDataList.getName();
         // The model string must be numeric, otherwise Integer.valueOf throws. The same holds for
-        // direction further down, which unlike in culculateAllMarker gets no null default here.
+        // direction further down, which as in culculateAllMarker counts as 0 when missing.
         mModel = Integer.valueOf(mMonitorDataList.getModel());
         mModelType = mMonitorDataList.getModel_name();
         mInfoLatLng = new LatLng(redisObj.getLatitudeF(), redisObj.getLongitudeF());
@@ -961,7 +966,7 @@ public class TrailerBaiduFragment extends Fragment {
             calculateIsGetStation(redisObj.getLocate_type(), redisObj.getScene());
             mInfoCurrentTime = redisObj.getCurrent_time();
             mInfoLocateTime = redisObj.getLocate_time();
-            mInfoDirection = Integer.valueOf(redisObj.getDirection());
+            mInfoDirection = null == redisObj.getDirection() ? 0 : Integer.valueOf(redisObj.getDirection());
             mInfoElectricity = redisObj.getDianliang() + "%";
             mElectricity = redisObj.getDianliang();
             mAccStatus = redisObj.getAcc_status();

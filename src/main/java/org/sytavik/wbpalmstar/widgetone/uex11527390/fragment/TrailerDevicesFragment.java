@@ -79,9 +79,10 @@ public class TrailerDevicesFragment extends Fragment {
      */
     private String mLastId = "";
     /**
-     * Row index of the last follow tap; codes 5 and 6 update this row when the response arrives.
+     * Device of the last follow tap; codes 5 and 6 update it when the response arrives, even if the
+     * list was reloaded in between.
      */
-    private int positionClick;
+    private TrailerDeviceBean.ObjBean beanClick;
 
 
     @Override
@@ -261,7 +262,7 @@ public class TrailerDevicesFragment extends Fragment {
         mAdapter.setOnItemClickListener(new TrailerDeviceAdapter.OnViewItemClickListener() {
             @Override
             public void onItemClick(View view, TrailerDeviceBean.ObjBean objBean, int position) {
-                positionClick = position;
+                beanClick = objBean;
                 // An expired device cannot be followed or unfollowed.
                 if (objBean.isExpired()) {
                     showToast("设备已到期");
@@ -384,14 +385,14 @@ public class TrailerDevicesFragment extends Fragment {
                     mToastU.showToast(mStringMessage);
                     // Any non-empty attentionId counts as followed, so the next tap on this row
                     // asks to unfollow.
-                    mAdapterDataList.get(positionClick).setAttentionId("1");
+                    beanClick.setAttentionId("1");
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
                 case 6: {
                     mToastU.showToast(mStringMessage);
                     // An empty attentionId makes the next tap on this row send a follow request.
-                    mAdapterDataList.get(positionClick).setAttentionId("");
+                    beanClick.setAttentionId("");
                     mAdapter.notifyDataSetChanged();
                 }
                 break;

@@ -179,10 +179,11 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         if (bundle != null) {
             mFrom = FROM_CHOICE;
             String value = bundle.getString("key_imei");
-            // A station position belongs to one device, so station mode is dropped when the chosen
-            // imei changes.
+            // A station position belongs to one device, so station mode and the saved position
+            // are dropped when the chosen imei changes.
             if (!mChoiceImei.equals(value)) {
                 mIsStation = false;
+                mLatLngSource = null;
             }
             mChoiceImei = value;
             Log.i(TAG, "onHiddenChanged: value-->" + mChoiceImei);
@@ -243,6 +244,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                 String value = bundle.getString("key_imei");
                 if (!mChoiceImei.equals(value)) {
                     mIsStation = false;
+                    mLatLngSource = null;
                 }
                 mChoiceImei = value;
                 mIsOpenInfo = true;
@@ -596,12 +598,17 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
             public boolean onMarkerClick(Marker marker) {
                 Log.i(TAG, "onMarkerClick: obj-->" + marker.getObject());
                 // Only markers made by addMarker carry a Bundle, with key_imei and key_type.
-                // key_type equals the drawableRes passed there, so 3 means a cluster.
+                // key_type equals the drawableRes passed there, so 3 means a cluster. The virtual
+                // marker that carries the info window has none, and a tap on it changes nothing.
                 Bundle bundle = (Bundle) marker.getObject();
+                if (bundle == null) {
+                    return true;
+                }
                 int type = bundle.getInt("key_type");
                 String value = bundle.getString("key_imei");
                 if (!mChoiceImei.equals(value)) {
                     mIsStation = false;
+                    mLatLngSource = null;
                 }
                 mChoiceImei = value;
                 getInfoByImei(mChoiceImei);
@@ -828,6 +835,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     public void showPointNew(String imei) {
         if (!mChoiceImei.equals(imei)) {
             mIsStation = false;
+            mLatLngSource = null;
         }
         mNetManager.showTrialerPointNewPost(mToken, mCid, imei);
     }
@@ -888,6 +896,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         mFrom = FROM_CONCERN;
         if (!mChoiceImei.equals(imei)) {
             mIsStation = false;
+            mLatLngSource = null;
         }
         mChoiceImei = imei;
         mIsOpenInfo = true;
@@ -898,8 +907,8 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
 
     /**
      * Fills the info-window fields from mMonitorDataList; the imei argument does not select
-     * anything. Model and direction must be numeric strings, since Integer.valueOf throws
-     * otherwise. When scene is "3", only name, model, model type and position are set and
+     * anything. Model and a given direction must be numeric strings, since Integer.valueOf throws
+     * otherwise; a missing direction counts as 0. When scene is "3", only name, model, model type and position are set and
      * mIsActivation becomes false.
      */
     private void getInfoByImei(String imei) {
@@ -944,7 +953,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         calculateIsGetStation(redisobjBean.getLocate_type(), redisobjBean.getScene());
         mInfoCurrentTime = redisobjBean.getCurrent_time();
         mInfoLocateTime = redisobjBean.getLocate_time();
-        mInfoDirection = Integer.valueOf(redisobjBean.getDirection());
+        mInfoDirection = redisobjBean.getDirection() == null ? 0 : Integer.valueOf(redisobjBean.getDirection());
         // The battery value feeds both the label and the progress bar: 80 gives "80%" and progress
         // 80.
         mInfoElectricity = redisobjBean.getDianliang() + "%";
@@ -992,7 +1001,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
             redisobjBean = mMonitorDataList.getRedisObj();
             latLng = new LatLng(redisobjBean.getLatitudeF(), redisobjBean.getLongitudeF());
             if (!"3".equals(redisobjBean.getScene())) {
-                direction = Integer.valueOf(redisobjBean.getDirection());
+                direction = redisobjBean.getDirection() == null ? 0 : Integer.valueOf(redisobjBean.getDirection());
                 long currentTime = 0;
                 long locateTime = 0;
                 long parkTime = 0;
