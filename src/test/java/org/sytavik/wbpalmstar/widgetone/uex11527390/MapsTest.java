@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.widgetone.uex11527390;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -421,6 +422,23 @@ public class MapsTest extends ServerTest {
             Point at = navigationMap.toScreen(place[0], place[1]);
             assertTrue(at.x > 0 && at.x < navigationMap.getWidth() && at.y > 0 && at.y < navigationMap.getHeight());
         }
+    }
+
+    @Test
+    public void navigationWithoutOwnFixStartsNothing() {
+        device(IMEI).addProperty("current_time", TimeFormatU.millisToDate(System.currentTimeMillis()));
+        monitor(0, "挂车001").findViewById(R.id.tv_view_info_window_monitor_navigation).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void amapWithoutOwnFixNeitherCentresOnMeNorNavigates() {
+        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        device(IMEI).addProperty("current_time", TimeFormatU.millisToDate(System.currentTimeMillis()));
+        View window = monitor(0, "挂车001");
+        monitor.getView().findViewById(R.id.iv_layout_map_control_locate).performClick();
+        window.findViewById(R.id.tv_view_info_window_monitor_navigation).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
