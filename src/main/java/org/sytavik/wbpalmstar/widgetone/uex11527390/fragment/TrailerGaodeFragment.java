@@ -908,8 +908,8 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     /**
      * Fills the info-window fields from mMonitorDataList; the imei argument does not select
      * anything. Model and a given direction must be numeric strings, since Integer.valueOf throws
-     * otherwise; a missing direction counts as 0. When scene is "3", only name, model, model type and position are set and
-     * mIsActivation becomes false.
+     * otherwise; a missing direction counts as 0. When scene is "3", only name, model, model type
+     * and position are set and mIsActivation becomes false.
      */
     private void getInfoByImei(String imei) {
         if (mMonitorDataList == null) {
