@@ -159,9 +159,8 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                         String type = instructRuleBean.getType();
                         if (TYPE_SELECT.equals(type)) {
                             Map<String, Object> map = new HashMap<>();
-                            // selectValue is one shared field, so every select row sends the same
-                            // value: the one set last.
-                            map.put("value", selectValue);
+                            // Each select row sends the value picked on that row.
+                            map.put("value", selectMap.get(i));
                             list.add(map);
                         } else if (TYPE_MOBILE.equals(type) || TYPE_INT.equals(type) || TYPE_STRING.equals(type)) {
                             //存在int型指令
@@ -400,7 +399,8 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                 .setSureStringId(getStringRes(R.string.instruct_confirm))
                 .setTitleStringId(getStringRes(R.string.instruct_rs10052))
                 .setCyclic(false)
-                .setMaxMillseconds(System.currentTimeMillis())
+                // A day ahead, so that every hour and minute of today can be picked.
+                .setMaxMillseconds(System.currentTimeMillis() + 24 * 60 * 60 * 1000L)
                 .setThemeColor(getResources().getColor(R.color.timepicker_dialog_bg))
                 .setType(Type.HOURS_MINS)
                 .setHourText(getResources().getString(R.string.instruct_picker_hour))
@@ -447,7 +447,10 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
         }
     }
 
-    private String selectValue;
+    /**
+     * 选择框选中值，Key为位置
+     */
+    private Map<Integer, String> selectMap = new HashMap<>();
     private TimePickerDialog timePickerDialog;
     /**
      * 存放时间框点击指定位置
@@ -535,11 +538,14 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
             RecyclerView selectRv = holder.getView(R.id.select_rv);
             String valueStr = instructRuleBean.getValue();
             final List<InstructionSelectItem> selectList = getSelectList(valueStr);
-            selectList.get(0).setSelect(true);//默认选中首条
-            // Each bind resets the selection to the first item and overwrites the shared
-            // selectValue. Any rebind therefore drops an earlier choice. The rule's value must
-            // parse to at least one item.
-            selectValue = selectList.get(0).getValue();
+            // The first item is picked until the row's own choice is stored under its position,
+            // so a rebind keeps that choice. The rule's value must parse to at least one item.
+            if (!selectMap.containsKey(position)) {
+                selectMap.put(position, selectList.get(0).getValue());//默认选中首条
+            }
+            for (InstructionSelectItem item : selectList) {
+                item.setSelect(TextUtils.equals(item.getValue(), selectMap.get(position)));
+            }
             selectRv.setLayoutManager(new LinearLayoutManager(InstructionOptActivity.this));
             CommonAdapter<InstructionSelectItem> mAdapter = new CommonAdapter<InstructionSelectItem>(InstructionOptActivity.this, R.layout.layout_instruction_select_item, selectList) {
                 @Override
@@ -556,15 +562,14 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                         @Override
                         public void onClick(View v) {
                             // Tapping an unselected item clears the others and selects it. Tapping
-                            // the selected item deselects it, but selectValue still takes its
-                            // value.
+                            // the selected item deselects it, but the row still keeps its value.
                             if (!select) {
                                 for (InstructionSelectItem item : selectList) {
                                     item.setSelect(false);
                                 }
                             }
                             selectItem.setSelect(!select);
-                            selectValue = selectItem.getValue();
+                            selectMap.put(position, selectItem.getValue());
                             selectRv.getAdapter().notifyDataSetChanged();
                         }
                     });
@@ -609,7 +614,13 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                 holder.setVisible(R.id.line, true);
             }
             //输入变化时保存内容
-            clearEditText.addTextChangedListener(new TextWatcher() {
+            // A reused holder drops the watcher of the row it showed before and shows this row's
+            // text, so typing is stored for this position alone.
+            if (clearEditText.getTag() instanceof TextWatcher) {
+                clearEditText.removeTextChangedListener((TextWatcher) clearEditText.getTag());
+            }
+            clearEditText.setText(inputMap.get(position));
+            TextWatcher textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -626,7 +637,9 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                     LogUtils.e(">>>>>" + value);
                     inputMap.put(position, value);
                 }
-            });
+            };
+            clearEditText.addTextChangedListener(textWatcher);
+            clearEditText.setTag(textWatcher);
         }
     }
 

@@ -123,6 +123,11 @@ public class QueryHistoryActivity extends AppCompatActivity implements LFRecycle
                         @Override
                         public void result(boolean success, List<InstructionRecordBean> list, String msg) {
                             MLog.e("instructRecordResult", "--"+msg);
+                            // A failure is shown as a toast and the rows already shown stay.
+                            if (!success) {
+                                ToastUtils.showShort(msg);
+                                return;
+                            }
                             // A refresh replaces the rows and a load-more appends them. This
                             // depends on isLoadMore having been set by onRefresh or onLoadMore
                             // before request().

@@ -179,6 +179,8 @@ class InstructNetUtilsRMS : InstructInterface{
                         result?.result(false,beanList,resultBean.result)
                     }
                 }
+            }else{
+                result?.result(false,beanList,msg)
             }
         }catch (e:Exception){
             e.printStackTrace()
@@ -264,6 +266,8 @@ class InstructNetUtilsRMS : InstructInterface{
                         result?.result(false,beanList,resultBean.result)
                     }
                 }
+            }else{
+                result?.result(false,beanList,msg)
             }
         }catch (e:Exception){
             e.printStackTrace()

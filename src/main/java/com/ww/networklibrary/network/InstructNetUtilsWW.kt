@@ -134,10 +134,12 @@ class InstructNetUtilsWW : InstructInterface {
             // rather than maps.
             val type = object : TypeToken<InstructBaseBean<List<InstructionRecordBean>>>() {}.type
             val baseBean = Gson().fromJson<InstructBaseBean<List<InstructionRecordBean>>>(json, type)
-            // When the body parses but holds no list, no callback is made at all.
+            // When the body parses but holds no list, failure is reported with the caller's msg.
             if (baseBean != null && baseBean.beanList != null) {
                 beanList.addAll(baseBean.beanList ?: throw NullPointerException())
                 result?.result(true, beanList, "")
+            } else {
+                result?.result(false, beanList, msg)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -218,13 +220,15 @@ class InstructNetUtilsWW : InstructInterface {
             val resultBean = baseBean.resultBean
             if (resultBean != null) {
                 // Code 0 is the only success. Any other code passes the server's result text as
-                // the message. A null resultBean makes no callback.
+                // the message. A null resultBean reports failure with the caller's msg.
                 if (resultBean.code == 0) {
                     beanList.addAll(baseBean.beanList ?: throw NullPointerException())
                     result?.result(true, beanList, "")
                 } else {
                     result?.result(false, beanList, resultBean.result)
                 }
+            } else {
+                result?.result(false, beanList, msg)
             }
         } catch (e: Exception) {
             e.printStackTrace()

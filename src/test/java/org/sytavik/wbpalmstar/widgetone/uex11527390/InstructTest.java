@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.ixbevel.dialoglibrary.NoticeDialog;
 import com.ww.instructlibrary.InstructionOptActivity;
 import com.ww.instructlibrary.QueryHistoryActivity;
+import com.ww.networklibrary.network.InstructNetUtilsWW;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.PlatformServer;
+
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.ControlNewActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.MoreActivity;
 
@@ -41,14 +44,19 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.MoreActivity;
 public class InstructTest extends ServerTest {
 
     /** Signs in with the online account and opens the instruction panel of this device from its "more" screen. */
-    private Activity panel(String imei) {
+    private Activity openPanel(String imei) {
         signIn(false);
         Intent intent = new Intent(context(), MoreActivity.class).putExtra("intent_imei", imei);
         Activity more = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
         more.findViewById(R.id.tv_activity_more_instruct).performClick();
         Intent started = nextStarted(more);
         assertEquals(ControlNewActivity.class.getName(), started.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(ControlNewActivity.class, started).setup().get();
+        return Robolectric.buildActivity(ControlNewActivity.class, started).setup().get();
+    }
+
+    /** The panel as above, once its instructions are listed. */
+    private Activity panel(String imei) {
+        Activity activity = openPanel(imei);
         RecyclerView settings = activity.findViewById(R.id.setting_instruction_rv);
         waitUntil(() -> settings.getAdapter().getItemCount() > 0);
         return activity;
@@ -130,18 +138,56 @@ public class InstructTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog picker = ShadowDialog.getLatestDialog();
         List<NumberPicker> wheels = views(picker.getWindow().getDecorView(), NumberPicker.class, new ArrayList<>());
-        wheels.get(0).setValue(0);
-        wheels.get(1).setValue(0);
+        wheels.get(0).setValue(23);
+        wheels.get(1).setValue(59);
         List<TextView> texts = views(picker.getWindow().getDecorView(), TextView.class, new ArrayList<>());
         texts.stream().filter(t -> "确定".contentEquals(t.getText())).findFirst().get().performClick();
-        assertEquals("00:00", ((TextView) list(activity, R.id.recyclerView).getChildAt(3).findViewById(R.id.choice_tv)).getText().toString());
+        assertEquals("23:59", ((TextView) list(activity, R.id.recyclerView).getChildAt(3).findViewById(R.id.choice_tv)).getText().toString());
 
         activity.findViewById(R.id.right_tv).performClick();
         waitUntil(activity::isFinishing);
         assertEquals("指令发送成功！", toast());
-        assertEquals("定时上报:13,0000", lastRecord().get("request").getAsString());
+        assertEquals("定时上报:13,2359", lastRecord().get("request").getAsString());
         Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NoticeDialog).findFirst().get();
         assertFalse(loading.isShowing());
+    }
+
+    /** The parameter rows of this instruction on the server. */
+    private JsonArray rules(int instructionId) {
+        JsonObject instruction = server.find("instructions", "instructionId", "" + instructionId);
+        return instruction.getAsJsonObject("instructionParameterBeans").getAsJsonArray("beanList");
+    }
+
+    @Test
+    public void selectRowKeepsItsChoiceWhenABoxIsTicked() {
+        rules(2).add(rules(24).get(0).deepCopy());
+        Activity activity = options(panel("868120000000101"), R.id.setting_instruction_rv, 1);
+        RecyclerView items = list(activity, R.id.recyclerView).getChildAt(0).findViewById(R.id.select_rv);
+        items.getChildAt(1).performClick();
+        list(activity, R.id.recyclerView).getChildAt(1).performClick();
+        list(activity, R.id.recyclerView);
+        activity.findViewById(R.id.right_tv).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals("设置上传间隔:30,2", lastRecord().get("request").getAsString());
+    }
+
+    @Test
+    public void inputRowsScrolledIntoViewKeepTheirOwnText() {
+        JsonArray rules = rules(1);
+        for (int i = 1; i < 20; i++) {
+            rules.add(rules.get(0).deepCopy());
+        }
+        Activity activity = options(panel("868120000000101"), R.id.setting_instruction_rv, 0);
+        RecyclerView rows = activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getChildCount() > 0);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.input_editText)).setText("13800000001");
+        rows.scrollBy(0, 10000);
+        ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.input_editText)).setText("13800000020");
+        rows.scrollBy(0, -10000);
+        assertEquals("13800000001", text(rows.getChildAt(0), R.id.input_editText));
+        activity.findViewById(R.id.right_tv).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals("设置中心号码:13800000001" + ",".repeat(19) + "13800000020", lastRecord().get("request").getAsString());
     }
 
     @Test
@@ -180,6 +226,30 @@ public class InstructTest extends ServerTest {
         records.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
         records.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 400, 0));
         waitUntil(() -> records.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void historyFailureIsTold() {
+        server.on("/rest/rms/instruction/history/v2", call -> PlatformServer.fail("系统繁忙"));
+        Activity panel = panel("868120000000101");
+        panel.findViewById(R.id.query_history_rl).performClick();
+        Robolectric.buildActivity(QueryHistoryActivity.class, nextStarted(panel)).setup();
+        waitUntil(() -> toast() != null);
+    }
+
+    @Test
+    public void instructionsFailureIsTold() {
+        server.on("/rest/rms/instruction/imei", call -> PlatformServer.fail("系统繁忙"));
+        openPanel("868120000000101");
+        waitUntil(() -> toast() != null);
+    }
+
+    @Test
+    public void recordsWithoutListAreToldAsFailure() {
+        Boolean[] success = {null};
+        new InstructNetUtilsWW().instructRecordResult("{\"resultBean\": {\"code\": 1, \"result\": \"设备不存在\"}}",
+                (ok, list, msg) -> success[0] = ok, "");
+        assertEquals(Boolean.FALSE, success[0]);
     }
 
     @Test
