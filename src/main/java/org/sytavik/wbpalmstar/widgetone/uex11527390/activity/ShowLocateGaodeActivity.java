@@ -540,9 +540,10 @@ public class ShowLocateGaodeActivity extends BaseActivity implements AMap.InfoWi
 					showInfoWindow(latLngGaodeSource);
 					break;
 				case 6:
-					// Station coordinates are used as they are, both for the geocoder and for the
-					// map, with no conversion.
-					mGeoCoderU.searchAddress(mLatLngStation.latitude, mLatLngStation.longitude);
+					// Station coordinates come in GCJ-02 for this map and are drawn as they are; the
+					// geocoder gets their BD-09 pair, as in case 5.
+					double[] bdStation = BDTransU.gcj2bd(mLatLngStation.latitude, mLatLngStation.longitude);
+					mGeoCoderU.searchAddress(bdStation[0], bdStation[1]);
 					showInfoWindow(mLatLngStation);
 					break;
 				case 0x8888:

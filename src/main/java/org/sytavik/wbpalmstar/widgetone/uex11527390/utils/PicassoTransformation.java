@@ -49,8 +49,8 @@ public class PicassoTransformation implements Transformation {
 
     @Override
     public String key() {
-        // The cache key includes screenWidth, so different screen widths never share a cached
-        // result.
-        return "transformation" + screenWidth;
+        // The cache key includes the target width, so different screen widths or divisors never
+        // share a cached result.
+        return "transformation" + targetWidth;
     }
 }
