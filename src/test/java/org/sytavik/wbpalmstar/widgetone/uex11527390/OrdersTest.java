@@ -40,6 +40,7 @@ import com.tianyigps.grouplistlibrary.GroupListView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.AddContactActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.NewInstallOrderActivity;
@@ -53,6 +54,8 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.bean.IntentLocateBean;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.view.wheel.MyWheelView;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.OrdersRecordActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerMainActivity;
+
+import server.PlatformServer;
 
 /**
  * Installation orders of an online account, from the settings tab.
@@ -121,6 +124,20 @@ public class OrdersTest extends ServerTest {
         assertEquals("GD20261203012", details.getStringExtra("intent_order_no"));
     }
 
+    @Test
+    public void noNextPageIsAskedForWhileTheFirstPageReloads() {
+        OrdersRecordActivity records = records();
+        ListView list = records.findViewById(R.id.lv_orders_list);
+        SwipeRefreshLayout spinner = records.findViewById(R.id.srl_orders_list);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        synchronized (server) {
+            filter(records, 0);
+            list.setSelection(9);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle(STEP, () -> !spinner.isRefreshing() && list.getAdapter().getCount() == 12);
+    }
+
     /** The newest order's details, opened from the records. */
     private static OrderDetailsActivity details() {
         OrdersRecordActivity records = records();
@@ -175,6 +192,13 @@ public class OrdersTest extends ServerTest {
     }
 
     @Test
+    public void detailsAreDrawnWhenTheStatusRequestIsRefused() {
+        server.on("/getDeviceStatus", call -> PlatformServer.fail("状态查询失败"));
+        details();
+        assertEquals("状态查询失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void terminalLocationOnEitherMap() {
         OrderDetailsActivity details = details();
         View terminal = ((LinearLayout) details.findViewById(R.id.ll_install_detail)).getChildAt(1);
@@ -215,10 +239,22 @@ public class OrdersTest extends ServerTest {
         assertTrue(large.getDrawable().getIntrinsicWidth() > 96);
     }
 
+    private JsonObject authSetting() {
+        return server.find("accounts", "account", "tianyi").getAsJsonObject("data")
+                .getAsJsonObject("auth").getAsJsonObject("setting");
+    }
+
+    @Test
+    public void locationPhotoFollowsTheAccountsAuth() {
+        authSetting().addProperty("showInstallLocationPic", false);
+        View terminal = ((LinearLayout) details().findViewById(R.id.ll_install_detail)).getChildAt(0);
+        ShowImageActivity photos = open(terminal.findViewById(R.id.iv_device_image), ShowImageActivity.class);
+        assertEquals(View.GONE, photos.findViewById(R.id.ll_device_location).getVisibility());
+    }
+
     @Test
     public void rowsAndTerminalDetailsFollowTheAccountsAuth() {
-        JsonObject setting = server.find("accounts", "account", "tianyi").getAsJsonObject("data")
-                .getAsJsonObject("auth").getAsJsonObject("setting");
+        JsonObject setting = authSetting();
         for (String flag : new String[]{"createOrder", "showStatus", "showPicture", "showLocation"}) {
             setting.addProperty(flag, false);
         }
@@ -445,6 +481,18 @@ public class OrdersTest extends ServerTest {
     }
 
     @Test
+    public void twoQuickTapsOpenOneVisitTimePicker() throws InterruptedException {
+        NewInstallOrderActivity order = newOrder(settings(false));
+        order.findViewById(R.id.ll_basic_visit_time).performClick();
+        order.findViewById(R.id.ll_basic_visit_time).performClick();
+        // both server times come in before the main thread opens the picker
+        Thread.sleep(500);
+        latestShowing(R.id.dp_view_date_picker).findViewById(R.id.btn_view_date_picker_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void visitAddressFromTheRegionWheels() {
         NewInstallOrderActivity order = newOrder(settings(false));
         View wheels = addressWheel(order);
@@ -458,6 +506,16 @@ public class OrdersTest extends ServerTest {
         wheels = addressWheel(order);
         assertEquals(1, ((MyWheelView) wheels.findViewById(R.id.city_wheel)).getCurrentItem());
         assertEquals(1, ((MyWheelView) wheels.findViewById(R.id.district_wheel)).getCurrentItem());
+    }
+
+    @Test
+    public void provinceWithoutCitiesIsConfirmed() {
+        server.array("regions").add(JsonParser.parseString("{\"id\": 710000, \"value\": \"台湾省\", \"childs\": []}"));
+        NewInstallOrderActivity order = newOrder(settings(false));
+        View wheels = addressWheel(order);
+        drag(wheels.findViewById(R.id.province_wheel), 3);
+        wheels.findViewById(R.id.confirm_button).performClick();
+        assertTrue(text(order.getWindow().getDecorView(), R.id.tv_visit_address).startsWith("台湾省"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.google.gson.Gson;
 import com.yundian.bottomdialog.BottomDialog;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -968,6 +969,10 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
      * warnings that submit uses.
      */
     private void showBottomTimeDialog() {
+        // Two quick taps each fetch the time and ask for the picker; it opens only once.
+        if (mBottomDialog.isAdded()) {
+            return;
+        }
 
         final View view = LayoutInflater.from(this).inflate(R.layout.view_date_picker, null);
         mDatePicker = view.findViewById(R.id.dp_view_date_picker);
@@ -1018,11 +1023,12 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
                 // 0-based like Calendar.MONTH.
                 calendar.set(mDatePicker.getYear(), mDatePicker.getMonth(),
                         mDatePicker.getDayOfMonth(), hour, mTimePicker.getCurrentMinute(), 0);
-                mDoorTime = calendar.getTimeInMillis();
                 long diff = calendar.getTimeInMillis() - mDateShow;
                 // Times up to 1 minute before the base time are still accepted, so "now" can be
                 // chosen without being rejected. Anything earlier keeps the picker open.
                 if (diff >= -1 * 60 * 1000) {
+                    // Only an accepted time becomes the door time.
+                    mDoorTime = calendar.getTimeInMillis();
                     mBottomDialog.dismiss();
                     // The warnings are shown right away for feedback. getOrderBaseInfo() checks
                     // the same limits again on submit.
@@ -1056,6 +1062,8 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
         mBottomDialog.setContentView(view);
         mBottomDialog.setCancelable(false);
         mBottomDialog.show(getFragmentManager(), "");
+        // Added at once, so that a second request for the picker finds it open.
+        getFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -1136,6 +1144,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             URLConnection uc = url.openConnection();
             uc.connect();//连接
             mDateShow = uc.getDate();//获取时间
+            ((HttpURLConnection) uc).disconnect();
             myHandler.sendEmptyMessage(4);
 
         } catch (Exception ex) {
@@ -1197,7 +1206,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
                     // Only code 50 treats an empty field as an error. Codes 1, 2, 4 and 5 accept
                     // empty input.
                     if (type == 50) {
-                        if (TextUtils.isEmpty(content) && TextUtils.isEmpty(content.trim())) {
+                        if (TextUtils.isEmpty(content) || TextUtils.isEmpty(content.trim())) {
                             warnView.setText(R.string.order_not_null);
                             warnView.setVisibility(View.VISIBLE);
                         } else if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim()) && content.trim().length() > 50) {

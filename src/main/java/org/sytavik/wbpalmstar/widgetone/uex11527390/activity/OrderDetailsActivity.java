@@ -213,8 +213,9 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
                     if (!dataBean.isSuccess()) {
                         mStringMessage = dataBean.getMsg();
                         myHandler.sendEmptyMessage(34952);
-                        // A refused status response shows its message and returns without posting
-                        // code 1, so the details just received stay undrawn.
+                        // A refused status response shows its message, and the details just
+                        // received are drawn with the status list held before.
+                        myHandler.sendEmptyMessage(1);
                         return;
                     } else {
                         deviceStatusList = dataBean.getObj();

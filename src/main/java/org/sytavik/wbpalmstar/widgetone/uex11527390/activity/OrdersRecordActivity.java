@@ -54,8 +54,9 @@ public class OrdersRecordActivity extends BaseActivity {
     private String mToken;
     private int mCid;
     /**
-     * Gate for scroll-triggered paging so only one load-more request is in flight. It is cleared
-     * when paging starts and set again only by a successful response whose page ends on a new id.
+     * Gate for scroll-triggered paging so no load-more request starts while any request is in
+     * flight. It is cleared when any request starts and set again only by a successful response
+     * whose page ends on a new id.
      */
     private boolean mIsRequestAble = true;
     /**
@@ -235,6 +236,9 @@ public class OrdersRecordActivity extends BaseActivity {
     private void getOrderListData(String lastId, String condition) {
         // Stored so the success handler can compare the returned page's last id with this cursor.
         mLastId = lastId;
+        // Paging stays off until this reply is in: a next page asked for while the first page is
+        // reloading would have that first page added after the old rows.
+        mIsRequestAble = false;
         mSwipeRefreshLayout.setRefreshing(true);
         mNetManager.getOrdersList(mToken, mCid, mLastId, orderStatus, condition);
     }

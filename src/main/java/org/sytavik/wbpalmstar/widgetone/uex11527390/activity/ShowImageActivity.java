@@ -137,9 +137,9 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
             imageView2.setVisibility( View.GONE );
         }
 
-        // Both branches set visibility, so the URL decides the location row regardless of the
-        // permission result above.
-        if ( !TextUtils.isEmpty( imgDeviceLocation ) ) {
+        // The location row is shown only when the permission check above allowed it and there is
+        // a URL; otherwise it stays hidden.
+        if ( !TextUtils.isEmpty( imgDeviceLocation ) && llDeviceLocation.getVisibility() == View.VISIBLE ) {
             Picasso.with( this ).load( imgDeviceLocation )
                     .fit()
                     .centerInside()

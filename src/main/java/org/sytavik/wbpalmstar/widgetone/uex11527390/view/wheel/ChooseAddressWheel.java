@@ -247,7 +247,10 @@ public class ChooseAddressWheel implements MyOnWheelChangedListener, View.OnClic
         int cCurrent = cityWheel.getCurrentItem();
 
         // The current city is matched by id against cityList, which is the source of the district
-        // lists. citis must be non-empty and cCurrent must be in range.
+        // lists. A province without cities leaves the district wheel as it is.
+        if (citis == null || citis.size() <= cCurrent) {
+            return;
+        }
         for (ProvinceAndCityBean.ObjBean.CityBean bean : cityList) {
             if (citis.get(cCurrent).getId() == bean.getId()) {
                 areaList = bean.getChilds();
@@ -312,20 +315,23 @@ public class ChooseAddressWheel implements MyOnWheelChangedListener, View.OnClic
             int cityId = 0;
 
             // If the province index is past the list, the province and city values stay null and
-            // 0.
+            // 0; so do the city values if the city index is past the province's cities.
             if (province != null && province.size() > pCurrent) {
                 ProvinceAndCityBean.ObjBean.ProvinceBean bean = province.get(pCurrent);
                 List<ProvinceAndCityBean.ObjBean.CityBean> beanList = bean.getChilds();
                 proCode = bean.getId();
                 proName = bean.getValue();
-                cityName = beanList.get(cCurrent).getValue();
-                cityId = beanList.get(cCurrent).getId();
+                if (beanList != null && beanList.size() > cCurrent) {
+                    cityName = beanList.get(cCurrent).getValue();
+                    cityId = beanList.get(cCurrent).getId();
+                }
             }
 
             String areaName = null;
             int districtId = 0;
-            // If the district index is past areaList, the district values stay null and 0.
-            if (areaList != null && areaList.size() > aCurrent) {
+            // Without a city (areaList then still holds another province's districts), or if the
+            // district index is past areaList, the district values stay null and 0.
+            if (cityId != 0 && areaList != null && areaList.size() > aCurrent) {
                 ProvinceAndCityBean.ObjBean.EntityBean bean = areaList.get(aCurrent);
                 areaName = bean.getValue();
                 districtId = bean.getId();
