@@ -965,8 +965,8 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Opens a date/time picker set to mDateShow. Confirming stores mDoorTime and shows the same
-     * warnings that submit uses.
+     * Opens a date/time picker set to mDateShow. Confirming an accepted time stores mDoorTime and
+     * shows the same warnings that submit uses.
      */
     private void showBottomTimeDialog() {
         // Two quick taps each fetch the time and ask for the picker; it opens only once.
