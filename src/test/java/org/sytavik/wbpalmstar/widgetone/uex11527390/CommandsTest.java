@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -342,14 +343,20 @@ public class CommandsTest extends ServerTest {
         waitUntil(() -> none.findViewById(R.id.tv_activity_locate).getVisibility() == View.VISIBLE);
     }
 
-    @Test
-    public void transferMovesTheDeviceToThePickedCustomer() {
+    /** Opens the transfer of the online account's GT06 from its More screen. */
+    private static TransferDeviceActivity transfer() {
         signIn(false);
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class,
                 new Intent(context(), MoreActivity.class).putExtra("intent_imei", ONLINE_GT06)).setup().get();
         more.findViewById(R.id.tv_activity_more_transfer).performClick();
         TransferDeviceActivity transfer = Robolectric.buildActivity(TransferDeviceActivity.class, nextStarted(more)).setup().get();
         waitUntil(() -> "天易物流".equals(text(transfer.getWindow().getDecorView(), R.id.tv_device_owner)));
+        return transfer;
+    }
+
+    @Test
+    public void transferMovesTheDeviceToThePickedCustomer() {
+        TransferDeviceActivity transfer = transfer();
 
         send(transfer, R.id.btn_transfer_device);
         assertEquals("请选择目标客户", dialogText(R.id.tv_title));
@@ -366,6 +373,29 @@ public class CommandsTest extends ServerTest {
         assertEquals(112, server.find("devices", "imei", ONLINE_GT06).get("cid").getAsInt());
         latestDialog().findViewById(R.id.tv_dialog_send).performClick();
         assertTrue(transfer.isFinishing());
+    }
+
+    @Test
+    public void transferTargetEditedAfterPickingMustBePickedAgain() {
+        TransferDeviceActivity transfer = transfer();
+        AutoCompleteTextView target = transfer.findViewById(R.id.auto_target_customer);
+        target.setText("华");
+        waitUntil(() -> target.getAdapter().getCount() == 2);
+        target.getAdapter().getView(1, null, null).performClick();
+        target.setText("华东车队");
+        send(transfer, R.id.btn_transfer_device);
+        assertEquals("请选择目标客户", dialogText(R.id.tv_title));
+    }
+
+    @Test
+    public void transferTargetsPassTheFilter() {
+        AutoCompleteTextView target = transfer().findViewById(R.id.auto_target_customer);
+        target.setText("华");
+        waitUntil(() -> target.getAdapter().getCount() == 2);
+        int[] found = {-1};
+        ((Filterable) target.getAdapter()).getFilter().filter("华", count -> found[0] = count);
+        waitUntil(() -> found[0] >= 0);
+        assertEquals(2, found[0]);
     }
 
     //helpers-------------------------------------------------------------------------------------

@@ -54,6 +54,8 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.view.wheel.MyWheelView;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.OrdersRecordActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerMainActivity;
 
+import server.PlatformServer;
+
 /**
  * Installation orders of an online account, from the settings tab.
  */
@@ -503,6 +505,31 @@ public class OrdersTest extends ServerTest {
     }
 
     @Test
+    public void contactWithoutNameIsNotSent() {
+        signIn(false);
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        type(add.getWindow().getDecorView(), R.id.et_add_phone, "13800000005");
+        View button = add.findViewById(R.id.btn_add_contact);
+        button.performClick();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.tv_name_warn).getVisibility());
+        assertTrue(button.isClickable());
+    }
+
+    @Test
+    public void contactRowWithoutPhoneShowsNoEarlierPhone() {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("cid", 11);
+        contact.addProperty("type", 0);
+        contact.addProperty("contact_name", "钱进");
+        contact.addProperty("contact_phone", "");
+        server.array("contacts").add(contact);
+        signIn(false);
+        ListView list = Robolectric.buildActivity(SelectContactsActivity.class).setup().get().findViewById(R.id.lv_contact_list);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("", text(list.getAdapter().getView(2, row(list, 0), list), R.id.tv_item_contact_phone));
+    }
+
+    @Test
     public void trailAccountFromTheTreeOrSuggestions() {
         NewInstallOrderActivity order = newOrder(settings(false));
         SelectAccountActivity1 accounts = open(order.findViewById(R.id.ll_basic_trail_account), SelectAccountActivity1.class);
@@ -522,5 +549,28 @@ public class OrdersTest extends ServerTest {
         search.getAdapter().getView(0, null, tree).performClick();
         handBack(order, accounts);
         assertEquals("广州拉车队", text(order.getWindow().getDecorView(), R.id.tv_trail_account));
+    }
+
+    @Test
+    public void trailAccountSuggestionsPassTheFilter() {
+        signIn(false);
+        SelectAccountActivity1 accounts = Robolectric.buildActivity(SelectAccountActivity1.class).setup().get();
+        AutoCompleteTextView search = accounts.findViewById(R.id.et_select_account);
+        search.setText("广州");
+        settle(STEP, () -> search.getAdapter().getCount() == 1);
+        int[] found = {-1};
+        ((Filterable) search.getAdapter()).getFilter().filter("广州", count -> found[0] = count);
+        waitUntil(() -> found[0] >= 0);
+        assertEquals(1, found[0]);
+    }
+
+    @Test
+    public void refusedTrailAccountTreeClosesTheLoadingDialog() {
+        signIn(false);
+        server.on("/showCustomers", call -> PlatformServer.fail("查询失败"));
+        Robolectric.buildActivity(SelectAccountActivity1.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
     }
 }

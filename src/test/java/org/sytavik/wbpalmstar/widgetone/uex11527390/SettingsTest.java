@@ -48,6 +48,8 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerSettingFragm
 import org.sytavik.wbpalmstar.widgetone.uex11527390.fragment.TrailerWarnFragment;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
 
+import server.PlatformServer;
+
 /**
  * The main screen's tabs and the settings tab, from sign-in.
  */
@@ -106,6 +108,19 @@ public class SettingsTest extends ServerTest {
         assertEquals("abc123", server.find("accounts", "account", "guache").get("password").getAsString());
         assertEquals("abc123", new SharedManager(context()).getPassword1());
         assertNull(PushServiceFactory.getCloudPushService().getBoundAccount());
+    }
+
+    @Test
+    public void refusedPasswordChangeCanBeTriedAgain() {
+        server.on("/changeTrailerPwd", call -> PlatformServer.fail("修改失败"));
+        ChangePwdActivity screen = open(settings(true).findViewById(R.id.tr_fragment_set_change_pwd), ChangePwdActivity.class);
+        ((EditText) screen.findViewById(R.id.et_old_pwd)).setText("654321");
+        ((EditText) screen.findViewById(R.id.et_new_pwd)).setText("abc123");
+        ((EditText) screen.findViewById(R.id.et_confirm_pwd)).setText("abc123");
+        View button = screen.findViewById(R.id.btn_change_pwd);
+        button.performClick();
+        waitUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(button.isClickable());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class AddContactActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 //电话超过11位时显示提示
-                if (s.length() < 11) {
+                if (s.length() <= 11) {
                     tvPhoneWarn.setVisibility(View.GONE);
                 } else if (s.length() > 11) {
                     tvPhoneWarn.setText(getString(R.string.tip_phone_wrong));
@@ -197,7 +197,7 @@ public class AddContactActivity extends BaseActivity {
             }
         }
         //发送请求
-        if (isCorrect) {
+        if (isCorrect && !TextUtils.isEmpty(name.trim())) {
             showLoadingDialog();
             mNetManager.addContactInfo(titleType, mToken, mCid, name.trim(), phone.trim());
         } else {

@@ -188,7 +188,7 @@ public class ChangePwdActivity extends BaseActivity {
 
             showLoadingDialog();
 
-            strNew = strNewPwd;
+            strNew = strNewPwd.trim();
             mNetManager.changeTrailerPwd(mToken, mCid, strOldPwd.trim(), strNewPwd.trim());
 
         } else {
@@ -235,6 +235,8 @@ public class ChangePwdActivity extends BaseActivity {
                     break;
                 case 34952:
                     disMissLoadingDialog();
+                    btnChangePwd.setClickable(true);
+                    btnChangePwd.setBackgroundResource(R.drawable.bg_button);
                     showToast(mStringMessage);
                     break;
             }

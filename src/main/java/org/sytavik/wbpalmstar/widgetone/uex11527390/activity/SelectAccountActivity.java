@@ -199,8 +199,8 @@ public class SelectAccountActivity extends BaseActivity {
                 try {
 
                     final CompanyBean companyBean = new Gson().fromJson(result, CompanyBean.class);
-                    // A response with isSuccess() false only shows its msg and returns, so the
-                    // loading dialog is not dismissed and no refresh is queued.
+                    // A response with isSuccess() false only shows its msg and returns, and no
+                    // refresh is queued. The toast closes the loading dialog.
                     if (!companyBean.isSuccess()) {
                         mStringMessage = companyBean.getMsg();
                         myHandler.sendEmptyMessage(WHAT_TOAST);
@@ -269,9 +269,9 @@ public class SelectAccountActivity extends BaseActivity {
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
                     myHandler.sendEmptyMessage(WHAT_TOAST);
+                    // A parse error returns here, so no popup opens with an earlier search's list.
+                    return;
                 }
-                // This is sent after a parse error too, so the popup opens with whatever companys
-                // then holds.
                 myHandler.sendEmptyMessage(WHAT_POPWINDOW);
 
             }
@@ -329,6 +329,7 @@ public class SelectAccountActivity extends BaseActivity {
                     showMyListPopWindow();
                     break;
                 case WHAT_TOAST:
+                    disMissLoadingDialog();
                     showToast(mStringMessage);
                     break;
             }

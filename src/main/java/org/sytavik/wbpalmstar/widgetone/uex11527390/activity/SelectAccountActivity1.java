@@ -270,8 +270,8 @@ public class SelectAccountActivity1 extends BaseActivity {
                 try {
 
                     final CompanyBean companyBean = new Gson().fromJson(result, CompanyBean.class);
-                    // A response with isSuccess() false only shows its msg and returns, so the
-                    // loading dialog is not dismissed and no refresh is queued.
+                    // A response with isSuccess() false only shows its msg and returns, and no
+                    // refresh is queued. The toast closes the loading dialog.
                     if (!companyBean.isSuccess()) {
                         mStringMessage = companyBean.getMsg();
                         myHandler.sendEmptyMessage(WHAT_TOAST);
@@ -372,6 +372,7 @@ public class SelectAccountActivity1 extends BaseActivity {
                     autoCompleteTVAdapter1.setData(companys);
                     break;
                 case WHAT_TOAST:
+                    disMissLoadingDialog();
                     showToast(mStringMessage);
                     break;
             }

@@ -123,8 +123,8 @@ public class TransferDeviceActivity extends BaseActivity {
                         myHandler.sendEmptyMessage(34952);
                         return;
                     }
-                    // The old list is cleared before the reference is replaced, so the adapter
-                    // that was given it earlier also sees it empty.
+                    // The old list is cleared before the reference is replaced; the adapter keeps
+                    // its own copy.
                     if (companys != null) {
                         companys.clear();
                     }
@@ -188,6 +188,8 @@ public class TransferDeviceActivity extends BaseActivity {
                         searchHandler.removeMessages(1);
                     }
                 }
+                // Any edit drops the picked company; picking one sets it again after its setText.
+                submitTargetCid = null;
                 searchHandler.sendEmptyMessageDelayed(1, 0);
                 autoTargetCustomer.setTag(currentMS); //设置本次时间
             }
@@ -218,6 +220,7 @@ public class TransferDeviceActivity extends BaseActivity {
                         tvSelectTip.setVisibility(View.VISIBLE);
                     } else if (trim.length() > 30) {
                         tvSelectTip.setText(R.string.tip_txt_wrong_30);
+                        tvSelectTip.setVisibility(View.VISIBLE);
                     } else {
                         tvSelectTip.setVisibility(View.GONE);
                     }
@@ -236,13 +239,14 @@ public class TransferDeviceActivity extends BaseActivity {
                     tvSelectTip.setVisibility(View.VISIBLE);
                 } else if (trim.length() > 30) {
                     tvSelectTip.setText(R.string.tip_txt_wrong_30);
+                    tvSelectTip.setVisibility(View.VISIBLE);
                 } else {
                     tvSelectTip.setVisibility(View.GONE);
                 }
 
                 // The length checks above only update the tip. Whether the request is sent depends
                 // on submitTargetCid alone, which is set only by picking a real item from the
-                // dropdown.
+                // dropdown, and dropped by any later edit of the text.
                 if (TextUtils.isEmpty(submitTargetCid)) {
                     successDialog("请选择目标客户", null, true, false, false, false);
                 } else {

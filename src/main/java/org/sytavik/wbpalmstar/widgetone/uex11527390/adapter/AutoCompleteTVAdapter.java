@@ -74,13 +74,16 @@ public class AutoCompleteTVAdapter extends BaseAdapter implements Filterable{
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // An empty name or phone leaves the TextView untouched, so a reused row keeps whatever
-        // text it showed before.
+        // An empty name or phone empties the TextView, so a reused row keeps no earlier text.
         if (!TextUtils.isEmpty(bean.getContact_name())) {
             viewHolder.tvName.setText(bean.getContact_name());
+        } else {
+            viewHolder.tvName.setText("");
         }
         if (!TextUtils.isEmpty(bean.getContact_phone())) {
             viewHolder.tvPhone.setText(bean.getContact_phone());
+        } else {
+            viewHolder.tvPhone.setText("");
         }
 
         // The listener is set on every bind because a reused row now stands for a different

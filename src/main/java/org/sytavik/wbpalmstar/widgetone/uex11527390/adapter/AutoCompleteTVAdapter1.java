@@ -35,10 +35,10 @@ public class AutoCompleteTVAdapter1 extends BaseAdapter implements Filterable{
     }
 
     public void setData(List<CompanyListBean.ObjBean> companyListBeen){
-        // clear() empties the old list object itself, including one the filter may still hold,
-        // before the new list is kept by reference.
+        // The adapter's own list, which the filter also holds, is refilled from the given one, so
+        // the caller's list is left as it is and the filter sees the new companies.
         mData.clear();
-        mData = companyListBeen;
+        mData.addAll(companyListBeen);
         notifyDataSetChanged();
     }
 
@@ -127,8 +127,8 @@ public class AutoCompleteTVAdapter1 extends BaseAdapter implements Filterable{
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults filterResults = new FilterResults();
-            // The typed text is ignored. Every query returns the whole list captured when the
-            // filter was created.
+            // The typed text is ignored. Every query returns the adapter's whole list, which
+            // setData refills.
             filterResults.values = mSelect;
             filterResults.count = mSelect.size();
             return filterResults;

@@ -34,10 +34,10 @@ public class AutoCompleteTVAdapter2 extends BaseAdapter implements Filterable{
     }
 
     public void setData(List<CompanyListBean.ObjBean> companyListBeen){
-        // clear() empties the previous list object, including one the filter may hold, before the
-        // new list is kept by reference.
+        // The adapter's own list, which the filter also holds, is refilled from the given one, so
+        // the caller's list is left as it is and the filter sees the new companies.
         mData.clear();
-        mData = companyListBeen;
+        mData.addAll(companyListBeen);
         notifyDataSetChanged();
     }
 
@@ -125,8 +125,8 @@ public class AutoCompleteTVAdapter2 extends BaseAdapter implements Filterable{
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults filterResults = new FilterResults();
-            // The typed text is ignored. Each query yields the list that was in mData when
-            // getFilter first ran.
+            // The typed text is ignored. Each query yields the adapter's whole list, which
+            // setData refills.
             filterResults.values = mSelect;
             filterResults.count = mSelect.size();
             return filterResults;

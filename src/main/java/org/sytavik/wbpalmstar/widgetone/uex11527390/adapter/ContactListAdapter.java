@@ -39,11 +39,13 @@ public class ContactListAdapter extends BaseAdapter {
 
     /**
      * A null newData is ignored and the current list stays. clear() empties the old list object,
-     * which may be the caller's own list.
+     * which may be the caller's own list, unless newData is that same list.
      */
     public void setData(int type, List<ContactsBean.ContactsListBean> newData) {
         if (newData != null) {
-            mContactAdapterDatas.clear();
+            if (newData != mContactAdapterDatas) {
+                mContactAdapterDatas.clear();
+            }
             mContactAdapterDatas = newData;
             notifyDataSetChanged();
         }
@@ -111,13 +113,16 @@ public class ContactListAdapter extends BaseAdapter {
             }
         }
 
-        // An empty name or phone leaves the TextView untouched, so a recycled row keeps its
-        // earlier text.
+        // An empty name or phone empties the TextView, so a recycled row keeps no earlier text.
         if (!TextUtils.isEmpty(bean.getContact_name())) {
             viewHolder.tvName.setText(bean.getContact_name());
+        } else {
+            viewHolder.tvName.setText("");
         }
         if (!TextUtils.isEmpty(bean.getContact_phone())) {
             viewHolder.tvPhone.setText(bean.getContact_phone());
+        } else {
+            viewHolder.tvPhone.setText("");
         }
 
         return view;

@@ -49,7 +49,7 @@ public class MyCallBack implements Callback {
         }
 
         if (200 != response.code()) {
-            Log.e("response", response.code() + ";" + response.body().toString());
+            Log.e("response", response.code() + ";" + response.body().string());
             baseListener.onFailure();
             return;
         }
