@@ -515,7 +515,7 @@ public class OrdersTest extends ServerTest {
         View wheels = addressWheel(order);
         drag(wheels.findViewById(R.id.province_wheel), 3);
         wheels.findViewById(R.id.confirm_button).performClick();
-        assertTrue(text(order.getWindow().getDecorView(), R.id.tv_visit_address).startsWith("台湾省"));
+        assertEquals("台湾省", text(order.getWindow().getDecorView(), R.id.tv_visit_address));
     }
 
     @Test

@@ -316,7 +316,9 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
                             mDistrictId = districtId;
                             strDistrictName = district;
                             tvVisitAddressWarn.setVisibility(View.GONE);
-                            tvVisitAddress.setText(province + city + district);
+                            // A province without cities, or a city without districts, gives null
+                            // for the missing parts, which are left out of the text.
+                            tvVisitAddress.setText(province + (city == null ? "" : city) + (district == null ? "" : district));
                         }
                     });
                     chooseAddressWheel.show(v);
