@@ -363,11 +363,8 @@ public class CommandsTest extends ServerTest {
 
     @Test
     public void historyReturnsToItsFirstPage() {
-        signIn(false);
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        ActivityController<HistoryActivity> history = history(ONLINE_Q30X);
+        ActivityController<HistoryActivity> history = history();
         ListView list = history.get().findViewById(R.id.lv_activity_history);
-        waitUntil(() -> list.getAdapter().getCount() == 11);
         list.setSelection(10);
         waitUntil(() -> list.getAdapter().getCount() == 13);
         list.setSelection(0);
@@ -378,11 +375,8 @@ public class CommandsTest extends ServerTest {
 
     @Test
     public void historyPagesAgainAfterAFailedLoad() {
-        signIn(false);
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        ActivityController<HistoryActivity> history = history(ONLINE_Q30X);
+        ActivityController<HistoryActivity> history = history();
         ListView list = history.get().findViewById(R.id.lv_activity_history);
-        waitUntil(() -> list.getAdapter().getCount() == 11);
         history.pause().stop();
         unreachable();
         history.restart().resume();
@@ -501,11 +495,19 @@ public class CommandsTest extends ServerTest {
         return Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
     }
 
-    /** Opens the command history from the device's command menu, keeping its lifecycle at hand. */
-    private ActivityController<HistoryActivity> history(String imei) {
-        ControlActivity control = control(imei);
+    /**
+     * Opens the online Q30X's command history from its command menu on a touch screen, keeping its
+     * lifecycle at hand, once its first page of 11 rows is in.
+     */
+    private ActivityController<HistoryActivity> history() {
+        signIn(false);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ControlActivity control = control(ONLINE_Q30X);
         click(control, "指令发送记录");
-        return Robolectric.buildActivity(HistoryActivity.class, nextStarted(control)).setup();
+        ActivityController<HistoryActivity> history = Robolectric.buildActivity(HistoryActivity.class, nextStarted(control)).setup();
+        ListView list = history.get().findViewById(R.id.lv_activity_history);
+        waitUntil(() -> list.getAdapter().getCount() == 11);
+        return history;
     }
 
     private static List<String> rows(ControlActivity control) {
