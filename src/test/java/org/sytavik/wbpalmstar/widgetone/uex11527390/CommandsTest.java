@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -381,7 +380,7 @@ public class CommandsTest extends ServerTest {
         unreachable();
         history.restart().resume();
         waitUntil(() -> "网络请求失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
-        reachable();
+        serverAt(server.url());
         list.setSelection(10);
         waitUntil(() -> list.getAdapter().getCount() == 13);
     }
@@ -593,14 +592,7 @@ public class CommandsTest extends ServerTest {
 
     /** Points the app at a port where nothing answers. */
     private static void unreachable() {
-        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit()
-                .putString("server_host", "http://127.0.0.1:9").commit();
-    }
-
-    /** Points the app at the server again. */
-    private void reachable() {
-        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit()
-                .putString("server_host", server.url()).commit();
+        serverAt("http://127.0.0.1:9");
     }
 
     private static void idle(int seconds) {

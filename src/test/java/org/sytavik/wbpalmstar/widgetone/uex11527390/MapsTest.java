@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
@@ -210,7 +209,7 @@ public class MapsTest extends ServerTest {
 
     @Test
     public void baseStationPositionOnAmapAndBack() {
-        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        new SharedManager(context()).saveMapType(2);
         View window = monitor(4, "挂车005");
         assertTrue(monitor instanceof TrailerGaodeFragment);
         assertEquals("GPS定位中", text(window, R.id.tv_view_info_window_monitor_type_content));
@@ -261,7 +260,7 @@ public class MapsTest extends ServerTest {
 
     @Test
     public void baseStationOfOneDeviceIsNotKeptForTheNextOnAmap() {
-        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        new SharedManager(context()).saveMapType(2);
         stationThenAnotherDevice(BDTransU.bd2gcj(31.2304, 121.4737));
     }
 
@@ -269,7 +268,7 @@ public class MapsTest extends ServerTest {
     public void deviceWithoutDirectionIsShownOnBothMaps() {
         device(IMEI).remove("direction");
         monitor(0, "挂车001");
-        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        new SharedManager(context()).saveMapType(2);
         monitor(0, "挂车001");
         assertTrue(monitor instanceof TrailerGaodeFragment);
         settle(STEP, () -> markers(map) == 1);
@@ -277,7 +276,7 @@ public class MapsTest extends ServerTest {
 
     @Test
     public void tapOnTheInfoWindowMarkerOfAmapChangesNothing() {
-        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        new SharedManager(context()).saveMapType(2);
         View window = monitor(0, "挂车001");
         PlainMapView.Shape carrier = map.shapes.stream().filter(shape -> shape.icon != null && shape.icon.getWidth() == 1).findFirst().get();
         Point at = map.toScreen(carrier.points[0], carrier.points[1]);
@@ -307,7 +306,7 @@ public class MapsTest extends ServerTest {
 
     @Test
     public void amapCentresOnMeInItsOwnCoordinates() {
-        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        new SharedManager(context()).saveMapType(2);
         shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         monitor(0, "挂车001");
         locatedAt(31.10, 121.30);
@@ -374,7 +373,7 @@ public class MapsTest extends ServerTest {
 
     @Test
     public void trackAndPathOnAmap() {
-        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        new SharedManager(context()).saveMapType(2);
         View window = monitor(0, "挂车001");
         Intent intent = tap(window, R.id.tv_view_info_window_monitor_track);
         TrackGaodeActivity track = Robolectric.buildActivity(TrackGaodeActivity.class, intent).setup().get();
@@ -433,7 +432,7 @@ public class MapsTest extends ServerTest {
 
     @Test
     public void amapWithoutOwnFixNeitherCentresOnMeNorNavigates() {
-        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        new SharedManager(context()).saveMapType(2);
         device(IMEI).addProperty("current_time", TimeFormatU.millisToDate(System.currentTimeMillis()));
         View window = monitor(0, "挂车001");
         monitor.getView().findViewById(R.id.iv_layout_map_control_locate).performClick();

@@ -54,6 +54,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.bean.IntentLocateBean;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.view.wheel.MyWheelView;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.OrdersRecordActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerMainActivity;
+import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
 
 import server.PlatformServer;
 
@@ -216,7 +217,7 @@ public class OrdersTest extends ServerTest {
         map.findViewById(R.id.tv_activity_warn_satellite).performClick();
         assertEquals(BaiduMap.MAP_TYPE_SATELLITE, mapView.getMap().getMapType());
 
-        context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit().putInt("map_type", 2).commit();
+        new SharedManager(context()).saveMapType(2);
         terminal.findViewById(R.id.iv_device_locate).performClick();
         assertEquals(ShowLocateGaodeActivity.class.getName(), nextStarted(details).getComponent().getClassName());
     }

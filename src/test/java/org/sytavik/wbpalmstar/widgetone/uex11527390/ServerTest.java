@@ -54,8 +54,13 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws IOException {
         server = PlatformServer.start(0);
+        serverAt(server.url());
+    }
+
+    /** Points the app's server setting at this address. */
+    protected static void serverAt(String url) {
         context().getSharedPreferences("tianyi_online", Context.MODE_PRIVATE).edit()
-                .putString("server_host", server.url())
+                .putString("server_host", url)
                 .commit();
     }
 
