@@ -32,11 +32,11 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.activity.TrailerLoginActivit
 public class TokenInterceptor implements Interceptor {
 
     private Activity context;
-    private boolean flag;
+    private boolean startLogin;
 
     public TokenInterceptor(Activity context) {
         this.context = context;
-        flag=false;
+        startLogin=false;
     }
 
     /**
@@ -103,9 +103,9 @@ public class TokenInterceptor implements Interceptor {
                             intent = new Intent(context, TrailerLoginActivity.class);
                             tag.add("tc" + SharedManager.getPreferences().getCid());
                             if (App.getApp().isOpenLogin()) {
-                                flag=false;
+                                startLogin=false;
                             } else {
-                                flag=true;
+                                startLogin=true;
                             }
                         } else {
                             intent = new Intent(context, LoginActivity.class);
@@ -114,15 +114,15 @@ public class TokenInterceptor implements Interceptor {
                         }
 
 
-                        // This recomputes flag from isOpenLogin for both login kinds, overriding
+                        // This recomputes startLogin from isOpenLogin for both login kinds, overriding
                         // the value set in the branch above.
                         if (App.getApp().isOpenLogin()) {
-                            flag=false;
+                            startLogin=false;
                         } else {
-                            flag=true;
+                            startLogin=true;
                         }
                         unbindAliAccount();
-                        if(flag){
+                        if(startLogin){
                             // Clearing the task makes the login screen the only activity left, so
                             // Back cannot return to pages that need the old token.
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -149,7 +149,7 @@ public class TokenInterceptor implements Interceptor {
                         Looper.prepare();
                         SharedManager.getPreferences().saveAutoLogin(false);
                         SharedManager.getPreferences().saveAutoLogin1(false);
-                        flag=false;
+                        startLogin=false;
                         Toast.makeText(context, R.string.tip_token1, Toast.LENGTH_SHORT).show();
 
                         Intent intent;
@@ -158,24 +158,24 @@ public class TokenInterceptor implements Interceptor {
                             intent = new Intent(context, TrailerLoginActivity.class);
                             tag.add("tc" + SharedManager.getPreferences().getCid());
                             if (App.getApp().isOpenLogin()) {
-                                flag=false;
+                                startLogin=false;
                             } else {
-                                flag=true;
+                                startLogin=true;
                             }
                         } else {
                             intent = new Intent(context, LoginActivity.class);
                             SharedManager.getPreferences().saveShowCompany("");
                             tag.add("oid" + SharedManager.getPreferences().getOid());
                             if (App.getApp().isOpenLogin()) {
-                                flag=false;
+                                startLogin=false;
                             } else {
-                                flag=true;
+                                startLogin=true;
                             }
                         }
 
 
                         unbindAliAccount();
-                        if(flag){
+                        if(startLogin){
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                                     | Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
