@@ -29,7 +29,7 @@ public class MD5U {
      * non-ASCII text depends on it. Returns "" if MD5 is unavailable.
      */
     public static String getMd5(String str) {
-        String flag = "";
+        String hex = "";
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] byteArray = md5.digest(str.getBytes());
@@ -38,13 +38,13 @@ public class MD5U {
                 if (hexString.length() == 1) {
                     hexString = "0" + hexString;
                 }
-                flag += hexString;
+                hex += hexString;
             }
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return flag;
+        return hex;
     }
     /**
      * Each byte is zero-padded to two digits, and the separator is appended after every byte,
