@@ -253,8 +253,8 @@ public class InfoU {
                         stringBuilder.append("、");
                     }
                     //获取对应日期
-                    int i1 = Integer.parseInt(chars[i] + "");
-                    stringBuilder.append(week[i1]);
+                    int day = Integer.parseInt(chars[i] + "");
+                    stringBuilder.append(week[day]);
                 }
                 stringBuilder.append(" ");
                 stringBuilder.append(split[3]);
@@ -317,13 +317,13 @@ public class InfoU {
                         stringBuilder.append(week[chars[i + 1] - '0']);
                     }
                     // The HHmm time follows the day pairs.
-                    char[] chars1 = s.substring(len * 2 + 4).toCharArray();
+                    char[] timeChars = s.substring(len * 2 + 4).toCharArray();
                     stringBuilder.append(" ");
-                    stringBuilder.append(chars1[0]);
-                    stringBuilder.append(chars1[1]);
+                    stringBuilder.append(timeChars[0]);
+                    stringBuilder.append(timeChars[1]);
                     stringBuilder.append(":");
-                    stringBuilder.append(chars1[2]);
-                    stringBuilder.append(chars1[3]);
+                    stringBuilder.append(timeChars[2]);
+                    stringBuilder.append(timeChars[3]);
                 }
             }
 
