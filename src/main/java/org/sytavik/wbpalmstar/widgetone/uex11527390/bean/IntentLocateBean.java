@@ -238,7 +238,7 @@ public class IntentLocateBean implements Parcelable {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(name);
         parcel.writeString(imei);
         parcel.writeString(locate_type);
