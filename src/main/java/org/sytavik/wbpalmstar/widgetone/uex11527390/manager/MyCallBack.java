@@ -57,10 +57,9 @@ public class MyCallBack implements Callback {
         // string() consumes the body, so data is the only copy of it.
         String data = response.body().string();
         Log.e("response", data);
-        Gson gson = new Gson();
 
         try {
-            RequestCode requestCode = gson.fromJson(data, RequestCode.class);
+            RequestCode requestCode = new Gson().fromJson(data, RequestCode.class);
             // With token checking on, error codes 1002 and 1004 end the call with neither
             // onSuccess nor onFailure, so the listener hears nothing.
             if (ifCheckToken && requestCode.getErrCode().equals("1002")) {

@@ -47,11 +47,7 @@ public class TokenInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request original = chain.request();
-
-        Request.Builder requestBuilder = original.newBuilder();
-
-        Request request = requestBuilder.build();
+        Request request = chain.request().newBuilder().build();
 
         Response response = chain.proceed(request);
         MediaType mediaType = response.body().contentType();
