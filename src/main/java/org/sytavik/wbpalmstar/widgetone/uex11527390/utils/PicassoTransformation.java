@@ -3,7 +3,6 @@ package org.sytavik.wbpalmstar.widgetone.uex11527390.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -20,8 +19,7 @@ public class PicassoTransformation implements Transformation {
     public PicassoTransformation(View uiObject, int ration) {
         WindowManager windowManager = (WindowManager) uiObject.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
-        Display display = windowManager.getDefaultDisplay();
-        display.getMetrics(dm);
+        windowManager.getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         targetWidth = screenWidth / ration;
     }
