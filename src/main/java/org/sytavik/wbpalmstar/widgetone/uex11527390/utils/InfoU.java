@@ -261,7 +261,7 @@ public class InfoU {
             } else if ("4".equals(split[1])) {
                 stringBuilder.append("工作模式：闹钟模式");
                 // split[2] is the number of alarm entries that follow, starting at split[3].
-                int length = Integer.parseInt(split[2] + "");
+                int length = Integer.parseInt(split[2]);
                 for (int i = 0; i < length; i++) {
                     stringBuilder.append("，");
                     stringBuilder.append(split[i + 3]);
