@@ -149,8 +149,8 @@ public class SignInTest extends ServerTest {
         assertEquals("tc21", PushServiceFactory.getCloudPushService().getBoundAccount());
         assertEquals("01,84", server.find("accounts", "account", "guache").get("warnTypes").getAsString());
         assertEquals(0, server.find("accounts", "account", "guache").get("warnReceive").getAsInt());
-        assertFalse(shared.cotianKey("warn_trailer_type"));
-        assertFalse(shared.cotianKey("is_trailer_warn"));
+        assertFalse(shared.containsKey("warn_trailer_type"));
+        assertFalse(shared.containsKey("is_trailer_warn"));
     }
 
     @Test

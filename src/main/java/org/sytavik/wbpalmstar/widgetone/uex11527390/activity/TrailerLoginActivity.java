@@ -412,7 +412,7 @@ public class TrailerLoginActivity extends BaseActivity {
                         unbindAliAccount();
                     }
                     bindAliAccount(alias);
-                    if (mSharedManager.cotianKey("warn_trailer_type")) {
+                    if (mSharedManager.containsKey("warn_trailer_type")) {
                         if (!TextUtils.isEmpty(mSharedManager.getTrailerWarnType())) {
                             mNetManager.setTrailerWarnTypes(mToken, mCid, mSharedManager.getTrailerWarnType());
                         } else {
@@ -442,7 +442,7 @@ public class TrailerLoginActivity extends BaseActivity {
                     break;
                 case 3://设置自动接收
                     mSharedManager.clearTrailerWarnTypes();
-                    if (mSharedManager.cotianKey("is_trailer_warn")) {
+                    if (mSharedManager.containsKey("is_trailer_warn")) {
                         if (mSharedManager.isTrailerWarn()) {//接收
                             mNetManager.setTrailerWarnReceiveTypes(mToken, mCid, 1);
                         } else {//不接收

@@ -247,7 +247,7 @@ public class SharedManager {
         mSharedPreferences.edit().putBoolean(KEY_AGREEMENT, agree).apply();
     }
 
-    public boolean cotianKey(String key) {
+    public boolean containsKey(String key) {
         return mSharedPreferences.contains(key);
     }
 
