@@ -136,7 +136,7 @@ public class SelectAccountActivity1 extends BaseActivity {
                 // Done hides the keyboard and consumes the action. Other actions return false and
                 // fall through to default handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    KeyboardU.hintKeyBoard(SelectAccountActivity1.this);
+                    KeyboardU.hideKeyBoard(SelectAccountActivity1.this);
                     return true;
                 } else {
                     return false;

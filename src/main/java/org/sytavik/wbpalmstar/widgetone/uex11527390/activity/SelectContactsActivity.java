@@ -187,7 +187,7 @@ public class SelectContactsActivity extends BaseActivity {
             @Override
             public boolean onEditorAction ( TextView v, int actionId, KeyEvent event ) {
                 if ( actionId == EditorInfo.IME_ACTION_DONE ) {
-                    KeyboardU.hintKeyBoard( SelectContactsActivity.this );
+                    KeyboardU.hideKeyBoard( SelectContactsActivity.this );
                     return true;
                 }
                 return false;

@@ -10,7 +10,7 @@ public class KeyboardU {
      * Hides the soft keyboard for the focused view. It does nothing when no view has focus or the
      * view has no window token.
      */
-    public static void hintKeyBoard(Activity activity) {
+    public static void hideKeyBoard(Activity activity) {
         //拿到InputMethodManager
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
