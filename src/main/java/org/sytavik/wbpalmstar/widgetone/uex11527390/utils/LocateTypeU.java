@@ -7,20 +7,20 @@ public class LocateTypeU {
      * String switch.
      */
     public static String getLocateType(String locatetype) {
-        String s = "";
+        String type = "";
         switch (locatetype) {
             case "1":
-                s = "GPS";
+                type = "GPS";
                 break;
             case "0":
-                s = "基站定位";
+                type = "基站定位";
                 break;
             case "2":
-                s = "上线不定位";
+                type = "上线不定位";
                 break;
             default:
                 break;
         }
-        return s;
+        return type;
     }
 }
