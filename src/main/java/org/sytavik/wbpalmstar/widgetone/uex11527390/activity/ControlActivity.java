@@ -438,9 +438,9 @@ public class ControlActivity extends BaseActivity {
                 try {
                     // Timing, special, location and wireless replies all map to the same codes: 4
                     // when sent, 2 with the server message when refused.
-                    TimingBean restartBean = new Gson().fromJson(result, TimingBean.class);
-                    if (!restartBean.isSuccess()) {
-                        mMessage = restartBean.getMsg();
+                    TimingBean timingBean = new Gson().fromJson(result, TimingBean.class);
+                    if (!timingBean.isSuccess()) {
+                        mMessage = timingBean.getMsg();
                         myHandler.sendEmptyMessage(2);
                         return;
                     }
@@ -465,9 +465,9 @@ public class ControlActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i(TAG, "onSuccess: result-->" + result);
                 try {
-                    BaseBean restartBean = new Gson().fromJson(result, BaseBean.class);
-                    if (!restartBean.isSuccess()) {
-                        mMessage = restartBean.getMsg();
+                    BaseBean baseBean = new Gson().fromJson(result, BaseBean.class);
+                    if (!baseBean.isSuccess()) {
+                        mMessage = baseBean.getMsg();
                         myHandler.sendEmptyMessage(2);
                         return;
                     }
@@ -492,9 +492,9 @@ public class ControlActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i(TAG, "onSuccess: result-->" + result);
                 try {
-                    BaseBean restartBean = new Gson().fromJson(result, BaseBean.class);
-                    if (!restartBean.isSuccess()) {
-                        mMessage = restartBean.getMsg();
+                    BaseBean baseBean = new Gson().fromJson(result, BaseBean.class);
+                    if (!baseBean.isSuccess()) {
+                        mMessage = baseBean.getMsg();
                         myHandler.sendEmptyMessage(2);
                         return;
                     }
@@ -570,9 +570,9 @@ public class ControlActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i(TAG, "onSuccess: result-->" + result);
                 try {
-                    BaseBean restartBean = new Gson().fromJson(result, BaseBean.class);
-                    if (!restartBean.isSuccess()) {
-                        mMessage = restartBean.getMsg();
+                    BaseBean baseBean = new Gson().fromJson(result, BaseBean.class);
+                    if (!baseBean.isSuccess()) {
+                        mMessage = baseBean.getMsg();
                         myHandler.sendEmptyMessage(2);
                         return;
                     }
