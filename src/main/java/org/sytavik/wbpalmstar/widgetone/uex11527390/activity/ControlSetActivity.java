@@ -212,9 +212,9 @@ public class ControlSetActivity extends BaseActivity {
             public void onSuccess(String result) {
                 Log.i(TAG, "onSuccess: result-->" + result);
                 try {
-                    TimingBean mTimingBean = new Gson().fromJson(result, TimingBean.class);
-                    if (!mTimingBean.isSuccess()) {
-                        mStringMessage = mTimingBean.getMsg();
+                    TimingBean timingBean = new Gson().fromJson(result, TimingBean.class);
+                    if (!timingBean.isSuccess()) {
+                        mStringMessage = timingBean.getMsg();
                         myHandler.sendEmptyMessage(2);
                     } else {
                         myHandler.sendEmptyMessage(1);

@@ -304,8 +304,8 @@ public class TimingSpecialActivity extends BaseActivity {
             mViewDialog.dismiss();
         }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_send, null);
-        TextView mTextViewButton = (TextView) view.findViewById(R.id.tv_dialog_send);
-        mTextViewButton.setOnClickListener(new View.OnClickListener() {
+        TextView tvButton = (TextView) view.findViewById(R.id.tv_dialog_send);
+        tvButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mViewDialog != null) {

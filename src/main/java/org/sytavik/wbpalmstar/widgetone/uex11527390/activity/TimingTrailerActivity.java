@@ -109,9 +109,9 @@ public class TimingTrailerActivity extends BaseActivity {
 
         ListView listView = mViewPop.findViewById(R.id.lv_view_popup);
         listView.setVisibility(View.VISIBLE);
-        PopupAdapter mPopupAdapter = new PopupAdapter(this, mPopupDataList);
+        PopupAdapter popupAdapter = new PopupAdapter(this, mPopupDataList);
         Log.i(TAG, "showPop: listView-->" + listView);
-        listView.setAdapter(mPopupAdapter);
+        listView.setAdapter(popupAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -171,13 +171,13 @@ public class TimingTrailerActivity extends BaseActivity {
                 Log.i(TAG, "onSuccess: result-->" + result);
                 try {
                     Gson gson = new Gson();
-                    TimingBean mTimingBean = gson.fromJson(result, TimingBean.class);
+                    TimingBean timingBean = gson.fromJson(result, TimingBean.class);
                     // If the result is empty, Gson can return a null bean. The resulting exception
                     // falls into the catch below like any parse error.
-                    if (mTimingBean.isSuccess()) {
+                    if (timingBean.isSuccess()) {
                         myHandler.sendEmptyMessage(1);
                     } else {
-                        mStringMessage = mTimingBean.getMsg();
+                        mStringMessage = timingBean.getMsg();
                         myHandler.sendEmptyMessage(2);
                     }
 
