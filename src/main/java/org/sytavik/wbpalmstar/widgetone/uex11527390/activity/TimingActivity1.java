@@ -64,7 +64,7 @@ public class TimingActivity1 extends BaseActivity {
     private TextView mTextViewInterval;
     private View mViewPop;
     private PopupWindow mPopupWindow;
-    private List<String> mPopupDataList, mPopupDataList1;
+    private List<String> mPopupDataList, mPopupDataListValue;
 
     private ToastU mToastU;
     private TableRow mTableRowInterval;
@@ -91,7 +91,7 @@ public class TimingActivity1 extends BaseActivity {
         mPopupWindow.setFocusable(false);
         mPopupWindow.setOutsideTouchable(true);
 
-        // Display labels. The order must stay aligned with mPopupDataList1, because a click
+        // Display labels. The order must stay aligned with mPopupDataListValue, because a click
         // position indexes both lists.
         mPopupDataList = new ArrayList<>();
         mPopupDataList.add("10分钟");
@@ -103,14 +103,14 @@ public class TimingActivity1 extends BaseActivity {
         mPopupDataList.add("12小时");
 
         // interval values in minutes, matching mPopupDataList by position
-        mPopupDataList1 = new ArrayList<>();
-        mPopupDataList1.add("10");
-        mPopupDataList1.add("30");
-        mPopupDataList1.add("60");
-        mPopupDataList1.add("120");
-        mPopupDataList1.add("180");
-        mPopupDataList1.add("360");
-        mPopupDataList1.add("720");
+        mPopupDataListValue = new ArrayList<>();
+        mPopupDataListValue.add("10");
+        mPopupDataListValue.add("30");
+        mPopupDataListValue.add("60");
+        mPopupDataListValue.add("120");
+        mPopupDataListValue.add("180");
+        mPopupDataListValue.add("360");
+        mPopupDataListValue.add("720");
 
 
         ListView listView = (ListView) mViewPop.findViewById(R.id.lv_view_popup);
@@ -123,7 +123,7 @@ public class TimingActivity1 extends BaseActivity {
                 mTextViewInterval.setText(mPopupDataList.get(position));
                 // selectInterval stays null until an item is picked. setTiming relies on the label
                 // text being non-empty to mean a pick was made.
-                selectInterval = mPopupDataList1.get(position);
+                selectInterval = mPopupDataListValue.get(position);
                 mPopupWindow.dismiss();
             }
         });
@@ -219,7 +219,7 @@ public class TimingActivity1 extends BaseActivity {
             return;
         }
         try {
-            // Values come only from mPopupDataList1, e.g. "60" becomes 60.
+            // Values come only from mPopupDataListValue, e.g. "60" becomes 60.
             int mici = Integer.valueOf(selectInterval);
             showLoading();
             // Zero-pads to at least three digits: 10 becomes "010", 60 becomes "060", 720 stays

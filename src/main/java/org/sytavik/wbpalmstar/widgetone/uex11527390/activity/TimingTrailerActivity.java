@@ -46,7 +46,7 @@ public class TimingTrailerActivity extends BaseActivity {
     private TextView mTextViewDuration;
     private View mViewPop;
     private List<String> mPopupDataList;
-    private List<String> mPopupDataList1;
+    private List<String> mPopupDataListValue;
     private PopupWindow mPopupWindow;
 
     private LoadingDialog mLoadingDialog;
@@ -105,7 +105,7 @@ public class TimingTrailerActivity extends BaseActivity {
         mTextViewDuration.setText("6h");
         selectDuration = "6";
         mPopupDataList = Arrays.asList("30min,1h,2h,3h,6h,12h,15h,16h".split(","));
-        mPopupDataList1 = Arrays.asList("30,60,120,180,360,720,900,960".split(","));
+        mPopupDataListValue = Arrays.asList("30,60,120,180,360,720,900,960".split(","));
 
         ListView listView = mViewPop.findViewById(R.id.lv_view_popup);
         listView.setVisibility(View.VISIBLE);
@@ -125,9 +125,9 @@ public class TimingTrailerActivity extends BaseActivity {
                     mTextViewDuration.setText("48h");
                 }
                 // Both lists are parallel by index: the label shown comes from mPopupDataList and
-                // the minute value sent comes from mPopupDataList1, so "1h" at position 1 sends
+                // the minute value sent comes from mPopupDataListValue, so "1h" at position 1 sends
                 // "60". Keep both lists the same length and order.
-                selectInterval = mPopupDataList1.get(position);
+                selectInterval = mPopupDataListValue.get(position);
                 mTextViewInterval.setText(mPopupDataList.get(position));
                 mPopupWindow.dismiss();
             }
