@@ -267,13 +267,13 @@ public class TimingSpecialActivity extends BaseActivity {
             return;
         }
         try {
-            int daySecond = RegularU.isEmpty(day) ? 0 : Integer.parseInt(day);
-            int hourSecond = RegularU.isEmpty(hour) ? 0 : Integer.parseInt(hour);
-            int minuteSecond = RegularU.isEmpty(minute) ? 0 : Integer.parseInt(minute);
-            int secondSecond = RegularU.isEmpty(second) ? 0 : Integer.parseInt(second);
+            int days = RegularU.isEmpty(day) ? 0 : Integer.parseInt(day);
+            int hours = RegularU.isEmpty(hour) ? 0 : Integer.parseInt(hour);
+            int minutes = RegularU.isEmpty(minute) ? 0 : Integer.parseInt(minute);
+            int seconds = RegularU.isEmpty(second) ? 0 : Integer.parseInt(second);
             // Example: 1 d 2 h 3 m 4 s = 86400 + 7200 + 180 + 4 = 93784 s. With the watcher caps
             // the largest total is 863999, well inside int range.
-            int intervalS = daySecond * 24 * 60 * 60 + hourSecond * 60 * 60 + minuteSecond * 60 + secondSecond;
+            int intervalS = days * 24 * 60 * 60 + hours * 60 * 60 + minutes * 60 + seconds;
             // Accepted range is 60..777600 seconds (1 minute to 9 days). Nine days plus any hours,
             // minutes or seconds is rejected.
             if (intervalS < 60) {
