@@ -452,10 +452,10 @@ public class TimingActivity extends BaseActivity {
                         showLoading();
                         // %03d sets a minimum width of three. For example, 10 is sent as "010",
                         // while 1800 stays "1800".
-                        String i = String.format(Locale.CHINA, "%03d", interval);
+                        String paddedInterval = String.format(Locale.CHINA, "%03d", interval);
                         // In track mode no wake time is sent, and the duration goes as a number.
                         // Power-save sends the duration as a text argument with 0 here.
-                        mNetManager.setQ30XExternalControl(mImei, mOid, mToken, null, i, duration, "track");
+                        mNetManager.setQ30XExternalControl(mImei, mOid, mToken, null, paddedInterval, duration, "track");
                     } catch (NumberFormatException e) {
                         mStringMessage = "输入有误";
                         sendFailure("输入有误");
@@ -488,8 +488,8 @@ public class TimingActivity extends BaseActivity {
                     showLoading();
                     // The three-character input limit keeps the interval at 999 or less, so this
                     // always produces exactly three digits. For example, 5 is sent as "005".
-                    String i = String.format(Locale.CHINA, "%03d", interval);
-                    mNetManager.setTiming(mImei, mOid, mToken, i, duration, deviceType);
+                    String paddedInterval = String.format(Locale.CHINA, "%03d", interval);
+                    mNetManager.setTiming(mImei, mOid, mToken, paddedInterval, duration, deviceType);
                 } catch (ClassCastException e) {
                     mStringMessage = "输入有误";
                     sendFailure("输入有误");

@@ -220,11 +220,11 @@ public class TimingActivity1 extends BaseActivity {
         }
         try {
             // Values come only from mPopupDataListValue, e.g. "60" becomes 60.
-            int mici = Integer.valueOf(selectInterval);
+            int interval = Integer.valueOf(selectInterval);
             showLoading();
             // Zero-pads to at least three digits: 10 becomes "010", 60 becomes "060", 720 stays
             // "720". The fixed locale keeps ASCII digits regardless of device locale.
-            String parameter = String.format(Locale.CHINA, "%03d", mici);
+            String parameter = String.format(Locale.CHINA, "%03d", interval);
             mNetManager.setQXTiming(mImei, mOid, mToken, parameter, 1);
         } catch (ClassCastException e) {
             mStringMessage = "输入有误";

@@ -275,8 +275,8 @@ public class TimingTrailerActivity extends BaseActivity {
                 String nickname = mSharedManager.getAccount1();
                 // Pads the interval to at least three digits: 30 becomes "030" and 960 stays
                 // "960".
-                String format = String.format(Locale.CHINA, "%03d", interval);
-                mNetManager.setTrailerTiming(iMei, nickname, mCid, mToken, format, duration);
+                String paddedInterval = String.format(Locale.CHINA, "%03d", interval);
+                mNetManager.setTrailerTiming(iMei, nickname, mCid, mToken, paddedInterval, duration);
             } catch (ClassCastException e) {
                 mStringMessage = "输入有误";
                 sendFailure("输入有误");
@@ -317,11 +317,11 @@ public class TimingTrailerActivity extends BaseActivity {
         if (mViewDialog != null) {
             mViewDialog.dismiss();
         }
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_send_failure, null);
-        TextView message = inflate.findViewById(R.id.tv_dialog_send_failure);
-        TextView order = inflate.findViewById(R.id.tv_dialog_send_failure_ensure);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_send_failure, null);
+        TextView message = view.findViewById(R.id.tv_dialog_send_failure);
+        TextView ensure = view.findViewById(R.id.tv_dialog_send_failure_ensure);
         message.setText(failureMessage);
-        order.setOnClickListener(new View.OnClickListener() {
+        ensure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mViewDialog != null) {
@@ -330,7 +330,7 @@ public class TimingTrailerActivity extends BaseActivity {
             }
         });
         // Not cancelable, so only the confirm text closes it.
-        mViewDialog = ViewDialog.with(this).setView(inflate).setCancelable(false).show();
+        mViewDialog = ViewDialog.with(this).setView(view).setCancelable(false).show();
     }
 
 }
