@@ -204,9 +204,7 @@ public class ControlActivity extends BaseActivity {
 
                 Log.i(TAG, "onItemClick: " + adapterControlData.getControlId());
 
-                int id_item = adapterControlData.getControlId();
-
-                switch (id_item) {
+                switch (adapterControlData.getControlId()) {
 
                     case 9001:
 

@@ -217,8 +217,7 @@ public class ShowLocateGaodeActivity extends BaseActivity implements AMap.InfoWi
 				try {
 					Gson gson = new Gson();
 					DeviceLocationBean bean = gson.fromJson(result, DeviceLocationBean.class);
-					boolean isSuccess = bean.isSuccess();
-					if (!isSuccess) {
+					if (!bean.isSuccess()) {
 						mStringMessage = bean.getMsg();
 						// Every failure goes to 0x8888, which also dismisses the loading dialog
 						// started by getLocateData.
@@ -247,8 +246,7 @@ public class ShowLocateGaodeActivity extends BaseActivity implements AMap.InfoWi
 				try {
 					Gson gson = new Gson();
 					StationGetBean stationGetBean = gson.fromJson(result, StationGetBean.class);
-					boolean isSuccess = stationGetBean.isSuccess();
-					if (!isSuccess) {
+					if (!stationGetBean.isSuccess()) {
 						mStringMessage = "网络请求失败，请检查网络！";
 						myHandler.sendEmptyMessage(0x8888);
 						return;

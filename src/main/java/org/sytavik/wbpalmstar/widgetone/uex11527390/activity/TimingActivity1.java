@@ -212,8 +212,7 @@ public class TimingActivity1 extends BaseActivity {
 
     private void setTiming() {
         // The label is cleared after each successful send, so another send needs a fresh pick.
-        boolean isEmpty = RegularU.isEmpty(mTextViewInterval.getText().toString());
-        if (isEmpty) {
+        if (RegularU.isEmpty(mTextViewInterval.getText().toString())) {
             mStringMessage = "请选择上传间隔";
             sendFailure(mStringMessage);
             return;

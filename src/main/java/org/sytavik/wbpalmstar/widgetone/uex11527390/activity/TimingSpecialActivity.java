@@ -217,8 +217,7 @@ public class TimingSpecialActivity extends BaseActivity {
 
     private void setTiming() {
         String interval = etInterval.getText().toString();
-        boolean isEmpty = RegularU.isEmpty(interval);
-        if (isEmpty) {
+        if (RegularU.isEmpty(interval)) {
             mStringMessage = "请设置时间间隔";
             sendFailure(mStringMessage);
             return;

@@ -271,12 +271,11 @@ public class TimingTrailerActivity extends BaseActivity {
                 int interval = Integer.valueOf(selectInterval);
                 int duration = Integer.valueOf(selectDuration);
                 showLoading();
-                String iMei = mImei;
                 String nickname = mSharedManager.getAccount1();
                 // Pads the interval to at least three digits: 30 becomes "030" and 960 stays
                 // "960".
                 String paddedInterval = String.format(Locale.CHINA, "%03d", interval);
-                mNetManager.setTrailerTiming(iMei, nickname, mCid, mToken, paddedInterval, duration);
+                mNetManager.setTrailerTiming(mImei, nickname, mCid, mToken, paddedInterval, duration);
             } catch (ClassCastException e) {
                 mStringMessage = "输入有误";
                 sendFailure("输入有误");
