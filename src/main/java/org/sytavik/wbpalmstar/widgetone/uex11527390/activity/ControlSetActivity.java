@@ -243,8 +243,7 @@ public class ControlSetActivity extends BaseActivity {
                 setBackgroundAlpha(1.0f);
             }
         });
-        int dimension = (int) getResources().getDimensionPixelSize(R.dimen.dp_32_n);
-        mPopupWindow.showAsDropDown(mTextViewContent, dimension, 0);
+        mPopupWindow.showAsDropDown(mTextViewContent, getResources().getDimensionPixelSize(R.dimen.dp_32_n), 0);
     }
 
     private void setBackgroundAlpha(float bgAlpha) {
