@@ -54,7 +54,7 @@ public class AlarmNewActivity extends AppCompatActivity {
     private TextView tvTip;
     private Button mButtonSend;
     private Button btnAddAlarm;
-    private final String[] ss={
+    private final String[] alarmNumbers={
             "一" ,"二", "三" ,"四", "五", "六" ,"七" ,"八", "九" ,"十", "十一", "十二"
     };
 
@@ -135,7 +135,7 @@ public class AlarmNewActivity extends AppCompatActivity {
             TextView tvName = layout.findViewById(R.id.tv_alarm_part_name);
             TextView tvContent = layout.findViewById(R.id.tv_alarm_part_content);
 
-            tvName.setText("闹钟" + ss[i]);
+            tvName.setText("闹钟" + alarmNumbers[i]);
             final int posi = i;
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -182,7 +182,7 @@ public class AlarmNewActivity extends AppCompatActivity {
                    TextView tvName = layout.findViewById(R.id.tv_alarm_part_name);
                    TextView tvContent = layout.findViewById(R.id.tv_alarm_part_content);
 
-                   tvName.setText("闹钟" + ss[posi]);
+                   tvName.setText("闹钟" + alarmNumbers[posi]);
                    row.setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View view) {
