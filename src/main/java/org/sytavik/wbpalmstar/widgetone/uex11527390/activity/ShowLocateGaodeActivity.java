@@ -522,11 +522,11 @@ public class ShowLocateGaodeActivity extends BaseActivity implements AMap.InfoWi
 					// The raw coordinates are WGS-84. The map is drawn with the GCJ-02 pair, and
 					// the geocoder gets the BD-09 pair. In each array index 0 is latitude and
 					// index 1 is longitude.
-					double[] gg = BDTransU.wgs2gcj(mLatidude, mLongitude);
+					double[] gcj = BDTransU.wgs2gcj(mLatidude, mLongitude);
 					double[] bd = BDTransU.wgs2bd(mLatidude, mLongitude);
 
-					mLatidudeG = gg[0];
-					mLongitudeG = gg[1];
+					mLatidudeG = gcj[0];
+					mLongitudeG = gcj[1];
 
 					mLatidudeB = bd[0];
 					mLongitudeB = bd[1];
