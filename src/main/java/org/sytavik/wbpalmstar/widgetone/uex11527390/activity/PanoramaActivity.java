@@ -54,8 +54,7 @@ public class PanoramaActivity extends AppCompatActivity {
         App app = (App)this.getApplication();
         if (app.mBMapManager == null) {
             app.mBMapManager = new BMapManager();
-            app
-                .mBMapManager.init();
+            app.mBMapManager.init();
         }
     }
 
