@@ -330,8 +330,8 @@ public class TimingActivity extends BaseActivity {
 
                 // The locale is fixed so the digits are always ASCII. For example, 7:05 is shown
                 // as "07:05", and this text is what setTiming sends as the wake time.
-                String format = String.format(Locale.CHINA, "%02d:%02d", mHour, mMin);
-                tvWeakTime.setText(format);
+                String time = String.format(Locale.CHINA, "%02d:%02d", mHour, mMin);
+                tvWeakTime.setText(time);
                 if (mBottomDialog != null) {
                     mBottomDialog.dismiss();
                 }
