@@ -217,8 +217,7 @@ public class ShowLocateGaodeActivity extends BaseActivity implements AMap.InfoWi
 				try {
 					Gson gson = new Gson();
 					DeviceLocationBean bean = gson.fromJson(result, DeviceLocationBean.class);
-					boolean isSuccess = bean.isSuccess();
-					if (!isSuccess) {
+					if (!bean.isSuccess()) {
 						mStringMessage = bean.getMsg();
 						// Every failure goes to 0x8888, which also dismisses the loading dialog
 						// started by getLocateData.
@@ -247,8 +246,7 @@ public class ShowLocateGaodeActivity extends BaseActivity implements AMap.InfoWi
 				try {
 					Gson gson = new Gson();
 					StationGetBean stationGetBean = gson.fromJson(result, StationGetBean.class);
-					boolean isSuccess = stationGetBean.isSuccess();
-					if (!isSuccess) {
+					if (!stationGetBean.isSuccess()) {
 						mStringMessage = "网络请求失败，请检查网络！";
 						myHandler.sendEmptyMessage(0x8888);
 						return;
@@ -524,11 +522,11 @@ public class ShowLocateGaodeActivity extends BaseActivity implements AMap.InfoWi
 					// The raw coordinates are WGS-84. The map is drawn with the GCJ-02 pair, and
 					// the geocoder gets the BD-09 pair. In each array index 0 is latitude and
 					// index 1 is longitude.
-					double[] gg = BDTransU.wgs2gcj(mLatidude, mLongitude);
+					double[] gcj = BDTransU.wgs2gcj(mLatidude, mLongitude);
 					double[] bd = BDTransU.wgs2bd(mLatidude, mLongitude);
 
-					mLatidudeG = gg[0];
-					mLongitudeG = gg[1];
+					mLatidudeG = gcj[0];
+					mLongitudeG = gcj[1];
 
 					mLatidudeB = bd[0];
 					mLongitudeB = bd[1];

@@ -64,7 +64,7 @@ public class TimingActivity1 extends BaseActivity {
     private TextView mTextViewInterval;
     private View mViewPop;
     private PopupWindow mPopupWindow;
-    private List<String> mPopupDataList, mPopupDataList1;
+    private List<String> mPopupDataList, mPopupDataListValue;
 
     private ToastU mToastU;
     private TableRow mTableRowInterval;
@@ -91,7 +91,7 @@ public class TimingActivity1 extends BaseActivity {
         mPopupWindow.setFocusable(false);
         mPopupWindow.setOutsideTouchable(true);
 
-        // Display labels. The order must stay aligned with mPopupDataList1, because a click
+        // Display labels. The order must stay aligned with mPopupDataListValue, because a click
         // position indexes both lists.
         mPopupDataList = new ArrayList<>();
         mPopupDataList.add("10分钟");
@@ -103,14 +103,14 @@ public class TimingActivity1 extends BaseActivity {
         mPopupDataList.add("12小时");
 
         // interval values in minutes, matching mPopupDataList by position
-        mPopupDataList1 = new ArrayList<>();
-        mPopupDataList1.add("10");
-        mPopupDataList1.add("30");
-        mPopupDataList1.add("60");
-        mPopupDataList1.add("120");
-        mPopupDataList1.add("180");
-        mPopupDataList1.add("360");
-        mPopupDataList1.add("720");
+        mPopupDataListValue = new ArrayList<>();
+        mPopupDataListValue.add("10");
+        mPopupDataListValue.add("30");
+        mPopupDataListValue.add("60");
+        mPopupDataListValue.add("120");
+        mPopupDataListValue.add("180");
+        mPopupDataListValue.add("360");
+        mPopupDataListValue.add("720");
 
 
         ListView listView = (ListView) mViewPop.findViewById(R.id.lv_view_popup);
@@ -123,7 +123,7 @@ public class TimingActivity1 extends BaseActivity {
                 mTextViewInterval.setText(mPopupDataList.get(position));
                 // selectInterval stays null until an item is picked. setTiming relies on the label
                 // text being non-empty to mean a pick was made.
-                selectInterval = mPopupDataList1.get(position);
+                selectInterval = mPopupDataListValue.get(position);
                 mPopupWindow.dismiss();
             }
         });
@@ -212,19 +212,18 @@ public class TimingActivity1 extends BaseActivity {
 
     private void setTiming() {
         // The label is cleared after each successful send, so another send needs a fresh pick.
-        boolean isEmpty = RegularU.isEmpty(mTextViewInterval.getText().toString());
-        if (isEmpty) {
+        if (RegularU.isEmpty(mTextViewInterval.getText().toString())) {
             mStringMessage = "请选择上传间隔";
             sendFailure(mStringMessage);
             return;
         }
         try {
-            // Values come only from mPopupDataList1, e.g. "60" becomes 60.
-            int mici = Integer.valueOf(selectInterval);
+            // Values come only from mPopupDataListValue, e.g. "60" becomes 60.
+            int interval = Integer.valueOf(selectInterval);
             showLoading();
             // Zero-pads to at least three digits: 10 becomes "010", 60 becomes "060", 720 stays
             // "720". The fixed locale keeps ASCII digits regardless of device locale.
-            String parameter = String.format(Locale.CHINA, "%03d", mici);
+            String parameter = String.format(Locale.CHINA, "%03d", interval);
             mNetManager.setQXTiming(mImei, mOid, mToken, parameter, 1);
         } catch (ClassCastException e) {
             mStringMessage = "输入有误";
@@ -241,8 +240,8 @@ public class TimingActivity1 extends BaseActivity {
             mViewDialog.dismiss();
         }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_send, null);
-        TextView mTextViewButton = (TextView) view.findViewById(R.id.tv_dialog_send);
-        mTextViewButton.setOnClickListener(new View.OnClickListener() {
+        TextView tvButton = (TextView) view.findViewById(R.id.tv_dialog_send);
+        tvButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mViewDialog != null) {

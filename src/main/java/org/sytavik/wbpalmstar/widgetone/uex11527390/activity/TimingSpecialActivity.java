@@ -217,8 +217,7 @@ public class TimingSpecialActivity extends BaseActivity {
 
     private void setTiming() {
         String interval = etInterval.getText().toString();
-        boolean isEmpty = RegularU.isEmpty(interval);
-        if (isEmpty) {
+        if (RegularU.isEmpty(interval)) {
             mStringMessage = "请设置时间间隔";
             sendFailure(mStringMessage);
             return;
@@ -267,13 +266,13 @@ public class TimingSpecialActivity extends BaseActivity {
             return;
         }
         try {
-            int daySecond = RegularU.isEmpty(day) ? 0 : Integer.parseInt(day);
-            int hourSecond = RegularU.isEmpty(hour) ? 0 : Integer.parseInt(hour);
-            int minuteSecond = RegularU.isEmpty(minute) ? 0 : Integer.parseInt(minute);
-            int secondSecond = RegularU.isEmpty(second) ? 0 : Integer.parseInt(second);
+            int days = RegularU.isEmpty(day) ? 0 : Integer.parseInt(day);
+            int hours = RegularU.isEmpty(hour) ? 0 : Integer.parseInt(hour);
+            int minutes = RegularU.isEmpty(minute) ? 0 : Integer.parseInt(minute);
+            int seconds = RegularU.isEmpty(second) ? 0 : Integer.parseInt(second);
             // Example: 1 d 2 h 3 m 4 s = 86400 + 7200 + 180 + 4 = 93784 s. With the watcher caps
             // the largest total is 863999, well inside int range.
-            int intervalS = daySecond * 24 * 60 * 60 + hourSecond * 60 * 60 + minuteSecond * 60 + secondSecond;
+            int intervalS = days * 24 * 60 * 60 + hours * 60 * 60 + minutes * 60 + seconds;
             // Accepted range is 60..777600 seconds (1 minute to 9 days). Nine days plus any hours,
             // minutes or seconds is rejected.
             if (intervalS < 60) {
@@ -304,8 +303,8 @@ public class TimingSpecialActivity extends BaseActivity {
             mViewDialog.dismiss();
         }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_send, null);
-        TextView mTextViewButton = (TextView) view.findViewById(R.id.tv_dialog_send);
-        mTextViewButton.setOnClickListener(new View.OnClickListener() {
+        TextView tvButton = (TextView) view.findViewById(R.id.tv_dialog_send);
+        tvButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mViewDialog != null) {

@@ -46,7 +46,7 @@ public class TimingTrailerActivity extends BaseActivity {
     private TextView mTextViewDuration;
     private View mViewPop;
     private List<String> mPopupDataList;
-    private List<String> mPopupDataList1;
+    private List<String> mPopupDataListValue;
     private PopupWindow mPopupWindow;
 
     private LoadingDialog mLoadingDialog;
@@ -105,13 +105,13 @@ public class TimingTrailerActivity extends BaseActivity {
         mTextViewDuration.setText("6h");
         selectDuration = "6";
         mPopupDataList = Arrays.asList("30min,1h,2h,3h,6h,12h,15h,16h".split(","));
-        mPopupDataList1 = Arrays.asList("30,60,120,180,360,720,900,960".split(","));
+        mPopupDataListValue = Arrays.asList("30,60,120,180,360,720,900,960".split(","));
 
         ListView listView = mViewPop.findViewById(R.id.lv_view_popup);
         listView.setVisibility(View.VISIBLE);
-        PopupAdapter mPopupAdapter = new PopupAdapter(this, mPopupDataList);
+        PopupAdapter popupAdapter = new PopupAdapter(this, mPopupDataList);
         Log.i(TAG, "showPop: listView-->" + listView);
-        listView.setAdapter(mPopupAdapter);
+        listView.setAdapter(popupAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -125,9 +125,9 @@ public class TimingTrailerActivity extends BaseActivity {
                     mTextViewDuration.setText("48h");
                 }
                 // Both lists are parallel by index: the label shown comes from mPopupDataList and
-                // the minute value sent comes from mPopupDataList1, so "1h" at position 1 sends
+                // the minute value sent comes from mPopupDataListValue, so "1h" at position 1 sends
                 // "60". Keep both lists the same length and order.
-                selectInterval = mPopupDataList1.get(position);
+                selectInterval = mPopupDataListValue.get(position);
                 mTextViewInterval.setText(mPopupDataList.get(position));
                 mPopupWindow.dismiss();
             }
@@ -171,13 +171,13 @@ public class TimingTrailerActivity extends BaseActivity {
                 Log.i(TAG, "onSuccess: result-->" + result);
                 try {
                     Gson gson = new Gson();
-                    TimingBean mTimingBean = gson.fromJson(result, TimingBean.class);
+                    TimingBean timingBean = gson.fromJson(result, TimingBean.class);
                     // If the result is empty, Gson can return a null bean. The resulting exception
                     // falls into the catch below like any parse error.
-                    if (mTimingBean.isSuccess()) {
+                    if (timingBean.isSuccess()) {
                         myHandler.sendEmptyMessage(1);
                     } else {
-                        mStringMessage = mTimingBean.getMsg();
+                        mStringMessage = timingBean.getMsg();
                         myHandler.sendEmptyMessage(2);
                     }
 
@@ -271,12 +271,11 @@ public class TimingTrailerActivity extends BaseActivity {
                 int interval = Integer.valueOf(selectInterval);
                 int duration = Integer.valueOf(selectDuration);
                 showLoading();
-                String iMei = mImei;
                 String nickname = mSharedManager.getAccount1();
                 // Pads the interval to at least three digits: 30 becomes "030" and 960 stays
                 // "960".
-                String format = String.format(Locale.CHINA, "%03d", interval);
-                mNetManager.setTrailerTiming(iMei, nickname, mCid, mToken, format, duration);
+                String paddedInterval = String.format(Locale.CHINA, "%03d", interval);
+                mNetManager.setTrailerTiming(mImei, nickname, mCid, mToken, paddedInterval, duration);
             } catch (ClassCastException e) {
                 mStringMessage = "输入有误";
                 sendFailure("输入有误");
@@ -317,11 +316,11 @@ public class TimingTrailerActivity extends BaseActivity {
         if (mViewDialog != null) {
             mViewDialog.dismiss();
         }
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_send_failure, null);
-        TextView message = inflate.findViewById(R.id.tv_dialog_send_failure);
-        TextView order = inflate.findViewById(R.id.tv_dialog_send_failure_ensure);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_send_failure, null);
+        TextView message = view.findViewById(R.id.tv_dialog_send_failure);
+        TextView ensure = view.findViewById(R.id.tv_dialog_send_failure_ensure);
         message.setText(failureMessage);
-        order.setOnClickListener(new View.OnClickListener() {
+        ensure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mViewDialog != null) {
@@ -330,7 +329,7 @@ public class TimingTrailerActivity extends BaseActivity {
             }
         });
         // Not cancelable, so only the confirm text closes it.
-        mViewDialog = ViewDialog.with(this).setView(inflate).setCancelable(false).show();
+        mViewDialog = ViewDialog.with(this).setView(view).setCancelable(false).show();
     }
 
 }
