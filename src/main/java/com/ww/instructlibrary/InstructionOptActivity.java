@@ -149,7 +149,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
         if (type == 1) {
             InstructBean instructBean = currentBean;
             if (instructBean != null) {
-                int status = instructBean.getInstructionId();
+                int instructionId = instructBean.getInstructionId();
                 String hourMinStr = "";
                 String checkStr = "";
                 if (instructBean.getInstructionParameterBeans() != null) {
@@ -196,7 +196,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                             // For instruction id 24 the checked boxes are not sent one by one.
                             // They are joined as one-based row positions, so checked rows 0 and 2
                             // give "13", and the result is sent after the loop.
-                            if (status == 24) {
+                            if (instructionId == 24) {
                                 for (Map.Entry<Integer, Boolean> map : checkMap.entrySet()) {
                                     int key = map.getKey();
                                     boolean checkSel = map.getValue();
@@ -236,7 +236,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                                 LogUtils.e("time " + " = " + timeStr);
 
                                 if (key == i) {
-                                    if (status == 24) {
+                                    if (instructionId == 24) {
                                         hourMinStr = timeStr;
                                     } else {
                                         Map<String, Object> maps = new HashMap<>();
@@ -255,7 +255,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                 // For instruction id 24 both a checked box and a picked time are required. If
                 // either is missing, a toast is shown and nothing is sent. Otherwise two entries
                 // are appended, the checkbox string first and then the time.
-                if (status == 24) {
+                if (instructionId == 24) {
                     if (TextUtils.isEmpty(checkStr)) {
                         ToastUtils.showShort(getStringRes(R.string.instruct_rs10101));
                         return;
