@@ -299,7 +299,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
         dialogUtils.show();
         instructInterface.netForSendInstruct(cookie, apiSendInstructList, commandMap, new OnResultInterface() {
             @Override
-            public void result(boolean netStatus, String json, String url, int responseCode) {
+            public void result(boolean netStatus, String json, String msg, int responseCode) {
                 dialogUtils.dismiss();
                 // On 401 only the token-failure toast is shown, and the body is not parsed.
                 if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {

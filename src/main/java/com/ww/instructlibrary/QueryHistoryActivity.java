@@ -111,7 +111,7 @@ public class QueryHistoryActivity extends AppCompatActivity implements LFRecycle
         dialogUtils.show();
         instructInterface.netForInstructRecord(token, url, params, new OnResultInterface() {
             @Override
-            public void result(boolean showToast, String jsonValue, String toastMsg, int code) {
+            public void result(boolean isSuccess, String jsonValue, String toastMsg, int code) {
                 MLog.e("instructRecordResult", "--"+jsonValue);
                 dialogUtils.dismiss();
                 // On 401 only a toast is shown. The current list and the empty-view state are left

@@ -142,8 +142,8 @@ class InstructView(context: Context, attrs: AttributeSet) :
                 // Parsing runs even when isSuccess is false; the parser decides from json and msg
                 // whether the result counts as success.
                 instructInterface?.instructViewDataResult(json,object : InstructParseInstructViewDataInterface {
-                    override fun result(str:Boolean, data: List<InstructBean>?, msg: String?) {
-                        if (str){
+                    override fun result(success:Boolean, data: List<InstructBean>?, msg: String?) {
+                        if (success){
                             instructList.clear()
                             // A success report with a null list throws here.
                             instructList.addAll(data!!)
