@@ -61,7 +61,7 @@ public class HistoryInstructionAdapter extends RecyclerView.Adapter<HistoryInstr
     @Override
     public void onBindViewHolder(@NonNull HistoryHolder viewHolder, int position) {
         InstructionRecordBean bean = list.get(position);
-        viewHolder.nameIv.setText(bean.getInstructionName());
+        viewHolder.nameTv.setText(bean.getInstructionName());
         viewHolder.imeiTv.setText(bean.getImei());
         viewHolder.timeTv.setText(TimeUtils.getSimpleTime(bean.getSendTime()));
         viewHolder.sendTv.setText(bean.senderRiskAccount);
@@ -96,10 +96,10 @@ public class HistoryInstructionAdapter extends RecyclerView.Adapter<HistoryInstr
     }
 
     class HistoryHolder extends RecyclerView.ViewHolder {
-        TextView nameIv, imeiTv, timeTv, sendTv, statusTv, styleTv, responseMsgTv, responseTimeTv;
+        TextView nameTv, imeiTv, timeTv, sendTv, statusTv, styleTv, responseMsgTv, responseTimeTv;
         public HistoryHolder(@NonNull View itemView) {
             super(itemView);
-            nameIv = itemView.findViewById(R.id.name);
+            nameTv = itemView.findViewById(R.id.name);
             imeiTv = itemView.findViewById(R.id.imei);
             timeTv = itemView.findViewById(R.id.time);
             sendTv = itemView.findViewById(R.id.send);
