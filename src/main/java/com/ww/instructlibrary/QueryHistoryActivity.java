@@ -22,6 +22,7 @@ import com.ww.instructlibrary.utils.StatusBarUtil;
 import com.ww.instructlibrary.utils.ToolBarManager;
 import com.ww.instructlibrary.utils.recyclerview.HistoryInstructionAdapter;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -116,7 +117,7 @@ public class QueryHistoryActivity extends AppCompatActivity implements LFRecycle
                 dialogUtils.dismiss();
                 // On 401 only a toast is shown. The current list and the empty-view state are left
                 // unchanged.
-                if (code == 401) {
+                if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     ToastUtils.showShort(getStringRes(R.string.instruct_fail_token));
                 } else {
                     instructInterface.instructRecordResult(jsonValue, new InstructParseInstructRecordDataInterface() {

@@ -24,6 +24,7 @@ import com.ww.instructlibrary.utils.InstructConstUtils
 import com.ww.instructlibrary.utils.ScrollEnabledLinearLayoutManager
 import com.ww.instructlibrary.utils.recyclerview.CommonAdapter
 import com.ww.instructlibrary.utils.recyclerview.base.ViewHolder
+import java.net.HttpURLConnection
 
 class InstructView(context: Context, attrs: AttributeSet) :
     RelativeLayout(context, attrs) {
@@ -98,7 +99,7 @@ class InstructView(context: Context, attrs: AttributeSet) :
             override fun result(isSuccess: Boolean, json: String?, msg: String?, code: Int) {
                 // 401 is checked before isSuccess, so an expired token only shows the toast and
                 // stops.
-                if (code == 401) {
+                if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     ToastUtils.showShort(R.string.instruct_fail_token.getStringRes())
                     return
                 }
@@ -135,7 +136,7 @@ class InstructView(context: Context, attrs: AttributeSet) :
                 // The loading state is closed on every result, including 401, before anything else
                 // is checked.
                 loadingInterface?.hideLoading(isSuccess, msg)
-                if (code == 401) {
+                if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     ToastUtils.showShort(R.string.instruct_fail_token.getStringRes())
                     return
                 }
@@ -344,7 +345,7 @@ class InstructView(context: Context, attrs: AttributeSet) :
         instructInterface?.netForSendInstruct(cookie, sendInstructList, map, object : OnResultInterface {
             override fun result(isSuccess: Boolean, json: String?, msg: String?, code: Int) {
                 MLog.e("----","$json")
-                if (code == 401) {
+                if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     ToastUtils.showShort(R.string.instruct_fail_token.getStringRes())
                     return
                 }
