@@ -62,8 +62,8 @@ public class QueryHistoryActivity extends AppCompatActivity implements LFRecycle
         dialogUtils = new LoadingDialogUtils(this);
         instructInterface = InstructConstUtils.Companion.getInstructInterface();
         setContentView(R.layout.activity_query_history);
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
-        mRecyclerView = (LFRecyclerView)findViewById(R.id.recyclerView);
+        mToolbar = findViewById(R.id.toolbar);
+        mRecyclerView = findViewById(R.id.recyclerView);
         //设置Header
         ToolBarManager toolBarManager = new ToolBarManager(this, mToolbar);
         //设置toolbar是否显示返回图标
