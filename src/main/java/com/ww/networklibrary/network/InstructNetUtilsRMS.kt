@@ -280,13 +280,13 @@ class InstructNetUtilsRMS : InstructInterface{
         // Bit 2 (value 4) grants sending. For example, roles = 6 gives "110", whose third
         // character from the right is "1", so the result is true. Roles = 3 gives "11", which is
         // shorter than three, so the result is false.
-        val toString = Integer.toBinaryString(roles)
-        LogUtils.e("二进制：$toString")
+        val binaryString = Integer.toBinaryString(roles)
+        LogUtils.e("二进制：$binaryString")
         // Splitting on an empty regex leaves empty strings at the ends. These are dropped so that
         // each element is one binary digit.
-        val filter = filter(toString.split("".toRegex()).toTypedArray())
-        return if(filter.size>=3){
-            "1" == filter[filter.size - 3];
+        val digits = filter(binaryString.split("".toRegex()).toTypedArray())
+        return if(digits.size>=3){
+            "1" == digits[digits.size - 3];
         }else {
             false
         }
