@@ -96,10 +96,7 @@ class InstructNetUtilsRMS : InstructInterface{
         // Invalid JSON, a non-object root or a missing or non-integer "roles" field all give false
         // rather than an exception.
         try {
-            val jsonParser = JsonParser()
-            val parse = jsonParser.parse(json)
-            val asJsonObject = parse.asJsonObject
-            val roles = asJsonObject.get("roles").asInt
+            val roles = JsonParser().parse(json).asJsonObject.get("roles").asInt
             return hasSendInstruction(roles)
         }catch (e:Exception){
             e.printStackTrace()
@@ -171,8 +168,7 @@ class InstructNetUtilsRMS : InstructInterface{
                     0->{
                         // A zero code without a list throws here. The catch below then reports
                         // failure with the exception message.
-                        val beanList1 = instructBaseBean.beanList?: throw NullPointerException()
-                        beanList.addAll(beanList1)
+                        beanList.addAll(instructBaseBean.beanList?: throw NullPointerException())
                         result?.result(true,beanList,"")
                     }
                     else->{
@@ -258,8 +254,7 @@ class InstructNetUtilsRMS : InstructInterface{
             if(resultBean!=null){
                 when(resultBean.code){
                     0->{
-                        val beanList1 = instructBaseBean.beanList?: throw NullPointerException()
-                        beanList.addAll(beanList1)
+                        beanList.addAll(instructBaseBean.beanList?: throw NullPointerException())
                         result?.result(true,beanList,"")
                     }
                     else->{
