@@ -184,12 +184,12 @@ class InstructNetUtilsWW : InstructInterface {
 
         val urlDomain = InstructConstUtils.host + apiSendInstructList
         // The whole map is sent as the JSON body, and only lang goes in the query string.
-        val json = RequestBody.create("application/json;charset=UTF-8".toMediaTypeOrNull(), Gson().toJson(map))
+        val body = RequestBody.create("application/json;charset=UTF-8".toMediaTypeOrNull(), Gson().toJson(map))
         val lang = InstructConstUtils.lang
         val request = Request.Builder()
                 .addHeader("cookie", cookie)
                 .url(urlDomain + "?lang=$lang")
-                .post(json)
+                .post(body)
                 .build()
 
         client.newCall(request).enqueue(object : Callback {
