@@ -283,8 +283,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
             Map<String, Object> maps = new HashMap<>();
             // The single-value instruction sends the MD5 of the trimmed input, not the text
             // itself.
-            String codeMd5 = MD5.getMD5(code);
-            maps.put("value", codeMd5);
+            maps.put("value", MD5.getMD5(code));
             list.add(maps);
         }
         Map<String, Object> map = new HashMap<>();
@@ -536,8 +535,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
         public void convert(final ViewHolder holder, final InstructRuleBean instructRuleBean, final int position) {
             holder.setText(R.id.title_tv, instructRuleBean.getKey() + ":");
             RecyclerView selectRv = holder.getView(R.id.select_rv);
-            String valueStr = instructRuleBean.getValue();
-            final List<InstructionSelectItem> selectList = getSelectList(valueStr);
+            final List<InstructionSelectItem> selectList = getSelectList(instructRuleBean.getValue());
             // The first item is picked until the row's own choice is stored under its position,
             // so a rebind keeps that choice. The rule's value must parse to at least one item.
             if (!selectMap.containsKey(position)) {
