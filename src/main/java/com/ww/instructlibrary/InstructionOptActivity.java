@@ -358,10 +358,10 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                         }
 
                         for (int i = 0; i < beanList.size(); i++) {
-                            InstructRuleBean ruleBean1 = beanList.get(i);
+                            InstructRuleBean rule = beanList.get(i);
                             //初始化选择框选项
                             checkMap.put(i, false);
-                            String type = ruleBean1.getType();
+                            String type = rule.getType();
                             if (TYPE_MOBILE.equals(type) || TYPE_INT.equals(type) || TYPE_STRING.equals(type)) {
                                 // Input rows are seeded with "" so that sendInstruction emits an
                                 // entry for them even if they are never edited.
@@ -545,16 +545,16 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                 item.setSelect(TextUtils.equals(item.getValue(), selectMap.get(position)));
             }
             selectRv.setLayoutManager(new LinearLayoutManager(InstructionOptActivity.this));
-            CommonAdapter<InstructionSelectItem> mAdapter = new CommonAdapter<InstructionSelectItem>(InstructionOptActivity.this, R.layout.layout_instruction_select_item, selectList) {
+            CommonAdapter<InstructionSelectItem> selectAdapter = new CommonAdapter<InstructionSelectItem>(InstructionOptActivity.this, R.layout.layout_instruction_select_item, selectList) {
                 @Override
                 protected void convert(ViewHolder holder, InstructionSelectItem selectItem, int selectPosition) {
                     holder.setText(R.id.title_tv, selectItem.getKey());
-                    final TextView mTextView = holder.getView(R.id.title_tv);
+                    final TextView titleTv = holder.getView(R.id.title_tv);
                     final boolean select = selectItem.isSelect();
                     if (select) {
-                        setDrawableRight(mTextView, R.mipmap.ic_checkbox);
+                        setDrawableRight(titleTv, R.mipmap.ic_checkbox);
                     } else {
-                        mTextView.setCompoundDrawables(null, null, null, null);
+                        titleTv.setCompoundDrawables(null, null, null, null);
                     }
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -578,7 +578,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                     super.onViewHolderCreated(holder, itemView);
                 }
             };
-            selectRv.setAdapter(mAdapter);
+            selectRv.setAdapter(selectAdapter);
         }
     }
 
