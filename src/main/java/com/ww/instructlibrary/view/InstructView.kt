@@ -207,20 +207,20 @@ class InstructView(context: Context, attrs: AttributeSet) :
     }
 
     private fun initRecyclerView() {
-        val linearLayoutManager =
+        val settingLayoutManager =
             ScrollEnabledLinearLayoutManager(context)
         // None of the three lists scrolls on its own.
-        linearLayoutManager.setScrollEnabled(false)
+        settingLayoutManager.setScrollEnabled(false)
 
-        val linearLayoutManager2 =
+        val queryLayoutManager =
             ScrollEnabledLinearLayoutManager(context)
-        linearLayoutManager2.setScrollEnabled(false)
-        val linearLayoutManager3 =
+        queryLayoutManager.setScrollEnabled(false)
+        val controlLayoutManager =
             ScrollEnabledLinearLayoutManager(context)
-        linearLayoutManager3.setScrollEnabled(false)
-        mSettingRv!!.layoutManager = linearLayoutManager
-        mQueryRv!!.layoutManager = linearLayoutManager2
-        mControlRv!!.layoutManager = linearLayoutManager3
+        controlLayoutManager.setScrollEnabled(false)
+        mSettingRv!!.layoutManager = settingLayoutManager
+        mQueryRv!!.layoutManager = queryLayoutManager
+        mControlRv!!.layoutManager = controlLayoutManager
 
         mSettingRv!!.adapter = object : CommonAdapter<InstructBean>(
             context, R.layout.instruct_layout_instruction_item, settingList
