@@ -225,8 +225,8 @@ class InstructView(context: Context, attrs: AttributeSet) :
         mSettingRv!!.adapter = object : CommonAdapter<InstructBean>(
             context, R.layout.instruct_layout_instruction_item, settingList
         ) {
-            override fun convert(holder: ViewHolder?, o: InstructBean?, position: Int) {
-                o?.let {
+            override fun convert(holder: ViewHolder?, bean: InstructBean?, position: Int) {
+                bean?.let {
                     holder!!.setText(R.id.title_tv, it.name)
                     holder.itemView.setOnClickListener(object : OnClickListener {
                         override fun onClick(view: View) {
@@ -274,8 +274,8 @@ class InstructView(context: Context, attrs: AttributeSet) :
         mQueryRv!!.adapter = object : CommonAdapter<InstructBean>(
             context, R.layout.instruct_layout_instruction_item, queryList
         ) {
-            override fun convert(holder: ViewHolder, o: InstructBean?, position: Int) {
-                o?.let {
+            override fun convert(holder: ViewHolder, bean: InstructBean?, position: Int) {
+                bean?.let {
                     holder.setText(R.id.title_tv, it.name)
                     holder.itemView.setOnClickListener(object : OnClickListener {
                         override fun onClick(view: View) {
@@ -304,8 +304,8 @@ class InstructView(context: Context, attrs: AttributeSet) :
         mControlRv!!.adapter = object : CommonAdapter<InstructBean>(
             context, R.layout.instruct_layout_instruction_item, controlList
         ) {
-            override fun convert(holder: ViewHolder, o: InstructBean?, position: Int) {
-                o?.let {
+            override fun convert(holder: ViewHolder, bean: InstructBean?, position: Int) {
+                bean?.let {
                     holder.setText(R.id.title_tv, it.name)
                     holder.itemView.setOnClickListener(object : OnClickListener {
                         // Control items never send directly; they always open the option screen.
