@@ -149,7 +149,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
         if (type == 1) {
             InstructBean instructBean = currentBean;
             if (instructBean != null) {
-                int status = instructBean.getInstructionId();
+                int instructionId = instructBean.getInstructionId();
                 String hourMinStr = "";
                 String checkStr = "";
                 if (instructBean.getInstructionParameterBeans() != null) {
@@ -196,7 +196,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                             // For instruction id 24 the checked boxes are not sent one by one.
                             // They are joined as one-based row positions, so checked rows 0 and 2
                             // give "13", and the result is sent after the loop.
-                            if (status == 24) {
+                            if (instructionId == 24) {
                                 for (Map.Entry<Integer, Boolean> map : checkMap.entrySet()) {
                                     int key = map.getKey();
                                     boolean checkSel = map.getValue();
@@ -236,7 +236,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                                 LogUtils.e("time " + " = " + timeStr);
 
                                 if (key == i) {
-                                    if (status == 24) {
+                                    if (instructionId == 24) {
                                         hourMinStr = timeStr;
                                     } else {
                                         Map<String, Object> maps = new HashMap<>();
@@ -255,7 +255,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                 // For instruction id 24 both a checked box and a picked time are required. If
                 // either is missing, a toast is shown and nothing is sent. Otherwise two entries
                 // are appended, the checkbox string first and then the time.
-                if (status == 24) {
+                if (instructionId == 24) {
                     if (TextUtils.isEmpty(checkStr)) {
                         ToastUtils.showShort(getStringRes(R.string.instruct_rs10101));
                         return;
@@ -283,8 +283,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
             Map<String, Object> maps = new HashMap<>();
             // The single-value instruction sends the MD5 of the trimmed input, not the text
             // itself.
-            String codeMd5 = MD5.getMD5(code);
-            maps.put("value", codeMd5);
+            maps.put("value", MD5.getMD5(code));
             list.add(maps);
         }
         Map<String, Object> map = new HashMap<>();
@@ -299,7 +298,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
         dialogUtils.show();
         instructInterface.netForSendInstruct(cookie, apiSendInstructList, commandMap, new OnResultInterface() {
             @Override
-            public void result(boolean netStatus, String json, String url, int responseCode) {
+            public void result(boolean netStatus, String json, String msg, int responseCode) {
                 dialogUtils.dismiss();
                 // On 401 only the token-failure toast is shown, and the body is not parsed.
                 if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -359,10 +358,10 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                         }
 
                         for (int i = 0; i < beanList.size(); i++) {
-                            InstructRuleBean ruleBean1 = beanList.get(i);
+                            InstructRuleBean rule = beanList.get(i);
                             //初始化选择框选项
                             checkMap.put(i, false);
-                            String type = ruleBean1.getType();
+                            String type = rule.getType();
                             if (TYPE_MOBILE.equals(type) || TYPE_INT.equals(type) || TYPE_STRING.equals(type)) {
                                 // Input rows are seeded with "" so that sendInstruction emits an
                                 // entry for them even if they are never edited.
@@ -536,8 +535,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
         public void convert(final ViewHolder holder, final InstructRuleBean instructRuleBean, final int position) {
             holder.setText(R.id.title_tv, instructRuleBean.getKey() + ":");
             RecyclerView selectRv = holder.getView(R.id.select_rv);
-            String valueStr = instructRuleBean.getValue();
-            final List<InstructionSelectItem> selectList = getSelectList(valueStr);
+            final List<InstructionSelectItem> selectList = getSelectList(instructRuleBean.getValue());
             // The first item is picked until the row's own choice is stored under its position,
             // so a rebind keeps that choice. The rule's value must parse to at least one item.
             if (!selectMap.containsKey(position)) {
@@ -547,16 +545,16 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                 item.setSelect(TextUtils.equals(item.getValue(), selectMap.get(position)));
             }
             selectRv.setLayoutManager(new LinearLayoutManager(InstructionOptActivity.this));
-            CommonAdapter<InstructionSelectItem> mAdapter = new CommonAdapter<InstructionSelectItem>(InstructionOptActivity.this, R.layout.layout_instruction_select_item, selectList) {
+            CommonAdapter<InstructionSelectItem> selectAdapter = new CommonAdapter<InstructionSelectItem>(InstructionOptActivity.this, R.layout.layout_instruction_select_item, selectList) {
                 @Override
                 protected void convert(ViewHolder holder, InstructionSelectItem selectItem, int selectPosition) {
                     holder.setText(R.id.title_tv, selectItem.getKey());
-                    final TextView mTextView = holder.getView(R.id.title_tv);
+                    final TextView titleTv = holder.getView(R.id.title_tv);
                     final boolean select = selectItem.isSelect();
                     if (select) {
-                        setDrawableRight(mTextView, R.mipmap.ic_checkbox);
+                        setDrawableRight(titleTv, R.mipmap.ic_checkbox);
                     } else {
-                        mTextView.setCompoundDrawables(null, null, null, null);
+                        titleTv.setCompoundDrawables(null, null, null, null);
                     }
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -580,7 +578,7 @@ public class InstructionOptActivity extends AppCompatActivity implements OnDateS
                     super.onViewHolderCreated(holder, itemView);
                 }
             };
-            selectRv.setAdapter(mAdapter);
+            selectRv.setAdapter(selectAdapter);
         }
     }
 

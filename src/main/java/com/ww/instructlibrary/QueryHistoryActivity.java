@@ -22,6 +22,7 @@ import com.ww.instructlibrary.utils.StatusBarUtil;
 import com.ww.instructlibrary.utils.ToolBarManager;
 import com.ww.instructlibrary.utils.recyclerview.HistoryInstructionAdapter;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,8 +62,8 @@ public class QueryHistoryActivity extends AppCompatActivity implements LFRecycle
         dialogUtils = new LoadingDialogUtils(this);
         instructInterface = InstructConstUtils.Companion.getInstructInterface();
         setContentView(R.layout.activity_query_history);
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
-        mRecyclerView = (LFRecyclerView)findViewById(R.id.recyclerView);
+        mToolbar = findViewById(R.id.toolbar);
+        mRecyclerView = findViewById(R.id.recyclerView);
         //设置Header
         ToolBarManager toolBarManager = new ToolBarManager(this, mToolbar);
         //设置toolbar是否显示返回图标
@@ -111,12 +112,12 @@ public class QueryHistoryActivity extends AppCompatActivity implements LFRecycle
         dialogUtils.show();
         instructInterface.netForInstructRecord(token, url, params, new OnResultInterface() {
             @Override
-            public void result(boolean showToast, String jsonValue, String toastMsg, int code) {
+            public void result(boolean isSuccess, String jsonValue, String toastMsg, int code) {
                 MLog.e("instructRecordResult", "--"+jsonValue);
                 dialogUtils.dismiss();
                 // On 401 only a toast is shown. The current list and the empty-view state are left
                 // unchanged.
-                if (code == 401) {
+                if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     ToastUtils.showShort(getStringRes(R.string.instruct_fail_token));
                 } else {
                     instructInterface.instructRecordResult(jsonValue, new InstructParseInstructRecordDataInterface() {

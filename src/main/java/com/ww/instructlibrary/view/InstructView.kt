@@ -24,6 +24,7 @@ import com.ww.instructlibrary.utils.InstructConstUtils
 import com.ww.instructlibrary.utils.ScrollEnabledLinearLayoutManager
 import com.ww.instructlibrary.utils.recyclerview.CommonAdapter
 import com.ww.instructlibrary.utils.recyclerview.base.ViewHolder
+import java.net.HttpURLConnection
 
 class InstructView(context: Context, attrs: AttributeSet) :
     RelativeLayout(context, attrs) {
@@ -98,7 +99,7 @@ class InstructView(context: Context, attrs: AttributeSet) :
             override fun result(isSuccess: Boolean, json: String?, msg: String?, code: Int) {
                 // 401 is checked before isSuccess, so an expired token only shows the toast and
                 // stops.
-                if (code == 401) {
+                if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     ToastUtils.showShort(R.string.instruct_fail_token.getStringRes())
                     return
                 }
@@ -135,15 +136,15 @@ class InstructView(context: Context, attrs: AttributeSet) :
                 // The loading state is closed on every result, including 401, before anything else
                 // is checked.
                 loadingInterface?.hideLoading(isSuccess, msg)
-                if (code == 401) {
+                if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     ToastUtils.showShort(R.string.instruct_fail_token.getStringRes())
                     return
                 }
                 // Parsing runs even when isSuccess is false; the parser decides from json and msg
                 // whether the result counts as success.
                 instructInterface?.instructViewDataResult(json,object : InstructParseInstructViewDataInterface {
-                    override fun result(str:Boolean, data: List<InstructBean>?, msg: String?) {
-                        if (str){
+                    override fun result(success:Boolean, data: List<InstructBean>?, msg: String?) {
+                        if (success){
                             instructList.clear()
                             // A success report with a null list throws here.
                             instructList.addAll(data!!)
@@ -206,26 +207,26 @@ class InstructView(context: Context, attrs: AttributeSet) :
     }
 
     private fun initRecyclerView() {
-        val linearLayoutManager =
+        val settingLayoutManager =
             ScrollEnabledLinearLayoutManager(context)
         // None of the three lists scrolls on its own.
-        linearLayoutManager.setScrollEnabled(false)
+        settingLayoutManager.setScrollEnabled(false)
 
-        val linearLayoutManager2 =
+        val queryLayoutManager =
             ScrollEnabledLinearLayoutManager(context)
-        linearLayoutManager2.setScrollEnabled(false)
-        val linearLayoutManager3 =
+        queryLayoutManager.setScrollEnabled(false)
+        val controlLayoutManager =
             ScrollEnabledLinearLayoutManager(context)
-        linearLayoutManager3.setScrollEnabled(false)
-        mSettingRv!!.layoutManager = linearLayoutManager
-        mQueryRv!!.layoutManager = linearLayoutManager2
-        mControlRv!!.layoutManager = linearLayoutManager3
+        controlLayoutManager.setScrollEnabled(false)
+        mSettingRv!!.layoutManager = settingLayoutManager
+        mQueryRv!!.layoutManager = queryLayoutManager
+        mControlRv!!.layoutManager = controlLayoutManager
 
         mSettingRv!!.adapter = object : CommonAdapter<InstructBean>(
             context, R.layout.instruct_layout_instruction_item, settingList
         ) {
-            override fun convert(holder: ViewHolder?, o: InstructBean?, position: Int) {
-                o?.let {
+            override fun convert(holder: ViewHolder?, bean: InstructBean?, position: Int) {
+                bean?.let {
                     holder!!.setText(R.id.title_tv, it.name)
                     holder.itemView.setOnClickListener(object : OnClickListener {
                         override fun onClick(view: View) {
@@ -273,8 +274,8 @@ class InstructView(context: Context, attrs: AttributeSet) :
         mQueryRv!!.adapter = object : CommonAdapter<InstructBean>(
             context, R.layout.instruct_layout_instruction_item, queryList
         ) {
-            override fun convert(holder: ViewHolder, o: InstructBean?, position: Int) {
-                o?.let {
+            override fun convert(holder: ViewHolder, bean: InstructBean?, position: Int) {
+                bean?.let {
                     holder.setText(R.id.title_tv, it.name)
                     holder.itemView.setOnClickListener(object : OnClickListener {
                         override fun onClick(view: View) {
@@ -303,8 +304,8 @@ class InstructView(context: Context, attrs: AttributeSet) :
         mControlRv!!.adapter = object : CommonAdapter<InstructBean>(
             context, R.layout.instruct_layout_instruction_item, controlList
         ) {
-            override fun convert(holder: ViewHolder, o: InstructBean?, position: Int) {
-                o?.let {
+            override fun convert(holder: ViewHolder, bean: InstructBean?, position: Int) {
+                bean?.let {
                     holder.setText(R.id.title_tv, it.name)
                     holder.itemView.setOnClickListener(object : OnClickListener {
                         // Control items never send directly; they always open the option screen.
@@ -344,7 +345,7 @@ class InstructView(context: Context, attrs: AttributeSet) :
         instructInterface?.netForSendInstruct(cookie, sendInstructList, map, object : OnResultInterface {
             override fun result(isSuccess: Boolean, json: String?, msg: String?, code: Int) {
                 MLog.e("----","$json")
-                if (code == 401) {
+                if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     ToastUtils.showShort(R.string.instruct_fail_token.getStringRes())
                     return
                 }

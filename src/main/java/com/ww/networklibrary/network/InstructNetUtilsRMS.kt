@@ -96,10 +96,7 @@ class InstructNetUtilsRMS : InstructInterface{
         // Invalid JSON, a non-object root or a missing or non-integer "roles" field all give false
         // rather than an exception.
         try {
-            val jsonParser = JsonParser()
-            val parse = jsonParser.parse(json)
-            val asJsonObject = parse.asJsonObject
-            val roles = asJsonObject.get("roles").asInt
+            val roles = JsonParser().parse(json).asJsonObject.get("roles").asInt
             return hasSendInstruction(roles)
         }catch (e:Exception){
             e.printStackTrace()
@@ -171,8 +168,7 @@ class InstructNetUtilsRMS : InstructInterface{
                     0->{
                         // A zero code without a list throws here. The catch below then reports
                         // failure with the exception message.
-                        val beanList1 = instructBaseBean.beanList?: throw NullPointerException()
-                        beanList.addAll(beanList1)
+                        beanList.addAll(instructBaseBean.beanList?: throw NullPointerException())
                         result?.result(true,beanList,"")
                     }
                     else->{
@@ -258,8 +254,7 @@ class InstructNetUtilsRMS : InstructInterface{
             if(resultBean!=null){
                 when(resultBean.code){
                     0->{
-                        val beanList1 = instructBaseBean.beanList?: throw NullPointerException()
-                        beanList.addAll(beanList1)
+                        beanList.addAll(instructBaseBean.beanList?: throw NullPointerException())
                         result?.result(true,beanList,"")
                     }
                     else->{
@@ -280,13 +275,13 @@ class InstructNetUtilsRMS : InstructInterface{
         // Bit 2 (value 4) grants sending. For example, roles = 6 gives "110", whose third
         // character from the right is "1", so the result is true. Roles = 3 gives "11", which is
         // shorter than three, so the result is false.
-        val toString = Integer.toBinaryString(roles)
-        LogUtils.e("二进制：$toString")
+        val binaryString = Integer.toBinaryString(roles)
+        LogUtils.e("二进制：$binaryString")
         // Splitting on an empty regex leaves empty strings at the ends. These are dropped so that
         // each element is one binary digit.
-        val filter = filter(toString.split("".toRegex()).toTypedArray())
-        return if(filter.size>=3){
-            "1" == filter[filter.size - 3];
+        val digits = filter(binaryString.split("".toRegex()).toTypedArray())
+        return if(digits.size>=3){
+            "1" == digits[digits.size - 3];
         }else {
             false
         }
