@@ -122,7 +122,7 @@ public class TrailerBaiduFragment extends Fragment {
     private LatLng mInfoLatLng;
     private int mFrom = FROM_CHOICE;
     private long systemTime;
-    private InfoWindowTrialerBean.ObjBean mMonitorDataList;
+    private InfoWindowTrialerBean.ObjBean mMonitorData;
     private boolean mIsOpenInfo = true;
     private int mInfoDirection;
     private boolean mIsLocateCar = false;
@@ -469,7 +469,7 @@ public class TrailerBaiduFragment extends Fragment {
                     InfoWindowTrialerBean bean = gson.fromJson(data, InfoWindowTrialerBean.class);
                     if (bean.isSuccess()) {
                         if (null != bean.getObj()) {
-                            mMonitorDataList = bean.getObj();
+                            mMonitorData = bean.getObj();
                             systemTime = bean.getTime();
                             // Parsed results go through the handler, which was created on the main
                             // thread in init, so map and view updates run there. The 200 ms delay
@@ -923,15 +923,15 @@ public class TrailerBaiduFragment extends Fragment {
     }
 
     private void getInfoByImei(String imei) {
-        if (null == mMonitorDataList) {
+        if (null == mMonitorData) {
             return;
         }
-        InfoWindowTrialerBean.ObjBean.RedisobjBean redisObj = mMonitorDataList.getRedisObj();
-        mInfoName = mMonitorDataList.getName();
+        InfoWindowTrialerBean.ObjBean.RedisobjBean redisObj = mMonitorData.getRedisObj();
+        mInfoName = mMonitorData.getName();
         // The model string must be numeric, otherwise Integer.valueOf throws. The same holds for
         // direction further down, which as in culculateAllMarker counts as 0 when missing.
-        mModel = Integer.valueOf(mMonitorDataList.getModel());
-        mModelType = mMonitorDataList.getModel_name();
+        mModel = Integer.valueOf(mMonitorData.getModel());
+        mModelType = mMonitorData.getModel_name();
         mInfoLatLng = new LatLng(redisObj.getLatitudeF(), redisObj.getLongitudeF());
         String scene = redisObj.getScene();
         if ("3".equals(scene)) {
@@ -971,8 +971,8 @@ public class TrailerBaiduFragment extends Fragment {
             mElectricity = redisObj.getDianliang();
             mAccStatus = redisObj.getAcc_status();
             mDistinguishVin = redisObj.getCar_vin();
-            mInfoImei = mMonitorDataList.getImei();
-            mSharedId = mMonitorDataList.getShare_id();
+            mInfoImei = mMonitorData.getImei();
+            mSharedId = mMonitorData.getShare_id();
             long current_time;
             long locate_time;
             long park_time;
@@ -999,7 +999,7 @@ public class TrailerBaiduFragment extends Fragment {
                 speed = 0;
             }
             mOther = InfoU.getTrailerExtraMessage(mModel, redisObj);
-            mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorDataList.getModel()), systemTime, current_time, locate_time, park_time, speed);
+            mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorData.getModel()), systemTime, current_time, locate_time, park_time, speed);
         }
     }
 
@@ -1013,11 +1013,11 @@ public class TrailerBaiduFragment extends Fragment {
         if (null == mLatLngStation) {
             return;
         }
-        if (null == mMonitorDataList) {
+        if (null == mMonitorData) {
             return;
         }
-        InfoWindowTrialerBean.ObjBean.RedisobjBean redisObj = mMonitorDataList.getRedisObj();
-        if (!imei.equals(mMonitorDataList.getImei())) {
+        InfoWindowTrialerBean.ObjBean.RedisobjBean redisObj = mMonitorData.getRedisObj();
+        if (!imei.equals(mMonitorData.getImei())) {
             return;
         }
         // The first swap saves the original position in mLatLngSource and later swaps leave it
@@ -1046,11 +1046,11 @@ public class TrailerBaiduFragment extends Fragment {
      */
     private void culculateAllMarker() {
         mBaiduPointList.clear();
-        if (mMonitorDataList != null) {
-            InfoWindowTrialerBean.ObjBean.RedisobjBean redisObj = mMonitorDataList.getRedisObj();
+        if (mMonitorData != null) {
+            InfoWindowTrialerBean.ObjBean.RedisobjBean redisObj = mMonitorData.getRedisObj();
             LatLng latLng = new LatLng(redisObj.getLatitudeF(), redisObj.getLongitudeF());
             if ("3".equals(redisObj.getScene())) {
-                mBaiduPointList.add(new BaiduPoint(latLng, false, mMonitorDataList.getImei(), mMonitorDataList.getName(), 0, 0));
+                mBaiduPointList.add(new BaiduPoint(latLng, false, mMonitorData.getImei(), mMonitorData.getName(), 0, 0));
             } else {
                 int direction;
                 if (null == redisObj.getDirection()) {
@@ -1084,8 +1084,8 @@ public class TrailerBaiduFragment extends Fragment {
                     speed = 0;
                 }
                 Log.i(TAG, "culculateAllMarker: status-->" + StatusU.getStatus(mModel, systemTime, current_time, locate_time, park_time, speed));
-                mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorDataList.getModel()), systemTime, current_time, locate_time, park_time, speed);
-                mBaiduPointList.add(new BaiduPoint(latLng, false, mMonitorDataList.getImei(), mMonitorDataList.getName(), mStatusData.getStatu(), direction));
+                mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorData.getModel()), systemTime, current_time, locate_time, park_time, speed);
+                mBaiduPointList.add(new BaiduPoint(latLng, false, mMonitorData.getImei(), mMonitorData.getName(), mStatusData.getStatu(), direction));
             }
         }
     }
@@ -1136,7 +1136,7 @@ public class TrailerBaiduFragment extends Fragment {
             switch (msg.what) {
                 case MSG_3:
                     Log.i(TAG, "handleMessage: 清屏");
-                    if (null != mMonitorDataList) {
+                    if (null != mMonitorData) {
                         replaceLatlng(mChoiceImei);
                         culculateAllMarker();//计算所有标注
                         clustMarkerAndShow();
@@ -1162,11 +1162,11 @@ public class TrailerBaiduFragment extends Fragment {
                     myHandler.sendEmptyMessageDelayed(MSG_5, mFlushTime);
                     break;
                 case MSG_1:
-                    if (null != mMonitorDataList) {
+                    if (null != mMonitorData) {
                         replaceLatlng(mChoiceImei);
                         culculateAllMarker();//计算所有标注
                         clustMarkerAndShow();
-                        mImeiList = mMonitorDataList.getImei();
+                        mImeiList = mMonitorData.getImei();
                     }
                     // The window is shown only if the user has not closed it. Choosing a device
                     // sets mIsOpenInfo again.
@@ -1216,10 +1216,10 @@ public class TrailerBaiduFragment extends Fragment {
                     replaceLatlng(mChoiceImei);
                     culculateAllMarker();//计算所有标注
                     clustMarkerAndShow();
-                    // mMonitorDataList is assumed non-null here. The station request starts from
+                    // mMonitorData is assumed non-null here. The station request starts from
                     // the info window, which needs a loaded response, and nothing shown resets the
                     // field to null.
-                    mImeiList = mMonitorDataList.getImei();
+                    mImeiList = mMonitorData.getImei();
                     if (mIsOpenInfo) {
                         myHandler.sendEmptyMessage(MSG_2);
                     }

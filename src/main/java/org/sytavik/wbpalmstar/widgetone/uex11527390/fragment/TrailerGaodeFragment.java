@@ -104,7 +104,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     /**
      * Holds the single device last returned by the poll, or null before the first success.
      */
-    private InfoWindowTrialerBean.ObjBean mMonitorDataList;
+    private InfoWindowTrialerBean.ObjBean mMonitorData;
 
     private LatLng mInfoLatLng;    //LatLng
     private String mInfoLocateType;    //定位方式
@@ -660,7 +660,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                             return;
                         }
                         InfoWindowTrialerBean.ObjBean objBean = bean.getObj();
-                        mMonitorDataList = bean.getObj();
+                        mMonitorData = bean.getObj();
                         transType();
                         systemTime = bean.getTime();
                         // The response only replaces the data; markers and the info window are
@@ -906,19 +906,19 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
 
 
     /**
-     * Fills the info-window fields from mMonitorDataList; the imei argument does not select
+     * Fills the info-window fields from mMonitorData; the imei argument does not select
      * anything. Model and a given direction must be numeric strings, since Integer.valueOf throws
      * otherwise; a missing direction counts as 0. When scene is "3", only name, model, model type
      * and position are set and mIsActivation becomes false.
      */
     private void getInfoByImei(String imei) {
-        if (mMonitorDataList == null) {
+        if (mMonitorData == null) {
             return;
         }
-        InfoWindowTrialerBean.ObjBean.RedisobjBean redisobjBean = mMonitorDataList.getRedisObj();
-        mInfoName = mMonitorDataList.getName();
-        mModel = Integer.valueOf(mMonitorDataList.getModel());
-        mModelType = mMonitorDataList.getModel_name();
+        InfoWindowTrialerBean.ObjBean.RedisobjBean redisobjBean = mMonitorData.getRedisObj();
+        mInfoName = mMonitorData.getName();
+        mModel = Integer.valueOf(mMonitorData.getModel());
+        mModelType = mMonitorData.getModel_name();
         mInfoLatLng = new LatLng(redisobjBean.getLatitudeF(), redisobjBean.getLongitudeF());
         if ("3".equals(redisobjBean.getScene())) {
             mIsActivation = false;
@@ -958,8 +958,8 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         // 80.
         mInfoElectricity = redisobjBean.getDianliang() + "%";
         mElectricity = redisobjBean.getDianliang();
-        mInfoImei = mMonitorDataList.getImei();
-        mShareId = mMonitorDataList.getShare_id();
+        mInfoImei = mMonitorData.getImei();
+        mShareId = mMonitorData.getShare_id();
         mAccStatus = redisobjBean.getAcc_status();
         mDistinguishVin = redisobjBean.getCar_vin();
         // Empty time strings leave the value at 0 for StatusU.getStatus.
@@ -982,7 +982,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         mOther = InfoU.getTrailerExtraMessage(mModel, redisobjBean);
 
         // Status is computed against the server time from the last response, not the phone clock.
-        mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorDataList.getModel()), systemTime, currentTime, locateTime, parkTime, speed);
+        mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorData.getModel()), systemTime, currentTime, locateTime, parkTime, speed);
 
 
     }
@@ -997,8 +997,8 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         int direction;
         mGaodePointList.clear();
         InfoWindowTrialerBean.ObjBean.RedisobjBean redisobjBean;
-        if (mMonitorDataList != null) {
-            redisobjBean = mMonitorDataList.getRedisObj();
+        if (mMonitorData != null) {
+            redisobjBean = mMonitorData.getRedisObj();
             latLng = new LatLng(redisobjBean.getLatitudeF(), redisobjBean.getLongitudeF());
             if (!"3".equals(redisobjBean.getScene())) {
                 direction = redisobjBean.getDirection() == null ? 0 : Integer.valueOf(redisobjBean.getDirection());
@@ -1019,11 +1019,11 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                     speed = Integer.valueOf(redisobjBean.getSpeed());
                 }
                 Log.i(TAG, "culculateAllMarker: status-->" + StatusU.getStatus(mModel, systemTime, currentTime, locateTime, parkTime, speed));
-                mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorDataList.getModel()), systemTime, currentTime, locateTime, parkTime, speed);
-                mGaodePointList.add(new GaodePoint(latLng, false, mStatusData.getStatu(), direction, mMonitorDataList.getImei(), mMonitorDataList.getName()));
+                mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorData.getModel()), systemTime, currentTime, locateTime, parkTime, speed);
+                mGaodePointList.add(new GaodePoint(latLng, false, mStatusData.getStatu(), direction, mMonitorData.getImei(), mMonitorData.getName()));
             } else {
                 mGaodePointList.add(new GaodePoint(latLng, false, 0,
-                        0, mMonitorDataList.getImei(), mMonitorDataList.getName()));
+                        0, mMonitorData.getImei(), mMonitorData.getName()));
             }
         }
     }
@@ -1081,8 +1081,8 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
      */
     private void transType() {
         double[] doubles;
-        if (mMonitorDataList != null) {
-            InfoWindowTrialerBean.ObjBean.RedisobjBean redisobjBean = mMonitorDataList.getRedisObj();
+        if (mMonitorData != null) {
+            InfoWindowTrialerBean.ObjBean.RedisobjBean redisobjBean = mMonitorData.getRedisObj();
             doubles = BDTransU.bd2gcj(redisobjBean.getLatitudeF(),
                     redisobjBean.getLongitudeF());
             redisobjBean.setLatitudeF(doubles[0]);
@@ -1112,11 +1112,11 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
             return;
         }
         InfoWindowTrialerBean.ObjBean.RedisobjBean redisobjBean;
-        if (mMonitorDataList == null) {
+        if (mMonitorData == null) {
             return;
         }
-        redisobjBean = mMonitorDataList.getRedisObj();
-        if (!imei.equals(mMonitorDataList.getImei()))
+        redisobjBean = mMonitorData.getRedisObj();
+        if (!imei.equals(mMonitorData.getImei()))
             return;
         if (mIsStation) {
             if (mLatLngSource == null) {
@@ -1170,11 +1170,11 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                 // Refresh: apply station mode, rebuild and redraw the point, and set mImeiList to
                 // the loaded device so the next poll asks for the same one.
                 case 1: //刷新数据并显示
-                    if (mMonitorDataList != null) {
+                    if (mMonitorData != null) {
                         replaceLatlng(mChoiceImei);
                         culculateAllMarker();
                         clustMarkerAndShow();
-                        mImeiList = mMonitorDataList.getImei();
+                        mImeiList = mMonitorData.getImei();
                     }
                     if (mIsOpenInfo) {
                         myHandler.sendEmptyMessage(2);
@@ -1201,7 +1201,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                 // Ends with no markers and no info window on the map.
                 case 3:  //清屏
                     Log.i(TAG, "handleMessage: 清屏");
-                    if (mMonitorDataList != null) {
+                    if (mMonitorData != null) {
                         replaceLatlng(mChoiceImei);
                         culculateAllMarker();
                         clustMarkerAndShow();
@@ -1242,7 +1242,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                     replaceLatlng(mChoiceImei);
                     culculateAllMarker();
                     clustMarkerAndShow();
-                    mImeiList = mMonitorDataList.getImei();
+                    mImeiList = mMonitorData.getImei();
                     if (mIsOpenInfo) {
                         myHandler.sendEmptyMessage(2);
                     }
