@@ -91,7 +91,7 @@ public class TrailerBaiduFragment extends Fragment {
     private ToastU mToastU;
 
     private String mStringMessage;
-    private String mImeiList;
+    private String mFlushImei;
 
     private LocateManager mLocateManager;
 
@@ -190,7 +190,7 @@ public class TrailerBaiduFragment extends Fragment {
             // cannot remove the new markers.
             removeAllMarker();
             mBaiduMap.hideInfoWindow();
-            mImeiList = mChoiceImei;
+            mFlushImei = mChoiceImei;
         }
         if (null != getActivity()) {
             mWindowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -250,7 +250,7 @@ public class TrailerBaiduFragment extends Fragment {
                 showPointNew(mChoiceImei);
                 removeAllMarker();
                 mBaiduMap.hideInfoWindow();
-                mImeiList = mChoiceImei;
+                mFlushImei = mChoiceImei;
             }
         }
     }
@@ -806,7 +806,7 @@ public class TrailerBaiduFragment extends Fragment {
      * Polls the device loaded by the last response, or the one chosen most recently.
      */
     private void showPointNewFlush() {
-        mNetManager.showTrialerPointNewPost(mToken, mCid, mImeiList);
+        mNetManager.showTrialerPointNewPost(mToken, mCid, mFlushImei);
     }
 
     private void toTrackActivity(String imei) {
@@ -868,7 +868,7 @@ public class TrailerBaiduFragment extends Fragment {
         mChoiceImei = imei;
         mIsOpenInfo = true;
         mIsToCenter = true;
-        mImeiList = imei;
+        mFlushImei = imei;
         mNetManager.showTrialerPointNewPost(mToken, mCid, imei);
     }
 
@@ -1166,7 +1166,7 @@ public class TrailerBaiduFragment extends Fragment {
                         replaceLatlng(mChoiceImei);
                         culculateAllMarker();//计算所有标注
                         clustMarkerAndShow();
-                        mImeiList = mMonitorData.getImei();
+                        mFlushImei = mMonitorData.getImei();
                     }
                     // The window is shown only if the user has not closed it. Choosing a device
                     // sets mIsOpenInfo again.
@@ -1219,7 +1219,7 @@ public class TrailerBaiduFragment extends Fragment {
                     // mMonitorData is assumed non-null here. The station request starts from
                     // the info window, which needs a loaded response, and nothing shown resets the
                     // field to null.
-                    mImeiList = mMonitorData.getImei();
+                    mFlushImei = mMonitorData.getImei();
                     if (mIsOpenInfo) {
                         myHandler.sendEmptyMessage(MSG_2);
                     }

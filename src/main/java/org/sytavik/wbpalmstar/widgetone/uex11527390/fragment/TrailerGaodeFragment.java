@@ -128,7 +128,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     private long systemTime;    //系统时间
     private boolean mIsLocateCar = false;
     private String mChoiceImei = "";
-    private String mImeiList;   //展示信息的设备
+    private String mFlushImei;   //展示信息的设备
     private int mShareId = 0;   //分享id
     private int mFlushTime;     //刷新时间
 
@@ -190,11 +190,11 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
             mIsOpenInfo = true;
             mIsToCenter = true;
             showPointNew(mChoiceImei);
-            // Old markers are removed and mImeiList is pointed at the new device, so the next poll
+            // Old markers are removed and mFlushImei is pointed at the new device, so the next poll
             // refreshes it.
             mSharedManager.saveShowAttention(false);
             removeAllMarker();
-            mImeiList = mChoiceImei;
+            mFlushImei = mChoiceImei;
         }
 
         if (getActivity() != null) {
@@ -252,7 +252,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                 Log.i(TAG, "onHiddenChanged: value-->" + mChoiceImei);
                 showPointNew(mChoiceImei);
                 removeAllMarker();
-                mImeiList = mChoiceImei;
+                mFlushImei = mChoiceImei;
             }
         } else {
             myHandler.removeMessages(5);
@@ -841,10 +841,10 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     }
 
     /**
-     * Polls the device in mImeiList, which message 1 and message 6 keep set to the loaded device.
+     * Polls the device in mFlushImei, which message 1 and message 6 keep set to the loaded device.
      */
     private void showPointNewFlush() {
-        mNetManager.showTrialerPointNewPost(mToken, mCid, mImeiList);
+        mNetManager.showTrialerPointNewPost(mToken, mCid, mFlushImei);
     }
 
 
@@ -1167,14 +1167,14 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Refresh: apply station mode, rebuild and redraw the point, and set mImeiList to
+                // Refresh: apply station mode, rebuild and redraw the point, and set mFlushImei to
                 // the loaded device so the next poll asks for the same one.
                 case 1: //刷新数据并显示
                     if (mMonitorData != null) {
                         replaceLatlng(mChoiceImei);
                         culculateAllMarker();
                         clustMarkerAndShow();
-                        mImeiList = mMonitorData.getImei();
+                        mFlushImei = mMonitorData.getImei();
                     }
                     if (mIsOpenInfo) {
                         myHandler.sendEmptyMessage(2);
@@ -1242,7 +1242,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                     replaceLatlng(mChoiceImei);
                     culculateAllMarker();
                     clustMarkerAndShow();
-                    mImeiList = mMonitorData.getImei();
+                    mFlushImei = mMonitorData.getImei();
                     if (mIsOpenInfo) {
                         myHandler.sendEmptyMessage(2);
                     }
