@@ -79,7 +79,7 @@ public class TrailerBaiduFragment extends Fragment {
 
     private MapView mMapView;
 
-    private ImageView mImageViewTitle3;
+    private ImageView mImageViewConcern;
     private ImageView mImageViewLocate;
     private ImageView mImageViewLeft;
     private ImageView mImageViewRight;
@@ -264,7 +264,7 @@ public class TrailerBaiduFragment extends Fragment {
         uiSettings.setCompassEnabled(false);//隐藏指南针
         uiSettings.setOverlookingGesturesEnabled(false);//隐藏俯视手势
         uiSettings.setRotateGesturesEnabled(false);//禁止旋转手势
-        mImageViewTitle3 = view.findViewById(R.id.iv_fragment_monitor_collect);
+        mImageViewConcern = view.findViewById(R.id.iv_fragment_monitor_collect);
 
         mImageViewLocate = view.findViewById(R.id.iv_layout_map_control_locate);
         mImageViewLeft = view.findViewById(R.id.iv_layout_map_control_left);
@@ -323,7 +323,7 @@ public class TrailerBaiduFragment extends Fragment {
     }
 
     private void setEventListener() {
-        mImageViewTitle3.setOnClickListener(new View.OnClickListener() {
+        mImageViewConcern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A fragment that is already added cannot be shown again, so an open list is

@@ -77,7 +77,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     private TextureMapView mMapView;    //地图
     private AMap mGaodeMap;  //地图主体
     private ImageView mImageViewLocate;    //定位
-    private ImageView mImageViewTitle3;   //关注列表
+    private ImageView mImageViewConcern;   //关注列表
     private ImageView mImageViewLeft;   //左滑
     private ImageView mImageViewRight;   //右滑
     private TextView mTextViewNormal;    //普通地图
@@ -489,7 +489,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         mGaodeMap.setMyLocationStyle(myLocationStyle);
         mGaodeMap.setMyLocationEnabled(true);
 
-        mImageViewTitle3 = view.findViewById(R.id.iv_fragment_monitor_3_gaode);
+        mImageViewConcern = view.findViewById(R.id.iv_fragment_monitor_3_gaode);
         mImageViewLocate = (ImageView) view.findViewById(R.id.iv_layout_map_control_locate);
         mImageViewLeft = (ImageView) view.findViewById(R.id.iv_layout_map_control_left);
         mImageViewRight = (ImageView) view.findViewById(R.id.iv_layout_map_control_right);
@@ -519,7 +519,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     }
 
     private void setEventListener() {
-        mImageViewTitle3.setOnClickListener(new View.OnClickListener() {
+        mImageViewConcern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed first because showing a DialogFragment that is already
