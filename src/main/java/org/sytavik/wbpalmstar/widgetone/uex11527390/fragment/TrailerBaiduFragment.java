@@ -198,7 +198,7 @@ public class TrailerBaiduFragment extends Fragment {
             mHeight = mWindowManager.getDefaultDisplay().getHeight();
             // Starts the refresh loop. mFlushTime is in milliseconds, from the refresh time the
             // settings save in seconds.
-            myHandler.sendEmptyMessageDelayed(MSG_5, mFlushTime);
+            myHandler.sendEmptyMessageDelayed(MSG_FLUSH, mFlushTime);
         }
     }
 
@@ -210,7 +210,7 @@ public class TrailerBaiduFragment extends Fragment {
             moveToInfoCenter(mInfoLatLng);
         }
         // Polling stops while paused, so no requests run in the background.
-        myHandler.removeMessages(MSG_5);
+        myHandler.removeMessages(MSG_FLUSH);
         super.onPause();
     }
 
@@ -226,7 +226,7 @@ public class TrailerBaiduFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            myHandler.removeMessages(MSG_5);
+            myHandler.removeMessages(MSG_FLUSH);
             if (null != mInfoLatLng) {
                 moveToCenter(mInfoLatLng);
             }
@@ -234,7 +234,7 @@ public class TrailerBaiduFragment extends Fragment {
             // Hide and show transactions do not call onResume or onPause, so polling is restarted
             // here with the saved refresh time and stopped again on hide.
             mFlushTime = mSharedManager.getFlushTime() * 1000;
-            myHandler.sendEmptyMessageDelayed(MSG_5, mFlushTime);
+            myHandler.sendEmptyMessageDelayed(MSG_FLUSH, mFlushTime);
             Bundle bundle = getArguments();
             if (null != bundle) {
                 mFrom = FROM_CHOICE;
@@ -416,10 +416,10 @@ public class TrailerBaiduFragment extends Fragment {
                 }
                 mChoiceImei = value;
                 getInfoByImei(mChoiceImei);
-                // A device that is not enabled gets the fallback marker and text from MSG_4
+                // A device that is not enabled gets the fallback marker and text from MSG_DISABLED
                 // instead of an info window.
                 if (!mIsActivation) {
-                    myHandler.sendEmptyMessage(MSG_4);
+                    myHandler.sendEmptyMessage(MSG_DISABLED);
                     return true;
                 }
                 // 聚合点：放大一级
@@ -474,9 +474,9 @@ public class TrailerBaiduFragment extends Fragment {
                             // Parsed results go through the handler, which was created on the main
                             // thread in init, so map and view updates run there. The 200 ms delay
                             // applies only to the normal update path.
-                            myHandler.sendEmptyMessageDelayed(MSG_1, 200);
+                            myHandler.sendEmptyMessageDelayed(MSG_REFRESH, 200);
                         } else {
-                            myHandler.sendEmptyMessage(MSG_3);
+                            myHandler.sendEmptyMessage(MSG_CLEAR);
                         }
 
 
@@ -508,7 +508,7 @@ public class TrailerBaiduFragment extends Fragment {
                         StationGetBean.LocationBean locationBean = bean.getLocation();
                         if (locationBean != null) {
                             mLatLngStation = new LatLng(locationBean.getLatitudeF(), locationBean.getLongitudeF());
-                            myHandler.sendEmptyMessage(MSG_6);
+                            myHandler.sendEmptyMessage(MSG_STATION);
                         } else {
                             mStringMessage = "基站解析失败";
                             myHandler.sendEmptyMessage(MSG_stringMessage);
@@ -636,7 +636,7 @@ public class TrailerBaiduFragment extends Fragment {
         } else {
             tvStation.setVisibility(View.GONE);
         }
-        // Model 1, labelled wired in MSG_4, has no battery display.
+        // Model 1, labelled wired in MSG_DISABLED, has no battery display.
         if (mModel == 1) {
             tvElectricity.setVisibility(View.GONE);
             ivElectricity.setVisibility(View.GONE);
@@ -714,10 +714,10 @@ public class TrailerBaiduFragment extends Fragment {
             public void onClick(View v) {
                 Log.i(TAG, "onClick: mInfoStationCode-->" + mInfoStationCode);
                 // A second press reverts to the reported position. Clearing mIsStation and
-                // redrawing through MSG_1 makes replaceLatlng restore the saved coordinates.
+                // redrawing through MSG_REFRESH makes replaceLatlng restore the saved coordinates.
                 if (mIsStation) {
                     mIsStation = false;
-                    myHandler.sendEmptyMessage(MSG_1);
+                    myHandler.sendEmptyMessage(MSG_REFRESH);
                 } else {
                     // Without a station code no request is sent and only a toast is shown.
                     if (RegularU.isEmpty(mInfoStationCode)) {
@@ -1121,12 +1121,12 @@ public class TrailerBaiduFragment extends Fragment {
 
     }
 
-    private static final int MSG_3 = 3;
-    private static final int MSG_5 = 5;
-    private static final int MSG_1 = 1;
-    private static final int MSG_2 = 2;
-    private static final int MSG_4 = 4;
-    private static final int MSG_6 = 6;
+    private static final int MSG_CLEAR = 3;
+    private static final int MSG_FLUSH = 5;
+    private static final int MSG_REFRESH = 1;
+    private static final int MSG_INFO = 2;
+    private static final int MSG_DISABLED = 4;
+    private static final int MSG_STATION = 6;
     private static final int MSG_stringMessage = 34952;
 
     private class MyHandler extends Handler {
@@ -1134,7 +1134,7 @@ public class TrailerBaiduFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MSG_3:
+                case MSG_CLEAR:
                     Log.i(TAG, "handleMessage: 清屏");
                     if (null != mMonitorData) {
                         replaceLatlng(mChoiceImei);
@@ -1146,12 +1146,12 @@ public class TrailerBaiduFragment extends Fragment {
                     mBaiduMap.hideInfoWindow();
                     removeAllMarker();
                     break;
-                case MSG_5:
+                case MSG_FLUSH:
                     Log.i(TAG, "handleMessage: MSG_5");
-                    // Clearing any pending MSG_5 before posting the next one keeps a single poll
+                    // Clearing pending MSG_FLUSH before posting the next one keeps a single poll
                     // chain alive. Without it, onResume and onHiddenChanged could each start their
                     // own chain and requests would multiply.
-                    myHandler.removeMessages(MSG_5);
+                    myHandler.removeMessages(MSG_FLUSH);
                     // The request is skipped while no device is chosen or the concern list dialog
                     // is attached, but the next poll is still scheduled, so polling resumes by
                     // itself once either condition clears.
@@ -1159,9 +1159,9 @@ public class TrailerBaiduFragment extends Fragment {
                         showPointNewFlush();
 
                     }
-                    myHandler.sendEmptyMessageDelayed(MSG_5, mFlushTime);
+                    myHandler.sendEmptyMessageDelayed(MSG_FLUSH, mFlushTime);
                     break;
-                case MSG_1:
+                case MSG_REFRESH:
                     if (null != mMonitorData) {
                         replaceLatlng(mChoiceImei);
                         culculateAllMarker();//计算所有标注
@@ -1171,14 +1171,14 @@ public class TrailerBaiduFragment extends Fragment {
                     // The window is shown only if the user has not closed it. Choosing a device
                     // sets mIsOpenInfo again.
                     if (mIsOpenInfo) {
-                        myHandler.sendEmptyMessage(MSG_2);
+                        myHandler.sendEmptyMessage(MSG_INFO);
                     }
                     break;
-                case MSG_2:
+                case MSG_INFO:
                     mBaiduMap.hideInfoWindow();
                     getInfoByImei(mChoiceImei);
                     if (!mIsActivation) {
-                        myHandler.sendEmptyMessage(MSG_4);
+                        myHandler.sendEmptyMessage(MSG_DISABLED);
                         return;
                     }
                     if (null != mInfoLatLng) {
@@ -1192,7 +1192,7 @@ public class TrailerBaiduFragment extends Fragment {
                     }
 
                     break;
-                case MSG_4:
+                case MSG_DISABLED:
                     mBaiduMap.hideInfoWindow();
                     // A device that is not enabled always gets a gray marker, and the address line
                     // shows its name, whether it is wired or wireless, and that it is not enabled.
@@ -1209,7 +1209,7 @@ public class TrailerBaiduFragment extends Fragment {
 
                     mTextViewAddress.setText(str);
                     break;
-                case MSG_6:
+                case MSG_STATION:
                     // mIsStation must be set before replaceLatlng runs, otherwise the station
                     // coordinates would not be swapped in.
                     mIsStation = true;
@@ -1221,7 +1221,7 @@ public class TrailerBaiduFragment extends Fragment {
                     // field to null.
                     mFlushImei = mMonitorData.getImei();
                     if (mIsOpenInfo) {
-                        myHandler.sendEmptyMessage(MSG_2);
+                        myHandler.sendEmptyMessage(MSG_INFO);
                     }
                     break;
                 case MSG_stringMessage:
