@@ -598,7 +598,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
             public boolean onMarkerClick(Marker marker) {
                 Log.i(TAG, "onMarkerClick: obj-->" + marker.getObject());
                 // Only markers made by addMarker carry a Bundle, with key_imei and key_type.
-                // key_type equals the drawableRes passed there, so 3 means a cluster. The virtual
+                // key_type equals the type passed there, so 3 means a cluster. The virtual
                 // marker that carries the info window has none, and a tap on it changes nothing.
                 Bundle bundle = (Bundle) marker.getObject();
                 if (bundle == null) {
@@ -730,19 +730,19 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     }
 
     /**
-     * drawableRes is the point type. 1 is red, 4 is green, 3 is a cluster bubble showing count,
+     * The type picks the icon. 1 is red, 4 is green, 3 is a cluster bubble showing count,
      * and 0, 2 and any other value are gray. The type and imei are stored in the marker's Bundle
      * for onMarkerClick. Every marker goes into mMarkerList so removeAllMarker can take it off the
      * map.
      */
-    private void addMarker(LatLng latLng, int drawableRes, int rotate, String imei, int count) {
+    private void addMarker(LatLng latLng, int type, int rotate, String imei, int count) {
         if (latLng == null) {
             return;
         }
         MarkerOptions markerOptions = new MarkerOptions();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = null;
-        switch (drawableRes) {
+        switch (type) {
             case 0:
                 view = inflater.inflate(R.layout.view_map_marker_car_gray, null);
                 break;
@@ -762,7 +762,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                 break;
             default:
                 view = inflater.inflate(R.layout.view_map_marker_car_gray, null);
-                Log.i(TAG, "addMarker: locate_type.default-->" + drawableRes);
+                Log.i(TAG, "addMarker: locate_type.default-->" + type);
         }
         BitmapDescriptor bd = BitmapDescriptorFactory.fromView(view);
         // A centred anchor makes rotateAngle turn the car around its middle. The rotation is the
@@ -770,7 +770,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         markerOptions.position(latLng).icon(bd).anchor(0.5f, 0.5f).rotateAngle(rotate);
         Bundle bundle = new Bundle();
         bundle.putString("key_imei", imei);
-        bundle.putInt("key_type", drawableRes);
+        bundle.putInt("key_type", type);
         Marker marker = (Marker) mGaodeMap.addMarker(markerOptions);
         marker.setObject(bundle);
         mMarkerList.add(marker);
