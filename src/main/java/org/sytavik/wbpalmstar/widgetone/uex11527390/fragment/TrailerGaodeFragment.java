@@ -652,14 +652,12 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                 try {
                     Gson gson = new Gson();
                     InfoWindowTrialerBean bean = gson.fromJson(msg, InfoWindowTrialerBean.class);
-                    boolean success = bean.isSuccess();
-                    if (success) {
+                    if (bean.isSuccess()) {
                         // A successful response with no obj clears the map through message 3.
                         if (bean.getObj() == null) {
                             myHandler.sendEmptyMessage(3);
                             return;
                         }
-                        InfoWindowTrialerBean.ObjBean objBean = bean.getObj();
                         mMonitorData = bean.getObj();
                         transType();
                         systemTime = bean.getTime();
@@ -692,8 +690,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                 try {
                     Gson gson = new Gson();
                     StationGetBean bean = gson.fromJson(msg, StationGetBean.class);
-                    boolean success = bean.isSuccess();
-                    if (success) {
+                    if (bean.isSuccess()) {
                         StationGetBean.LocationBean locationBean = bean.getLocation();
                         if (locationBean != null) {
                             // Stored for replaceLatlng; message 6 then switches the display to
@@ -1152,8 +1149,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog mAlertDialog = builder.create();
-        mAlertDialog.show();
+        builder.create().show();
     }
 
     /**
