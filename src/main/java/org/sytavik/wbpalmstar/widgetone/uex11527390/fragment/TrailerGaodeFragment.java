@@ -490,12 +490,12 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         mGaodeMap.setMyLocationEnabled(true);
 
         mImageViewConcern = view.findViewById(R.id.iv_fragment_monitor_3_gaode);
-        mImageViewLocate = (ImageView) view.findViewById(R.id.iv_layout_map_control_locate);
-        mImageViewLeft = (ImageView) view.findViewById(R.id.iv_layout_map_control_left);
-        mImageViewRight = (ImageView) view.findViewById(R.id.iv_layout_map_control_right);
-        mTextViewNormal = (TextView) view.findViewById(R.id.tv_layout_map_control_normal);
-        mTextViewSatellite = (TextView) view.findViewById(R.id.tv_layout_map_control_satellite);
-        mTextViewAddress = (TextView) view.findViewById(R.id.tv_layout_map_control_address);
+        mImageViewLocate = view.findViewById(R.id.iv_layout_map_control_locate);
+        mImageViewLeft = view.findViewById(R.id.iv_layout_map_control_left);
+        mImageViewRight = view.findViewById(R.id.iv_layout_map_control_right);
+        mTextViewNormal = view.findViewById(R.id.tv_layout_map_control_normal);
+        mTextViewSatellite = view.findViewById(R.id.tv_layout_map_control_satellite);
+        mTextViewAddress = view.findViewById(R.id.tv_layout_map_control_address);
 
         mMarkerList = new ArrayList<>();
 
@@ -768,7 +768,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         Bundle bundle = new Bundle();
         bundle.putString("key_imei", imei);
         bundle.putInt("key_type", type);
-        Marker marker = (Marker) mGaodeMap.addMarker(markerOptions);
+        Marker marker = mGaodeMap.addMarker(markerOptions);
         marker.setObject(bundle);
         mMarkerList.add(marker);
     }
@@ -791,7 +791,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         BitmapDescriptor bd = BitmapDescriptorFactory.fromView(view);
         markerOptions.position(latLng).icon(bd).anchor(0f, 15f);
 
-        mMarkerVir = (Marker) mGaodeMap.addMarker(markerOptions);
+        mMarkerVir = mGaodeMap.addMarker(markerOptions);
         mMarkerVir.showInfoWindow();
         Log.i(TAG, "addVirMaker: ");
 
