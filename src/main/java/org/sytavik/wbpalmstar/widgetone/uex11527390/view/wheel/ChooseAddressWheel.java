@@ -129,11 +129,11 @@ public class ChooseAddressWheel implements MyOnWheelChangedListener, View.OnClic
         // Needs province and cityList from setProvince. Names are matched by exact value equality.
         provinceWheel.setViewAdapter(new ProvinceWheelAdapter(context, province));
 
-        boolean flag = false;
+        boolean provinceFound = false;
 
-        boolean flag1 = false;
+        boolean cityFound = false;
 
-        boolean flag2 = false;
+        boolean districtFound = false;
 
         if (!TextUtils.isEmpty(provinceName)) {
             // The loop does not break, so if two provinces share a name the last match wins. The
@@ -147,7 +147,7 @@ public class ChooseAddressWheel implements MyOnWheelChangedListener, View.OnClic
                     //获取改省下的所有市
                     List<ProvinceAndCityBean.ObjBean.CityBean> cityBeans = province.get(i).getChilds();
                     cityWheel.setViewAdapter(new CityWheelAdapter(context, cityBeans));
-                    flag = true;
+                    provinceFound = true;
 
                     //为市赋值
                     for (int j = 0; j < cityBeans.size(); j++) {
@@ -155,12 +155,12 @@ public class ChooseAddressWheel implements MyOnWheelChangedListener, View.OnClic
                             cityWheel.setCurrentItem(j);
                             //找到传过来的值
                             cityId = cityBeans.get(j).getId();
-                            flag1 = true;
+                            cityFound = true;
                         }
                     }
 
                     // If no city name matches, the first city is selected.
-                    if (!flag1) {
+                    if (!cityFound) {
                         cityWheel.setCurrentItem(0);
                     }
                 }
@@ -168,7 +168,7 @@ public class ChooseAddressWheel implements MyOnWheelChangedListener, View.OnClic
 
             // An unknown province name is treated like an empty one: the first entry is selected
             // and the lower wheels cascade from it.
-            if (!flag) {
+            if (!provinceFound) {
                 provinceWheel.setCurrentItem(0);
                 updateCity();
                 updateDistrict();
@@ -189,11 +189,11 @@ public class ChooseAddressWheel implements MyOnWheelChangedListener, View.OnClic
                                 for (int j = 0; j < areaList.size(); j++) {
                                     if (areaList.get(j).getValue().equals(areaName)) {
                                         districtWheel.setCurrentItem(j);
-                                        flag2 = true;
+                                        districtFound = true;
                                     }
                                 }
 
-                                if (!flag2) {
+                                if (!districtFound) {
                                     districtWheel.setCurrentItem(0);
                                 }
                             }
