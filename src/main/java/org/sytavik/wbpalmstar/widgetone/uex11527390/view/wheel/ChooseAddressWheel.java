@@ -232,9 +232,9 @@ public class ChooseAddressWheel implements MyOnWheelChangedListener, View.OnClic
     private void updateCity() {
         int pCurrent = provinceWheel.getCurrentItem();
         // If the province has no cities, neither lower wheel is changed.
-        List<ProvinceAndCityBean.ObjBean.CityBean> citis = province.get(pCurrent).getChilds();
-        if (citis != null && citis.size() > 0) {
-            cityWheel.setViewAdapter(new CityWheelAdapter(context, citis));
+        List<ProvinceAndCityBean.ObjBean.CityBean> cities = province.get(pCurrent).getChilds();
+        if (cities != null && cities.size() > 0) {
+            cityWheel.setViewAdapter(new CityWheelAdapter(context, cities));
             cityWheel.setCurrentItem(0);
             updateDistrict();
         }
@@ -243,16 +243,16 @@ public class ChooseAddressWheel implements MyOnWheelChangedListener, View.OnClic
     //监听市的滑轮
     private void updateDistrict() {
         int pCurrent = provinceWheel.getCurrentItem();
-        List<ProvinceAndCityBean.ObjBean.CityBean> citis = province.get(pCurrent).getChilds();
+        List<ProvinceAndCityBean.ObjBean.CityBean> cities = province.get(pCurrent).getChilds();
         int cCurrent = cityWheel.getCurrentItem();
 
         // The current city is matched by id against cityList, which is the source of the district
         // lists. A province without cities leaves the district wheel as it is.
-        if (citis == null || citis.size() <= cCurrent) {
+        if (cities == null || cities.size() <= cCurrent) {
             return;
         }
         for (ProvinceAndCityBean.ObjBean.CityBean bean : cityList) {
-            if (citis.get(cCurrent).getId() == bean.getId()) {
+            if (cities.get(cCurrent).getId() == bean.getId()) {
                 areaList = bean.getChilds();
                 if (areaList != null && areaList.size() > 0) {
                     districtWheel.setViewAdapter(new AreaWheelAdapter(context, areaList));
