@@ -14,9 +14,9 @@ public class CityWheelAdapter extends BaseWheelAdapter<ProvinceAndCityBean.ObjBe
     protected CharSequence getItemText(int index) {
         // getItemData gives null for an index outside the list, and the wheel then receives null
         // text.
-        ProvinceAndCityBean.ObjBean.CityBean userBean = getItemData(index);
-        if (userBean != null) {
-            return userBean.getValue();
+        ProvinceAndCityBean.ObjBean.CityBean bean = getItemData(index);
+        if (bean != null) {
+            return bean.getValue();
         }
         return null;
     }
