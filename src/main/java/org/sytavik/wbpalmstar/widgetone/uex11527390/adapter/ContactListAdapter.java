@@ -27,11 +27,11 @@ public class ContactListAdapter extends BaseAdapter {
 
     private int showType ;
 
-    public ContactListAdapter(Context context, int showType, List<ContactsBean.ContactsListBean> mContactAdapterDatas2) {
+    public ContactListAdapter(Context context, int showType, List<ContactsBean.ContactsListBean> contactDatas) {
         this.context = context;
         this.showType = showType;
-        if (mContactAdapterDatas2 != null) {
-            mContactAdapterDatas = mContactAdapterDatas2;
+        if (contactDatas != null) {
+            mContactAdapterDatas = contactDatas;
         } else {
             mContactAdapterDatas = new ArrayList<>();
         }
