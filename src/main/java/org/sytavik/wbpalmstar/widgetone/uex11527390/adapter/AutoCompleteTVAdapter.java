@@ -127,13 +127,13 @@ public class AutoCompleteTVAdapter extends BaseAdapter implements Filterable{
 
     private class DataFilter extends  Filter {
 
-        private List<ContactsBean.ContactsListBean> mSelect;
-        private List<ContactsBean.ContactsListBean> mSelect1;
+        private List<ContactsBean.ContactsListBean> mAllData;
+        private List<ContactsBean.ContactsListBean> mNoRecord;
 
         public DataFilter (List<ContactsBean.ContactsListBean> datas) {
-            mSelect = datas;
-            mSelect1 = new ArrayList<>();
-            mSelect1.add(new ContactsBean.ContactsListBean("查无记录",""));
+            mAllData = datas;
+            mNoRecord = new ArrayList<>();
+            mNoRecord.add(new ContactsBean.ContactsListBean("查无记录",""));
         }
 
         @Override
@@ -142,11 +142,11 @@ public class AutoCompleteTVAdapter extends BaseAdapter implements Filterable{
             // A null or empty query yields the whole source list.
             if (prefix == null || prefix.length() == 0) {
                 // return original data
-                filterResults.values = mSelect;
-                filterResults.count = mSelect.size();
+                filterResults.values = mAllData;
+                filterResults.count = mAllData.size();
             } else {
                 List<ContactsBean.ContactsListBean> datas = new ArrayList<>();
-                for (ContactsBean.ContactsListBean item : mSelect) {
+                for (ContactsBean.ContactsListBean item : mAllData) {
                     // Plain substring match, case-sensitive, on phone or name. Both fields must be
                     // non-null.
                     if(item.getContact_phone().contains(prefix.toString())||item.getContact_name().contains(prefix.toString())){

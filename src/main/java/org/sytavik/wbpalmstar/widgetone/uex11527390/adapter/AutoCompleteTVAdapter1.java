@@ -115,13 +115,13 @@ public class AutoCompleteTVAdapter1 extends BaseAdapter implements Filterable{
 
     private class DataFilter extends  Filter {
 
-        private List<CompanyListBean.ObjBean> mSelect;
-        private List<CompanyListBean.ObjBean> mSelect1;
+        private List<CompanyListBean.ObjBean> mAllData;
+        private List<CompanyListBean.ObjBean> mNoRecord;
 
         public DataFilter (List<CompanyListBean.ObjBean> datas) {
-            mSelect = datas;
-            mSelect1 = new ArrayList<>();
-            mSelect1.add(new CompanyListBean.ObjBean("查无记录","",""));
+            mAllData = datas;
+            mNoRecord = new ArrayList<>();
+            mNoRecord.add(new CompanyListBean.ObjBean("查无记录","",""));
         }
 
         @Override
@@ -129,8 +129,8 @@ public class AutoCompleteTVAdapter1 extends BaseAdapter implements Filterable{
             FilterResults filterResults = new FilterResults();
             // The typed text is ignored. Every query returns the adapter's whole list, which
             // setData refills.
-            filterResults.values = mSelect;
-            filterResults.count = mSelect.size();
+            filterResults.values = mAllData;
+            filterResults.count = mAllData.size();
             return filterResults;
         }
 

@@ -114,11 +114,11 @@ public class AutoCompleteTVAdapter2 extends BaseAdapter implements Filterable{
 
     private class DataFilter extends  Filter {
 
-        private List<CompanyListBean.ObjBean> mSelect;
+        private List<CompanyListBean.ObjBean> mAllData;
 
 
         public DataFilter (List<CompanyListBean.ObjBean> datas) {
-            mSelect = datas;
+            mAllData = datas;
 
         }
 
@@ -127,8 +127,8 @@ public class AutoCompleteTVAdapter2 extends BaseAdapter implements Filterable{
             FilterResults filterResults = new FilterResults();
             // The typed text is ignored. Each query yields the adapter's whole list, which
             // setData refills.
-            filterResults.values = mSelect;
-            filterResults.count = mSelect.size();
+            filterResults.values = mAllData;
+            filterResults.count = mAllData.size();
             return filterResults;
         }
 
