@@ -289,9 +289,9 @@ public class TrailerWarnSettingDialog extends DialogFragment {
         for (AdapterWarnSettingData warnType : mAdapterWarnSettingDataList) {
             warnType.setOpen(false);
         }
-        for (String s : types) {
+        for (String code : types) {
             for (AdapterWarnSettingData warnType : mAdapterWarnSettingDataList) {
-                if (warnType.getType().equals(s)) {
+                if (warnType.getType().equals(code)) {
                     warnType.setOpen(true);
                 }
             }
@@ -328,7 +328,7 @@ public class TrailerWarnSettingDialog extends DialogFragment {
     }
 
     public interface OnDismissListener {
-        void onDismiss(String s);
+        void onDismiss(String warnTypes);
     }
 
     private void showToast(String message) {
