@@ -417,12 +417,12 @@ public class TrailerDevicesFragment extends Fragment {
     /**
      * 设备关注功能
      *
-     * @param isExit 是否关注存在
+     * @param isFollowed 是否关注存在
      * @param imei   设备号
      */
-    private void attention(boolean isExit, String imei) {
+    private void attention(boolean isFollowed, String imei) {
         // Unfollowing needs confirmation in a dialog; following is sent at once.
-        if (isExit) {
+        if (isFollowed) {
             showDelAttentionDialog(imei);
         } else {
             mNetManager.addTrailerAttention(mToken, mCid, imei);
