@@ -618,7 +618,7 @@ public class TrailerBaiduFragment extends Fragment {
         TextView tvControl = view.findViewById(R.id.tv_view_info_window_monitor_control);
         TextView tvMore = view.findViewById(R.id.tv_view_info_window_monitor_more);
         TextView tvStation = view.findViewById(R.id.tv_view_info_window_monitor_get_station);
-        ImageView iv_close = view.findViewById(R.id.iv_view_info_window_monitor_close);
+        ImageView ivClose = view.findViewById(R.id.iv_view_info_window_monitor_close);
         ImageView ivElectricity = view.findViewById(R.id.iv_view_info_window_monitor_electricity);
         ProgressBar pbElectricity = view.findViewById(R.id.pb_view_map_info_window_monitor);
         TextView tvOther = view.findViewById(R.id.tv_view_info_window_monitor_other);
@@ -731,7 +731,7 @@ public class TrailerBaiduFragment extends Fragment {
             }
         });
 
-        iv_close.setOnClickListener(new View.OnClickListener() {
+        ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Closing also stops later refreshes from reopening the window, until a device is
@@ -1104,12 +1104,12 @@ public class TrailerBaiduFragment extends Fragment {
             int zoom = (int) mapStatus.zoom;
             Point pointLeftTop = new Point(-mWidth / 5, -mHeight / 5);
             Point pointRightBottom = new Point(mWidth * 6 / 5, mHeight * 6 / 5);
-            Projection mProjection = mBaiduMap.getProjection();
-            Log.i(TAG, "clustMarkerAndShow: mProjection-->" + mProjection);
-            if (null != mProjection) {
+            Projection projection = mBaiduMap.getProjection();
+            Log.i(TAG, "clustMarkerAndShow: projection-->" + projection);
+            if (null != projection) {
 
-                LatLng latLngLeftTop = mProjection.fromScreenLocation(pointLeftTop);
-                LatLng latLngRightBottom = mProjection.fromScreenLocation(pointRightBottom);
+                LatLng latLngLeftTop = projection.fromScreenLocation(pointLeftTop);
+                LatLng latLngRightBottom = projection.fromScreenLocation(pointRightBottom);
                 mBaiduPointListShow = mCookieCluster.getClusterList(zoom, latLngLeftTop, latLngRightBottom);
                 Log.i(TAG, "onMapStatusChangeFinish: size-->" + mBaiduPointListShow.size());
                 for (BaiduPoint point : mBaiduPointListShow) {
