@@ -79,7 +79,7 @@ public class TrailerBaiduFragment extends Fragment {
 
     private MapView mMapView;
 
-    private ImageView mImageViewTitle3;
+    private ImageView mImageViewConcern;
     private ImageView mImageViewLocate;
     private ImageView mImageViewLeft;
     private ImageView mImageViewRight;
@@ -91,7 +91,7 @@ public class TrailerBaiduFragment extends Fragment {
     private ToastU mToastU;
 
     private String mStringMessage;
-    private String mImeiList;
+    private String mFlushImei;
 
     private LocateManager mLocateManager;
 
@@ -122,7 +122,7 @@ public class TrailerBaiduFragment extends Fragment {
     private LatLng mInfoLatLng;
     private int mFrom = FROM_CHOICE;
     private long systemTime;
-    private InfoWindowTrialerBean.ObjBean mMonitorDataList;
+    private InfoWindowTrialerBean.ObjBean mMonitorData;
     private boolean mIsOpenInfo = true;
     private int mInfoDirection;
     private boolean mIsLocateCar = false;
@@ -190,7 +190,7 @@ public class TrailerBaiduFragment extends Fragment {
             // cannot remove the new markers.
             removeAllMarker();
             mBaiduMap.hideInfoWindow();
-            mImeiList = mChoiceImei;
+            mFlushImei = mChoiceImei;
         }
         if (null != getActivity()) {
             mWindowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -198,7 +198,7 @@ public class TrailerBaiduFragment extends Fragment {
             mHeight = mWindowManager.getDefaultDisplay().getHeight();
             // Starts the refresh loop. mFlushTime is in milliseconds, from the refresh time the
             // settings save in seconds.
-            myHandler.sendEmptyMessageDelayed(MSG_5, mFlushTime);
+            myHandler.sendEmptyMessageDelayed(MSG_FLUSH, mFlushTime);
         }
     }
 
@@ -210,7 +210,7 @@ public class TrailerBaiduFragment extends Fragment {
             moveToInfoCenter(mInfoLatLng);
         }
         // Polling stops while paused, so no requests run in the background.
-        myHandler.removeMessages(MSG_5);
+        myHandler.removeMessages(MSG_FLUSH);
         super.onPause();
     }
 
@@ -226,7 +226,7 @@ public class TrailerBaiduFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            myHandler.removeMessages(MSG_5);
+            myHandler.removeMessages(MSG_FLUSH);
             if (null != mInfoLatLng) {
                 moveToCenter(mInfoLatLng);
             }
@@ -234,7 +234,7 @@ public class TrailerBaiduFragment extends Fragment {
             // Hide and show transactions do not call onResume or onPause, so polling is restarted
             // here with the saved refresh time and stopped again on hide.
             mFlushTime = mSharedManager.getFlushTime() * 1000;
-            myHandler.sendEmptyMessageDelayed(MSG_5, mFlushTime);
+            myHandler.sendEmptyMessageDelayed(MSG_FLUSH, mFlushTime);
             Bundle bundle = getArguments();
             if (null != bundle) {
                 mFrom = FROM_CHOICE;
@@ -250,7 +250,7 @@ public class TrailerBaiduFragment extends Fragment {
                 showPointNew(mChoiceImei);
                 removeAllMarker();
                 mBaiduMap.hideInfoWindow();
-                mImeiList = mChoiceImei;
+                mFlushImei = mChoiceImei;
             }
         }
     }
@@ -264,7 +264,7 @@ public class TrailerBaiduFragment extends Fragment {
         uiSettings.setCompassEnabled(false);//隐藏指南针
         uiSettings.setOverlookingGesturesEnabled(false);//隐藏俯视手势
         uiSettings.setRotateGesturesEnabled(false);//禁止旋转手势
-        mImageViewTitle3 = view.findViewById(R.id.iv_fragment_monitor_collect);
+        mImageViewConcern = view.findViewById(R.id.iv_fragment_monitor_collect);
 
         mImageViewLocate = view.findViewById(R.id.iv_layout_map_control_locate);
         mImageViewLeft = view.findViewById(R.id.iv_layout_map_control_left);
@@ -323,7 +323,7 @@ public class TrailerBaiduFragment extends Fragment {
     }
 
     private void setEventListener() {
-        mImageViewTitle3.setOnClickListener(new View.OnClickListener() {
+        mImageViewConcern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A fragment that is already added cannot be shown again, so an open list is
@@ -416,10 +416,10 @@ public class TrailerBaiduFragment extends Fragment {
                 }
                 mChoiceImei = value;
                 getInfoByImei(mChoiceImei);
-                // A device that is not enabled gets the fallback marker and text from MSG_4
+                // A device that is not enabled gets the fallback marker and text from MSG_DISABLED
                 // instead of an info window.
                 if (!mIsActivation) {
-                    myHandler.sendEmptyMessage(MSG_4);
+                    myHandler.sendEmptyMessage(MSG_DISABLED);
                     return true;
                 }
                 // 聚合点：放大一级
@@ -469,14 +469,14 @@ public class TrailerBaiduFragment extends Fragment {
                     InfoWindowTrialerBean bean = gson.fromJson(data, InfoWindowTrialerBean.class);
                     if (bean.isSuccess()) {
                         if (null != bean.getObj()) {
-                            mMonitorDataList = bean.getObj();
+                            mMonitorData = bean.getObj();
                             systemTime = bean.getTime();
                             // Parsed results go through the handler, which was created on the main
                             // thread in init, so map and view updates run there. The 200 ms delay
                             // applies only to the normal update path.
-                            myHandler.sendEmptyMessageDelayed(MSG_1, 200);
+                            myHandler.sendEmptyMessageDelayed(MSG_REFRESH, 200);
                         } else {
-                            myHandler.sendEmptyMessage(MSG_3);
+                            myHandler.sendEmptyMessage(MSG_CLEAR);
                         }
 
 
@@ -508,7 +508,7 @@ public class TrailerBaiduFragment extends Fragment {
                         StationGetBean.LocationBean locationBean = bean.getLocation();
                         if (locationBean != null) {
                             mLatLngStation = new LatLng(locationBean.getLatitudeF(), locationBean.getLongitudeF());
-                            myHandler.sendEmptyMessage(MSG_6);
+                            myHandler.sendEmptyMessage(MSG_STATION);
                         } else {
                             mStringMessage = "基站解析失败";
                             myHandler.sendEmptyMessage(MSG_stringMessage);
@@ -618,7 +618,7 @@ public class TrailerBaiduFragment extends Fragment {
         TextView tvControl = view.findViewById(R.id.tv_view_info_window_monitor_control);
         TextView tvMore = view.findViewById(R.id.tv_view_info_window_monitor_more);
         TextView tvStation = view.findViewById(R.id.tv_view_info_window_monitor_get_station);
-        ImageView iv_close = view.findViewById(R.id.iv_view_info_window_monitor_close);
+        ImageView ivClose = view.findViewById(R.id.iv_view_info_window_monitor_close);
         ImageView ivElectricity = view.findViewById(R.id.iv_view_info_window_monitor_electricity);
         ProgressBar pbElectricity = view.findViewById(R.id.pb_view_map_info_window_monitor);
         TextView tvOther = view.findViewById(R.id.tv_view_info_window_monitor_other);
@@ -636,7 +636,7 @@ public class TrailerBaiduFragment extends Fragment {
         } else {
             tvStation.setVisibility(View.GONE);
         }
-        // Model 1, labelled wired in MSG_4, has no battery display.
+        // Model 1, labelled wired in MSG_DISABLED, has no battery display.
         if (mModel == 1) {
             tvElectricity.setVisibility(View.GONE);
             ivElectricity.setVisibility(View.GONE);
@@ -714,10 +714,10 @@ public class TrailerBaiduFragment extends Fragment {
             public void onClick(View v) {
                 Log.i(TAG, "onClick: mInfoStationCode-->" + mInfoStationCode);
                 // A second press reverts to the reported position. Clearing mIsStation and
-                // redrawing through MSG_1 makes replaceLatlng restore the saved coordinates.
+                // redrawing through MSG_REFRESH makes replaceLatlng restore the saved coordinates.
                 if (mIsStation) {
                     mIsStation = false;
-                    myHandler.sendEmptyMessage(MSG_1);
+                    myHandler.sendEmptyMessage(MSG_REFRESH);
                 } else {
                     // Without a station code no request is sent and only a toast is shown.
                     if (RegularU.isEmpty(mInfoStationCode)) {
@@ -731,7 +731,7 @@ public class TrailerBaiduFragment extends Fragment {
             }
         });
 
-        iv_close.setOnClickListener(new View.OnClickListener() {
+        ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Closing also stops later refreshes from reopening the window, until a device is
@@ -806,7 +806,7 @@ public class TrailerBaiduFragment extends Fragment {
      * Polls the device loaded by the last response, or the one chosen most recently.
      */
     private void showPointNewFlush() {
-        mNetManager.showTrialerPointNewPost(mToken, mCid, mImeiList);
+        mNetManager.showTrialerPointNewPost(mToken, mCid, mFlushImei);
     }
 
     private void toTrackActivity(String imei) {
@@ -868,7 +868,7 @@ public class TrailerBaiduFragment extends Fragment {
         mChoiceImei = imei;
         mIsOpenInfo = true;
         mIsToCenter = true;
-        mImeiList = imei;
+        mFlushImei = imei;
         mNetManager.showTrialerPointNewPost(mToken, mCid, imei);
     }
 
@@ -923,15 +923,15 @@ public class TrailerBaiduFragment extends Fragment {
     }
 
     private void getInfoByImei(String imei) {
-        if (null == mMonitorDataList) {
+        if (null == mMonitorData) {
             return;
         }
-        InfoWindowTrialerBean.ObjBean.RedisobjBean redisObj = mMonitorDataList.getRedisObj();
-        mInfoName = mMonitorDataList.getName();
+        InfoWindowTrialerBean.ObjBean.RedisobjBean redisObj = mMonitorData.getRedisObj();
+        mInfoName = mMonitorData.getName();
         // The model string must be numeric, otherwise Integer.valueOf throws. The same holds for
         // direction further down, which as in culculateAllMarker counts as 0 when missing.
-        mModel = Integer.valueOf(mMonitorDataList.getModel());
-        mModelType = mMonitorDataList.getModel_name();
+        mModel = Integer.valueOf(mMonitorData.getModel());
+        mModelType = mMonitorData.getModel_name();
         mInfoLatLng = new LatLng(redisObj.getLatitudeF(), redisObj.getLongitudeF());
         String scene = redisObj.getScene();
         if ("3".equals(scene)) {
@@ -971,8 +971,8 @@ public class TrailerBaiduFragment extends Fragment {
             mElectricity = redisObj.getDianliang();
             mAccStatus = redisObj.getAcc_status();
             mDistinguishVin = redisObj.getCar_vin();
-            mInfoImei = mMonitorDataList.getImei();
-            mSharedId = mMonitorDataList.getShare_id();
+            mInfoImei = mMonitorData.getImei();
+            mSharedId = mMonitorData.getShare_id();
             long current_time;
             long locate_time;
             long park_time;
@@ -999,7 +999,7 @@ public class TrailerBaiduFragment extends Fragment {
                 speed = 0;
             }
             mOther = InfoU.getTrailerExtraMessage(mModel, redisObj);
-            mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorDataList.getModel()), systemTime, current_time, locate_time, park_time, speed);
+            mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorData.getModel()), systemTime, current_time, locate_time, park_time, speed);
         }
     }
 
@@ -1013,11 +1013,11 @@ public class TrailerBaiduFragment extends Fragment {
         if (null == mLatLngStation) {
             return;
         }
-        if (null == mMonitorDataList) {
+        if (null == mMonitorData) {
             return;
         }
-        InfoWindowTrialerBean.ObjBean.RedisobjBean redisObj = mMonitorDataList.getRedisObj();
-        if (!imei.equals(mMonitorDataList.getImei())) {
+        InfoWindowTrialerBean.ObjBean.RedisobjBean redisObj = mMonitorData.getRedisObj();
+        if (!imei.equals(mMonitorData.getImei())) {
             return;
         }
         // The first swap saves the original position in mLatLngSource and later swaps leave it
@@ -1046,11 +1046,11 @@ public class TrailerBaiduFragment extends Fragment {
      */
     private void culculateAllMarker() {
         mBaiduPointList.clear();
-        if (mMonitorDataList != null) {
-            InfoWindowTrialerBean.ObjBean.RedisobjBean redisObj = mMonitorDataList.getRedisObj();
+        if (mMonitorData != null) {
+            InfoWindowTrialerBean.ObjBean.RedisobjBean redisObj = mMonitorData.getRedisObj();
             LatLng latLng = new LatLng(redisObj.getLatitudeF(), redisObj.getLongitudeF());
             if ("3".equals(redisObj.getScene())) {
-                mBaiduPointList.add(new BaiduPoint(latLng, false, mMonitorDataList.getImei(), mMonitorDataList.getName(), 0, 0));
+                mBaiduPointList.add(new BaiduPoint(latLng, false, mMonitorData.getImei(), mMonitorData.getName(), 0, 0));
             } else {
                 int direction;
                 if (null == redisObj.getDirection()) {
@@ -1084,8 +1084,8 @@ public class TrailerBaiduFragment extends Fragment {
                     speed = 0;
                 }
                 Log.i(TAG, "culculateAllMarker: status-->" + StatusU.getStatus(mModel, systemTime, current_time, locate_time, park_time, speed));
-                mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorDataList.getModel()), systemTime, current_time, locate_time, park_time, speed);
-                mBaiduPointList.add(new BaiduPoint(latLng, false, mMonitorDataList.getImei(), mMonitorDataList.getName(), mStatusData.getStatu(), direction));
+                mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorData.getModel()), systemTime, current_time, locate_time, park_time, speed);
+                mBaiduPointList.add(new BaiduPoint(latLng, false, mMonitorData.getImei(), mMonitorData.getName(), mStatusData.getStatu(), direction));
             }
         }
     }
@@ -1104,12 +1104,12 @@ public class TrailerBaiduFragment extends Fragment {
             int zoom = (int) mapStatus.zoom;
             Point pointLeftTop = new Point(-mWidth / 5, -mHeight / 5);
             Point pointRightBottom = new Point(mWidth * 6 / 5, mHeight * 6 / 5);
-            Projection mProjection = mBaiduMap.getProjection();
-            Log.i(TAG, "clustMarkerAndShow: mProjection-->" + mProjection);
-            if (null != mProjection) {
+            Projection projection = mBaiduMap.getProjection();
+            Log.i(TAG, "clustMarkerAndShow: projection-->" + projection);
+            if (null != projection) {
 
-                LatLng latLngLeftTop = mProjection.fromScreenLocation(pointLeftTop);
-                LatLng latLngRightBottom = mProjection.fromScreenLocation(pointRightBottom);
+                LatLng latLngLeftTop = projection.fromScreenLocation(pointLeftTop);
+                LatLng latLngRightBottom = projection.fromScreenLocation(pointRightBottom);
                 mBaiduPointListShow = mCookieCluster.getClusterList(zoom, latLngLeftTop, latLngRightBottom);
                 Log.i(TAG, "onMapStatusChangeFinish: size-->" + mBaiduPointListShow.size());
                 for (BaiduPoint point : mBaiduPointListShow) {
@@ -1121,12 +1121,12 @@ public class TrailerBaiduFragment extends Fragment {
 
     }
 
-    private static final int MSG_3 = 3;
-    private static final int MSG_5 = 5;
-    private static final int MSG_1 = 1;
-    private static final int MSG_2 = 2;
-    private static final int MSG_4 = 4;
-    private static final int MSG_6 = 6;
+    private static final int MSG_CLEAR = 3;
+    private static final int MSG_FLUSH = 5;
+    private static final int MSG_REFRESH = 1;
+    private static final int MSG_INFO = 2;
+    private static final int MSG_DISABLED = 4;
+    private static final int MSG_STATION = 6;
     private static final int MSG_stringMessage = 34952;
 
     private class MyHandler extends Handler {
@@ -1134,9 +1134,9 @@ public class TrailerBaiduFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MSG_3:
+                case MSG_CLEAR:
                     Log.i(TAG, "handleMessage: 清屏");
-                    if (null != mMonitorDataList) {
+                    if (null != mMonitorData) {
                         replaceLatlng(mChoiceImei);
                         culculateAllMarker();//计算所有标注
                         clustMarkerAndShow();
@@ -1146,12 +1146,12 @@ public class TrailerBaiduFragment extends Fragment {
                     mBaiduMap.hideInfoWindow();
                     removeAllMarker();
                     break;
-                case MSG_5:
+                case MSG_FLUSH:
                     Log.i(TAG, "handleMessage: MSG_5");
-                    // Clearing any pending MSG_5 before posting the next one keeps a single poll
+                    // Clearing pending MSG_FLUSH before posting the next one keeps a single poll
                     // chain alive. Without it, onResume and onHiddenChanged could each start their
                     // own chain and requests would multiply.
-                    myHandler.removeMessages(MSG_5);
+                    myHandler.removeMessages(MSG_FLUSH);
                     // The request is skipped while no device is chosen or the concern list dialog
                     // is attached, but the next poll is still scheduled, so polling resumes by
                     // itself once either condition clears.
@@ -1159,26 +1159,26 @@ public class TrailerBaiduFragment extends Fragment {
                         showPointNewFlush();
 
                     }
-                    myHandler.sendEmptyMessageDelayed(MSG_5, mFlushTime);
+                    myHandler.sendEmptyMessageDelayed(MSG_FLUSH, mFlushTime);
                     break;
-                case MSG_1:
-                    if (null != mMonitorDataList) {
+                case MSG_REFRESH:
+                    if (null != mMonitorData) {
                         replaceLatlng(mChoiceImei);
                         culculateAllMarker();//计算所有标注
                         clustMarkerAndShow();
-                        mImeiList = mMonitorDataList.getImei();
+                        mFlushImei = mMonitorData.getImei();
                     }
                     // The window is shown only if the user has not closed it. Choosing a device
                     // sets mIsOpenInfo again.
                     if (mIsOpenInfo) {
-                        myHandler.sendEmptyMessage(MSG_2);
+                        myHandler.sendEmptyMessage(MSG_INFO);
                     }
                     break;
-                case MSG_2:
+                case MSG_INFO:
                     mBaiduMap.hideInfoWindow();
                     getInfoByImei(mChoiceImei);
                     if (!mIsActivation) {
-                        myHandler.sendEmptyMessage(MSG_4);
+                        myHandler.sendEmptyMessage(MSG_DISABLED);
                         return;
                     }
                     if (null != mInfoLatLng) {
@@ -1192,7 +1192,7 @@ public class TrailerBaiduFragment extends Fragment {
                     }
 
                     break;
-                case MSG_4:
+                case MSG_DISABLED:
                     mBaiduMap.hideInfoWindow();
                     // A device that is not enabled always gets a gray marker, and the address line
                     // shows its name, whether it is wired or wireless, and that it is not enabled.
@@ -1209,19 +1209,19 @@ public class TrailerBaiduFragment extends Fragment {
 
                     mTextViewAddress.setText(str);
                     break;
-                case MSG_6:
+                case MSG_STATION:
                     // mIsStation must be set before replaceLatlng runs, otherwise the station
                     // coordinates would not be swapped in.
                     mIsStation = true;
                     replaceLatlng(mChoiceImei);
                     culculateAllMarker();//计算所有标注
                     clustMarkerAndShow();
-                    // mMonitorDataList is assumed non-null here. The station request starts from
+                    // mMonitorData is assumed non-null here. The station request starts from
                     // the info window, which needs a loaded response, and nothing shown resets the
                     // field to null.
-                    mImeiList = mMonitorDataList.getImei();
+                    mFlushImei = mMonitorData.getImei();
                     if (mIsOpenInfo) {
-                        myHandler.sendEmptyMessage(MSG_2);
+                        myHandler.sendEmptyMessage(MSG_INFO);
                     }
                     break;
                 case MSG_stringMessage:

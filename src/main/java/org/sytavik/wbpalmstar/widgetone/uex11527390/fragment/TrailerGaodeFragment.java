@@ -77,7 +77,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     private TextureMapView mMapView;    //地图
     private AMap mGaodeMap;  //地图主体
     private ImageView mImageViewLocate;    //定位
-    private ImageView mImageViewTitle3;   //关注列表
+    private ImageView mImageViewConcern;   //关注列表
     private ImageView mImageViewLeft;   //左滑
     private ImageView mImageViewRight;   //右滑
     private TextView mTextViewNormal;    //普通地图
@@ -104,7 +104,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     /**
      * Holds the single device last returned by the poll, or null before the first success.
      */
-    private InfoWindowTrialerBean.ObjBean mMonitorDataList;
+    private InfoWindowTrialerBean.ObjBean mMonitorData;
 
     private LatLng mInfoLatLng;    //LatLng
     private String mInfoLocateType;    //定位方式
@@ -128,7 +128,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     private long systemTime;    //系统时间
     private boolean mIsLocateCar = false;
     private String mChoiceImei = "";
-    private String mImeiList;   //展示信息的设备
+    private String mFlushImei;   //展示信息的设备
     private int mShareId = 0;   //分享id
     private int mFlushTime;     //刷新时间
 
@@ -190,11 +190,11 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
             mIsOpenInfo = true;
             mIsToCenter = true;
             showPointNew(mChoiceImei);
-            // Old markers are removed and mImeiList is pointed at the new device, so the next poll
+            // Old markers are removed and mFlushImei is pointed at the new device, so the next poll
             // refreshes it.
             mSharedManager.saveShowAttention(false);
             removeAllMarker();
-            mImeiList = mChoiceImei;
+            mFlushImei = mChoiceImei;
         }
 
         if (getActivity() != null) {
@@ -252,7 +252,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                 Log.i(TAG, "onHiddenChanged: value-->" + mChoiceImei);
                 showPointNew(mChoiceImei);
                 removeAllMarker();
-                mImeiList = mChoiceImei;
+                mFlushImei = mChoiceImei;
             }
         } else {
             myHandler.removeMessages(5);
@@ -489,13 +489,13 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         mGaodeMap.setMyLocationStyle(myLocationStyle);
         mGaodeMap.setMyLocationEnabled(true);
 
-        mImageViewTitle3 = view.findViewById(R.id.iv_fragment_monitor_3_gaode);
-        mImageViewLocate = (ImageView) view.findViewById(R.id.iv_layout_map_control_locate);
-        mImageViewLeft = (ImageView) view.findViewById(R.id.iv_layout_map_control_left);
-        mImageViewRight = (ImageView) view.findViewById(R.id.iv_layout_map_control_right);
-        mTextViewNormal = (TextView) view.findViewById(R.id.tv_layout_map_control_normal);
-        mTextViewSatellite = (TextView) view.findViewById(R.id.tv_layout_map_control_satellite);
-        mTextViewAddress = (TextView) view.findViewById(R.id.tv_layout_map_control_address);
+        mImageViewConcern = view.findViewById(R.id.iv_fragment_monitor_3_gaode);
+        mImageViewLocate = view.findViewById(R.id.iv_layout_map_control_locate);
+        mImageViewLeft = view.findViewById(R.id.iv_layout_map_control_left);
+        mImageViewRight = view.findViewById(R.id.iv_layout_map_control_right);
+        mTextViewNormal = view.findViewById(R.id.tv_layout_map_control_normal);
+        mTextViewSatellite = view.findViewById(R.id.tv_layout_map_control_satellite);
+        mTextViewAddress = view.findViewById(R.id.tv_layout_map_control_address);
 
         mMarkerList = new ArrayList<>();
 
@@ -519,7 +519,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     }
 
     private void setEventListener() {
-        mImageViewTitle3.setOnClickListener(new View.OnClickListener() {
+        mImageViewConcern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed first because showing a DialogFragment that is already
@@ -598,7 +598,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
             public boolean onMarkerClick(Marker marker) {
                 Log.i(TAG, "onMarkerClick: obj-->" + marker.getObject());
                 // Only markers made by addMarker carry a Bundle, with key_imei and key_type.
-                // key_type equals the drawableRes passed there, so 3 means a cluster. The virtual
+                // key_type equals the type passed there, so 3 means a cluster. The virtual
                 // marker that carries the info window has none, and a tap on it changes nothing.
                 Bundle bundle = (Bundle) marker.getObject();
                 if (bundle == null) {
@@ -652,15 +652,13 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                 try {
                     Gson gson = new Gson();
                     InfoWindowTrialerBean bean = gson.fromJson(msg, InfoWindowTrialerBean.class);
-                    boolean success = bean.isSuccess();
-                    if (success) {
+                    if (bean.isSuccess()) {
                         // A successful response with no obj clears the map through message 3.
                         if (bean.getObj() == null) {
                             myHandler.sendEmptyMessage(3);
                             return;
                         }
-                        InfoWindowTrialerBean.ObjBean objBean = bean.getObj();
-                        mMonitorDataList = bean.getObj();
+                        mMonitorData = bean.getObj();
                         transType();
                         systemTime = bean.getTime();
                         // The response only replaces the data; markers and the info window are
@@ -692,8 +690,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                 try {
                     Gson gson = new Gson();
                     StationGetBean bean = gson.fromJson(msg, StationGetBean.class);
-                    boolean success = bean.isSuccess();
-                    if (success) {
+                    if (bean.isSuccess()) {
                         StationGetBean.LocationBean locationBean = bean.getLocation();
                         if (locationBean != null) {
                             // Stored for replaceLatlng; message 6 then switches the display to
@@ -730,19 +727,19 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     }
 
     /**
-     * drawableRes is the point type. 1 is red, 4 is green, 3 is a cluster bubble showing count,
+     * The type picks the icon. 1 is red, 4 is green, 3 is a cluster bubble showing count,
      * and 0, 2 and any other value are gray. The type and imei are stored in the marker's Bundle
      * for onMarkerClick. Every marker goes into mMarkerList so removeAllMarker can take it off the
      * map.
      */
-    private void addMarker(LatLng latLng, int drawableRes, int rotate, String imei, int count) {
+    private void addMarker(LatLng latLng, int type, int rotate, String imei, int count) {
         if (latLng == null) {
             return;
         }
         MarkerOptions markerOptions = new MarkerOptions();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = null;
-        switch (drawableRes) {
+        switch (type) {
             case 0:
                 view = inflater.inflate(R.layout.view_map_marker_car_gray, null);
                 break;
@@ -762,7 +759,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                 break;
             default:
                 view = inflater.inflate(R.layout.view_map_marker_car_gray, null);
-                Log.i(TAG, "addMarker: locate_type.default-->" + drawableRes);
+                Log.i(TAG, "addMarker: locate_type.default-->" + type);
         }
         BitmapDescriptor bd = BitmapDescriptorFactory.fromView(view);
         // A centred anchor makes rotateAngle turn the car around its middle. The rotation is the
@@ -770,8 +767,8 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         markerOptions.position(latLng).icon(bd).anchor(0.5f, 0.5f).rotateAngle(rotate);
         Bundle bundle = new Bundle();
         bundle.putString("key_imei", imei);
-        bundle.putInt("key_type", drawableRes);
-        Marker marker = (Marker) mGaodeMap.addMarker(markerOptions);
+        bundle.putInt("key_type", type);
+        Marker marker = mGaodeMap.addMarker(markerOptions);
         marker.setObject(bundle);
         mMarkerList.add(marker);
     }
@@ -794,7 +791,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         BitmapDescriptor bd = BitmapDescriptorFactory.fromView(view);
         markerOptions.position(latLng).icon(bd).anchor(0f, 15f);
 
-        mMarkerVir = (Marker) mGaodeMap.addMarker(markerOptions);
+        mMarkerVir = mGaodeMap.addMarker(markerOptions);
         mMarkerVir.showInfoWindow();
         Log.i(TAG, "addVirMaker: ");
 
@@ -841,10 +838,10 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     }
 
     /**
-     * Polls the device in mImeiList, which message 1 and message 6 keep set to the loaded device.
+     * Polls the device in mFlushImei, which message 1 and message 6 keep set to the loaded device.
      */
     private void showPointNewFlush() {
-        mNetManager.showTrialerPointNewPost(mToken, mCid, mImeiList);
+        mNetManager.showTrialerPointNewPost(mToken, mCid, mFlushImei);
     }
 
 
@@ -906,19 +903,19 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
 
 
     /**
-     * Fills the info-window fields from mMonitorDataList; the imei argument does not select
+     * Fills the info-window fields from mMonitorData; the imei argument does not select
      * anything. Model and a given direction must be numeric strings, since Integer.valueOf throws
      * otherwise; a missing direction counts as 0. When scene is "3", only name, model, model type
      * and position are set and mIsActivation becomes false.
      */
     private void getInfoByImei(String imei) {
-        if (mMonitorDataList == null) {
+        if (mMonitorData == null) {
             return;
         }
-        InfoWindowTrialerBean.ObjBean.RedisobjBean redisobjBean = mMonitorDataList.getRedisObj();
-        mInfoName = mMonitorDataList.getName();
-        mModel = Integer.valueOf(mMonitorDataList.getModel());
-        mModelType = mMonitorDataList.getModel_name();
+        InfoWindowTrialerBean.ObjBean.RedisobjBean redisobjBean = mMonitorData.getRedisObj();
+        mInfoName = mMonitorData.getName();
+        mModel = Integer.valueOf(mMonitorData.getModel());
+        mModelType = mMonitorData.getModel_name();
         mInfoLatLng = new LatLng(redisobjBean.getLatitudeF(), redisobjBean.getLongitudeF());
         if ("3".equals(redisobjBean.getScene())) {
             mIsActivation = false;
@@ -958,8 +955,8 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         // 80.
         mInfoElectricity = redisobjBean.getDianliang() + "%";
         mElectricity = redisobjBean.getDianliang();
-        mInfoImei = mMonitorDataList.getImei();
-        mShareId = mMonitorDataList.getShare_id();
+        mInfoImei = mMonitorData.getImei();
+        mShareId = mMonitorData.getShare_id();
         mAccStatus = redisobjBean.getAcc_status();
         mDistinguishVin = redisobjBean.getCar_vin();
         // Empty time strings leave the value at 0 for StatusU.getStatus.
@@ -982,7 +979,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         mOther = InfoU.getTrailerExtraMessage(mModel, redisobjBean);
 
         // Status is computed against the server time from the last response, not the phone clock.
-        mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorDataList.getModel()), systemTime, currentTime, locateTime, parkTime, speed);
+        mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorData.getModel()), systemTime, currentTime, locateTime, parkTime, speed);
 
 
     }
@@ -997,8 +994,8 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         int direction;
         mGaodePointList.clear();
         InfoWindowTrialerBean.ObjBean.RedisobjBean redisobjBean;
-        if (mMonitorDataList != null) {
-            redisobjBean = mMonitorDataList.getRedisObj();
+        if (mMonitorData != null) {
+            redisobjBean = mMonitorData.getRedisObj();
             latLng = new LatLng(redisobjBean.getLatitudeF(), redisobjBean.getLongitudeF());
             if (!"3".equals(redisobjBean.getScene())) {
                 direction = redisobjBean.getDirection() == null ? 0 : Integer.valueOf(redisobjBean.getDirection());
@@ -1019,11 +1016,11 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                     speed = Integer.valueOf(redisobjBean.getSpeed());
                 }
                 Log.i(TAG, "culculateAllMarker: status-->" + StatusU.getStatus(mModel, systemTime, currentTime, locateTime, parkTime, speed));
-                mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorDataList.getModel()), systemTime, currentTime, locateTime, parkTime, speed);
-                mGaodePointList.add(new GaodePoint(latLng, false, mStatusData.getStatu(), direction, mMonitorDataList.getImei(), mMonitorDataList.getName()));
+                mStatusData = StatusU.getStatus(Integer.valueOf(mMonitorData.getModel()), systemTime, currentTime, locateTime, parkTime, speed);
+                mGaodePointList.add(new GaodePoint(latLng, false, mStatusData.getStatu(), direction, mMonitorData.getImei(), mMonitorData.getName()));
             } else {
                 mGaodePointList.add(new GaodePoint(latLng, false, 0,
-                        0, mMonitorDataList.getImei(), mMonitorDataList.getName()));
+                        0, mMonitorData.getImei(), mMonitorData.getName()));
             }
         }
     }
@@ -1081,8 +1078,8 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
      */
     private void transType() {
         double[] doubles;
-        if (mMonitorDataList != null) {
-            InfoWindowTrialerBean.ObjBean.RedisobjBean redisobjBean = mMonitorDataList.getRedisObj();
+        if (mMonitorData != null) {
+            InfoWindowTrialerBean.ObjBean.RedisobjBean redisobjBean = mMonitorData.getRedisObj();
             doubles = BDTransU.bd2gcj(redisobjBean.getLatitudeF(),
                     redisobjBean.getLongitudeF());
             redisobjBean.setLatitudeF(doubles[0]);
@@ -1112,11 +1109,11 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
             return;
         }
         InfoWindowTrialerBean.ObjBean.RedisobjBean redisobjBean;
-        if (mMonitorDataList == null) {
+        if (mMonitorData == null) {
             return;
         }
-        redisobjBean = mMonitorDataList.getRedisObj();
-        if (!imei.equals(mMonitorDataList.getImei()))
+        redisobjBean = mMonitorData.getRedisObj();
+        if (!imei.equals(mMonitorData.getImei()))
             return;
         if (mIsStation) {
             if (mLatLngSource == null) {
@@ -1152,8 +1149,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog mAlertDialog = builder.create();
-        mAlertDialog.show();
+        builder.create().show();
     }
 
     /**
@@ -1167,14 +1163,14 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Refresh: apply station mode, rebuild and redraw the point, and set mImeiList to
+                // Refresh: apply station mode, rebuild and redraw the point, and set mFlushImei to
                 // the loaded device so the next poll asks for the same one.
                 case 1: //刷新数据并显示
-                    if (mMonitorDataList != null) {
+                    if (mMonitorData != null) {
                         replaceLatlng(mChoiceImei);
                         culculateAllMarker();
                         clustMarkerAndShow();
-                        mImeiList = mMonitorDataList.getImei();
+                        mFlushImei = mMonitorData.getImei();
                     }
                     if (mIsOpenInfo) {
                         myHandler.sendEmptyMessage(2);
@@ -1201,7 +1197,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                 // Ends with no markers and no info window on the map.
                 case 3:  //清屏
                     Log.i(TAG, "handleMessage: 清屏");
-                    if (mMonitorDataList != null) {
+                    if (mMonitorData != null) {
                         replaceLatlng(mChoiceImei);
                         culculateAllMarker();
                         clustMarkerAndShow();
@@ -1242,7 +1238,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                     replaceLatlng(mChoiceImei);
                     culculateAllMarker();
                     clustMarkerAndShow();
-                    mImeiList = mMonitorDataList.getImei();
+                    mFlushImei = mMonitorData.getImei();
                     if (mIsOpenInfo) {
                         myHandler.sendEmptyMessage(2);
                     }
