@@ -491,10 +491,10 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
 
     /**
      * Type 1 offers counts 0 to 10. Type 2 or 3 offers the comma-separated wired or wireless year
-     * values. textView1 is a unit label made visible after a pick, and textView2 is touched only
+     * values. unitView is a unit label made visible after a pick, and warnView is touched only
      * for type 1.
      */
-    private void showSelectNumDialog(int type, String title, final TextView textView, final TextView textView1, final TextView textView2) {
+    private void showSelectNumDialog(int type, String title, final TextView valueView, final TextView unitView, final TextView warnView) {
         if (type == 1) {
             final List<String> numDatas = new ArrayList<>();
             for (int i = 0; i < 11; i++) {
@@ -503,9 +503,9 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             WheelListDialog wheelListDialog = new WheelListDialog(NewInstallOrderActivity.this, numDatas, title, type, "", new WheelListDialog.MyWheelClickListener() {
                 @Override
                 public void clickListener(View view, int position) {
-                    textView.setText(numDatas.get(position));
-                    textView1.setVisibility(View.VISIBLE);
-                    textView2.setVisibility(View.GONE);
+                    valueView.setText(numDatas.get(position));
+                    unitView.setVisibility(View.VISIBLE);
+                    warnView.setVisibility(View.GONE);
                 }
             });
             wheelListDialog.show();
@@ -516,8 +516,8 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             WheelListDialog wheelListDialog = new WheelListDialog(NewInstallOrderActivity.this, numDatas, title, type, "", new WheelListDialog.MyWheelClickListener() {
                 @Override
                 public void clickListener(View view, int position) {
-                    textView.setText(numDatas.get(position));
-                    textView1.setVisibility(View.VISIBLE);
+                    valueView.setText(numDatas.get(position));
+                    unitView.setVisibility(View.VISIBLE);
                 }
             });
             wheelListDialog.show();
