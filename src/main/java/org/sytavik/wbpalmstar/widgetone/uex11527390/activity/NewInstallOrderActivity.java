@@ -100,7 +100,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
      * Number of car blocks currently in llAddCars. It goes up in addCarViews() and down on delete,
      * and tvCarsNum shows it.
      */
-    private int flag = 0;
+    private int carCount = 0;
     private UploadOrderBean.SubmitBean submitBean;
     private GeoCoderU mGeoCoderU;
     private CustomerSettingBean.ObjBean customerSetting;
@@ -412,9 +412,9 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
         }
         // The number shown in the title is the count at the time the block is added. After a
         // delete, every title is renumbered from 1.
-        flag += 1;
-        tvAddCarNumber.setText("安装车辆 " + flag);
-        tvCarsNum.setText(flag + "");
+        carCount += 1;
+        tvAddCarNumber.setText("安装车辆 " + carCount);
+        tvCarsNum.setText(carCount + "");
 
 
         btnDeleteCar.setOnClickListener(new View.OnClickListener() {
@@ -433,8 +433,8 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
                                     if (llAddCars.getChildCount() > 1) {
                                         showToast("车辆删除成功！");
                                         llAddCars.removeView(rlCarViews);
-                                        flag -= 1;
-                                        tvCarsNum.setText(flag + "");
+                                        carCount -= 1;
+                                        tvCarsNum.setText(carCount + "");
                                         for (int i = 0; i < llAddCars.getChildCount(); i++) {
                                             final View childView = llAddCars.getChildAt(i);
                                             TextView tvCarNumber = childView.findViewById(R.id.tv_add_car_number);

@@ -62,10 +62,10 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
     private NetManager mNetManager;
     private String orderId, orderNo, mToken, mStringMessage;
     /**
-     * flag counts devices while the car views are built. addCarViews reads it for the device
+     * deviceCount counts devices while the car views are built. addCarViews reads it for the device
      * title, so it must be incremented before each call.
      */
-    private int mCid, flag = 0;
+    private int mCid, deviceCount = 0;
     private MyHandler myHandler;
     private OrderDetailBean.ObjBean mData;
     private StatusData mStatusData;
@@ -462,9 +462,9 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
             }
         });
         
-        // flag is incremented before this call, so devices are numbered from 1 across all cars.
+        // deviceCount is incremented before this call, so devices are numbered from 1 across all cars.
         // Two cars with 2 and 1 terminals give devices 1, 2 and 3, and tvInstallNum shows 3.
-        deviceTitle.setText("设备  " + flag + " :  ");
+        deviceTitle.setText("设备  " + deviceCount + " :  ");
         if (!TextUtils.isEmpty(mData.getOrder().getCarList().get(carPosition).getCarTerminalList()
                 .get(deviceNumPosition).getTNo())) {
             // terminalType 1 is labelled wired; every other value is labelled wireless.
@@ -683,9 +683,9 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
                         llInstallDetail.removeAllViews();
                         tvBrand.setText(mData.getOrder().getCName());
                         addBasicView(mData.getOrder());   //添加基础信息
-                        // flag is a field, so it is reset here or it would keep counting from the
+                        // deviceCount is a field, so it is reset here or it would keep counting from the
                         // previous render.
-                        flag = 0;          //设备总量
+                        deviceCount = 0;          //设备总量
                         tvBaseCarNum.setText(mData.getOrder().getCarList().size() + "");
                         for (int i = 0; i < mData.getOrder().getCarList().size(); i++) {
                             addBasicCarView(mData.getOrder().getCarList().get(i));
@@ -693,17 +693,17 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
                             // its basic car block.
                             if (mData.getOrder().getCarList().get(i).getCarTerminalList()!=null) {
                                 for (int j = 0; j < mData.getOrder().getCarList().get(i).getCarTerminalList().size(); j++) {
-                                    flag++;
+                                    deviceCount++;
                                     addCarViews(i, j);
                                 }
                             }
                         }
                         // The installed title is hidden when no car has any terminal.
-                        if (flag == 0)
+                        if (deviceCount == 0)
                             llAreadyInstallTitle.setVisibility(View.GONE);
                         else
                             llAreadyInstallTitle.setVisibility(View.VISIBLE);
-                        tvInstallNum.setText(flag + "");
+                        tvInstallNum.setText(deviceCount + "");
                     }
                     break;
                 }
