@@ -166,7 +166,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
         btnAddCars = findViewById(R.id.btn_add_cars);
         btnSubmit = findViewById(R.id.btn_submit);
 
-        // Here the type argument is a maximum trimmed length. The detail address also gets focus
+        // Here the maxLength argument is a maximum trimmed length. The detail address also gets focus
         // type 50, which adds a required-field check.
         addTextChangeListen(etDetailAddress, tvDetailAddressWarn, 50, R.string.tip_txt_wrong_50);
         addTextChangeListen(etOrderLabel, tvOrderLabelWarn, 50, R.string.tip_txt_wrong_50);
@@ -1168,10 +1168,10 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * type is the maximum trimmed length, and 0 turns the length check off. Any edit hides the
+     * maxLength is the maximum trimmed length, and 0 turns the length check off. Any edit hides the
      * warning first, and it comes back only when the text is still too long.
      */
-    private void addTextChangeListen(final EditText etText, final TextView tvWarn, final int type, final int messageId) {
+    private void addTextChangeListen(final EditText etText, final TextView tvWarn, final int maxLength, final int messageId) {
         etText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1186,7 +1186,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             @Override
             public void afterTextChanged(Editable s) {
                 final String strText = s.toString().trim();
-                if (type != 0 && strText.length() > type) {
+                if (maxLength != 0 && strText.length() > maxLength) {
                     tvWarn.setText(messageId);
                     tvWarn.setVisibility(View.VISIBLE);
                 }
