@@ -74,7 +74,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
     private final int REQUEST_SELECT_PRESENT = 10, REQUEST_SELECT_DISPATCH = 11, REQUEST_SELECT_TAILE = 12;
     private TimePicker mTimePicker;
     private DatePicker mDatePicker;
-    private int year1, month1, day1, hour1, min1;
+    private int baseYear, baseMonth, baseDay, baseHour, baseMinute;
     private BottomDialog mBottomDialog;
     private Calendar calendar;
     private String strPresentName, strPresentPhone;
@@ -990,14 +990,14 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             mDateShow = System.currentTimeMillis();
         }
         calendar.setTimeInMillis(mDateShow);
-        year1 = calendar.get(Calendar.YEAR);
-        month1 = calendar.get(Calendar.MONTH);
-        day1 = calendar.get(Calendar.DAY_OF_MONTH);
-        hour1 = calendar.get(Calendar.HOUR_OF_DAY);
-        min1 = calendar.get(Calendar.MINUTE);
-        mDatePicker.updateDate(year1, month1, day1);
-        mTimePicker.setCurrentHour(hour1);
-        mTimePicker.setCurrentMinute(min1);
+        baseYear = calendar.get(Calendar.YEAR);
+        baseMonth = calendar.get(Calendar.MONTH);
+        baseDay = calendar.get(Calendar.DAY_OF_MONTH);
+        baseHour = calendar.get(Calendar.HOUR_OF_DAY);
+        baseMinute = calendar.get(Calendar.MINUTE);
+        mDatePicker.updateDate(baseYear, baseMonth, baseDay);
+        mTimePicker.setCurrentHour(baseHour);
+        mTimePicker.setCurrentMinute(baseMinute);
 
         final Button btnEnsure = view.findViewById(R.id.btn_view_date_picker_ensure);
         final Button btnCancel = view.findViewById(R.id.btn_view_date_picker_cancel);
@@ -1008,10 +1008,10 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             mDatePicker.setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
                 @Override
                 public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    if (year < year1
-                            || (year == year1 && monthOfYear < month1)
-                            || (year == year1 && monthOfYear == month1 && dayOfMonth < day1)) {
-                        view.updateDate(year1, month1, day1);
+                    if (year < baseYear
+                            || (year == baseYear && monthOfYear < baseMonth)
+                            || (year == baseYear && monthOfYear == baseMonth && dayOfMonth < baseDay)) {
+                        view.updateDate(baseYear, baseMonth, baseDay);
                     }
                 }
             });
