@@ -305,10 +305,10 @@ public class TransferDeviceActivity extends BaseActivity {
     private AutoCompleteTVAdapter2 autoSearchAdapter;
 
     /**
-     * The flags pick which parts show: flagView1 the title, flagView2 the content, flagView3 the
+     * The flags pick which parts show: showTitle the title, showContent the content, showImage the
      * success image. When finish is true, closing the dialog also closes the activity.
      */
-    private void successDialog(String title, String content, boolean flagView1, boolean flagView2, boolean flagView3, boolean finish) {
+    private void successDialog(String title, String content, boolean showTitle, boolean showContent, boolean showImage, boolean finish) {
         // Only one dialog is kept in mViewDialog, so an older one is closed before a new one is
         // built.
         if (mViewDialog != null) {
@@ -317,21 +317,21 @@ public class TransferDeviceActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_send1, null);
         TextView tvDialog = view.findViewById(R.id.tv_dialog_send);
         TextView tvTitle = view.findViewById(R.id.tv_title);
-        TextView tv = view.findViewById(R.id.tv_content);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         ImageView imageView = view.findViewById(R.id.iv_success);
-        if (flagView1) {
+        if (showTitle) {
             tvTitle.setText(title);
             tvTitle.setVisibility(View.VISIBLE);
         } else {
             tvTitle.setVisibility(View.GONE);
         }
-        if (flagView2) {
-            tv.setText(content);
-            tv.setVisibility(View.VISIBLE);
+        if (showContent) {
+            tvContent.setText(content);
+            tvContent.setVisibility(View.VISIBLE);
         } else {
-            tv.setVisibility(View.GONE);
+            tvContent.setVisibility(View.GONE);
         }
-        if (flagView3) {
+        if (showImage) {
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);
