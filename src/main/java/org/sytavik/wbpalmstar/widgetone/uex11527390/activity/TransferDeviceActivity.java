@@ -209,10 +209,10 @@ public class TransferDeviceActivity extends BaseActivity {
         });
         autoTargetCustomer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // On losing focus, blank input is cleared of its whitespace and the required tip
                 // is shown. On gaining focus the dropdown opens.
-                if (b == false) {
+                if (hasFocus == false) {
                     String trim = autoTargetCustomer.getText().toString().trim();
                     if (trim.length() == 0) {
                         autoTargetCustomer.setText("");
