@@ -17,9 +17,6 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.google.gson.Gson;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import org.sytavik.wbpalmstar.widgetone.uex11527390.R;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseActivity;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.base.BaseInterface;
@@ -218,13 +215,10 @@ public class ChangePwdActivity extends BaseActivity {
                     mDataManager.saveAccount(mSharedManager.getAccount1(), strNew, 1);
                     mSharedManager.saveRememberPassword1(false);
                     mSharedManager.saveAutoLogin1(false);
-                    Set<String> set = new HashSet<>();
                     Intent intent;
                     if (SharedManager.getPreferences().getNewestLogin() == 0) {
-                        set.add("oid" + SharedManager.getPreferences().getOid());
                         intent = new Intent(ChangePwdActivity.this, LoginActivity.class);
                     } else {
-                        set.add("tc" + SharedManager.getPreferences().getCid());
                         intent = new Intent(ChangePwdActivity.this, TrailerLoginActivity.class);
                     }
                     unbindAliAccount();

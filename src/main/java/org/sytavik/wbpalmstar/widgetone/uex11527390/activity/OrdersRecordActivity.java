@@ -205,7 +205,6 @@ public class OrdersRecordActivity extends BaseActivity {
                                 mIsRequestAble = true;
                             }
                         }
-                        List<OrderRecordsBean.OrderRecordItemBean> list = new ArrayList<OrderRecordsBean.OrderRecordItemBean>();
                         for (OrderRecordsBean.OrderRecordItemBean i : orderRecordsBean.getObj()) {
                             mAdapterDataList.add(i);
                         }

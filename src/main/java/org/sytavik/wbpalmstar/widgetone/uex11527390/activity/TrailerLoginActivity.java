@@ -27,9 +27,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.sytavik.wbpalmstar.widgetone.uex11527390.App;
 import org.sytavik.wbpalmstar.widgetone.uex11527390.R;
@@ -404,9 +402,7 @@ public class TrailerLoginActivity extends BaseActivity {
                         mDataManager.deleteAccount(mAccount, 1);
                     }
                     /** 别名设置 */
-                    Set<String> tag = new HashSet<>();
                     String alias = "tc" + mCid;
-                    tag.add(alias);
                     if (mSharedManager.isDeleteAlias()) {
                         mSharedManager.setDeleteAlias(false);
                         unbindAliAccount();
