@@ -345,7 +345,7 @@ public class SelectAccountActivity extends BaseActivity {
      * @param yOffSet
      */
     public static void showAsDropDown(PopupWindow pw, View anchor, int xOffSet, int yOffSet) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             // On API 24 and above the popup height is the screen height below the anchor's visible
