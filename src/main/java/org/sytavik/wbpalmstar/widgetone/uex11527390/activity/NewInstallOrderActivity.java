@@ -837,8 +837,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             // offered, "0" is sent. Example: "3,5" with nothing picked sends "3".
             if (!TextUtils.isEmpty(wiredAnnual)) {
                 if (TextUtils.isEmpty(strWiredYears)) {
-                    List<String> stringList1 = Arrays.asList(wiredAnnual.split(","));
-                    orderCarListBean.setWiredAnnual(stringList1.get(0));
+                    orderCarListBean.setWiredAnnual(Arrays.asList(wiredAnnual.split(",")).get(0));
                 } else {
                     orderCarListBean.setWiredAnnual(strWiredYears);
                 }
@@ -848,8 +847,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
 
             if (!TextUtils.isEmpty(wirelessAnnual)) {
                 if (TextUtils.isEmpty(strWirelessYears)) {
-                    List<String> stringList2 = Arrays.asList(wirelessAnnual.split(","));
-                    orderCarListBean.setWirelessAnnual(stringList2.get(0));
+                    orderCarListBean.setWirelessAnnual(Arrays.asList(wirelessAnnual.split(",")).get(0));
                 } else {
                     orderCarListBean.setWirelessAnnual(strWirelessYears);
                 }
@@ -1141,8 +1139,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
     private void getNetTime() {
 
         try {
-            String netTimeU = mSharedManager.getServerHost();
-            URL url = new URL(netTimeU);
+            URL url = new URL(mSharedManager.getServerHost());
             URLConnection uc = url.openConnection();
             uc.connect();//连接
             mDateShow = uc.getDate();//获取时间

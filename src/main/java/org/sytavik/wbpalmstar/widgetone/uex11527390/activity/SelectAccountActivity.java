@@ -116,8 +116,7 @@ public class SelectAccountActivity extends BaseActivity {
             public void onBaseClick(int position) {
                 // A base click only records the selection. It is compared with mCid when an empty
                 // child list arrives.
-                int cid = Integer.valueOf(mGroupDataList.get(position).getId());
-                mCidSelected = cid;
+                mCidSelected = Integer.valueOf(mGroupDataList.get(position).getId());
             }
         });
 

@@ -116,8 +116,7 @@ public class SelectAccountActivity1 extends BaseActivity {
                 // A base click records the selection. If the row is exhibited, as the root is from
                 // initDatas, it is returned as the result at once.
                 GroupData groupData = mGroupDataList.get(position);
-                int cid = Integer.valueOf(groupData.getId());
-                mCidSelected = cid;
+                mCidSelected = Integer.valueOf(groupData.getId());
                 if (groupData.isExhibited()) {
                     // 返回页面
                     Intent intent = new Intent(SelectAccountActivity1.this, NewInstallOrderActivity.class);
