@@ -35,7 +35,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
      */
     private LinearLayout llCarNo, llCarVin, llDeviceLocation, llDeviceLine;//车辆照片 设备安装位置
     private LinearLayout llOtherTitle;//其他照片标题
-    private ImageView imageView1, imageView2, imageView3, imageView4;
+    private ImageView ivCarNo, ivCarVin, ivDeviceLocation, ivDeviceLine;
     private ExpandableGridView gridView;
     private ViewDialog mViewDialog;
     private GridViewAdapter adapter;
@@ -63,10 +63,10 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
     private void initView () {
         llCarNo = (LinearLayout)findViewById( R.id.ll_car_no );
         llCarVin = (LinearLayout)findViewById( R.id.ll_car_vin );
-        imageView1 = (ImageView)findViewById( R.id.iv_image1 );
-        imageView2 = (ImageView)findViewById( R.id.iv_image2 );
-        imageView3 = (ImageView)findViewById( R.id.iv_image3 );
-        imageView4 = (ImageView)findViewById( R.id.iv_image4 );
+        ivCarNo = (ImageView)findViewById( R.id.iv_image1 );
+        ivCarVin = (ImageView)findViewById( R.id.iv_image2 );
+        ivDeviceLocation = (ImageView)findViewById( R.id.iv_image3 );
+        ivDeviceLine = (ImageView)findViewById( R.id.iv_image4 );
         llDeviceLocation = (LinearLayout)findViewById( R.id.ll_device_location );
         llDeviceLine = (LinearLayout)findViewById( R.id.ll_device_line );
         llOtherTitle = (LinearLayout)findViewById( R.id.ll_other_title ); // 其他照片标题布局
@@ -93,35 +93,35 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
         CheckUserBean.ObjBean.AuthBean auth = mSharedManager.getCheckUserAuthorityBean();//查询角色权限接口（获取的配置） 权限相关配置
         // A null auth or null setting hides the row, the same as a disabled flag.
         if ( auth != null && auth.getSetting() != null && auth.getSetting().isShowInstallLocationPic() ) {
-            imageView3.setVisibility( View.VISIBLE );
+            ivDeviceLocation.setVisibility( View.VISIBLE );
             llDeviceLocation.setVisibility( View.VISIBLE );
         } else {
-            imageView3.setVisibility( View.GONE );
+            ivDeviceLocation.setVisibility( View.GONE );
             llDeviceLocation.setVisibility( View.GONE );
         }
 
         //接线图图片
         if ( wireType == 1 && auth != null && auth.getSetting() != null && auth.getSetting().isShowWiringDiagramPic() ) {
-            imageView4.setVisibility( View.VISIBLE );
+            ivDeviceLine.setVisibility( View.VISIBLE );
             llDeviceLine.setVisibility( View.VISIBLE );
         } else {
-            imageView4.setVisibility( View.GONE );
+            ivDeviceLine.setVisibility( View.GONE );
             llDeviceLine.setVisibility( View.GONE );
         }
 
-        // fit() waits until imageView1 is laid out and scales to its size. A failed load shows the
+        // fit() waits until ivCarNo is laid out and scales to its size. A failed load shows the
         // default drawable.
         if ( !TextUtils.isEmpty( imgCarNo ) ) {
             Picasso.with( this ).load( imgCarNo )
                     .fit()
                     .centerInside()
                     .error( R.drawable.ic_order_img_default )
-                    .into( imageView1 );
+                    .into( ivCarNo );
             llCarNo.setVisibility( View.VISIBLE );
-            imageView1.setVisibility( View.VISIBLE );
+            ivCarNo.setVisibility( View.VISIBLE );
         } else {
             llCarNo.setVisibility( View.GONE );
-            imageView1.setVisibility( View.GONE );
+            ivCarNo.setVisibility( View.GONE );
         }
 
         if ( !TextUtils.isEmpty( imgCarVin ) ) {
@@ -129,12 +129,12 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
                     .fit()
                     .centerInside()
                     .error( R.drawable.ic_order_img_default )
-                    .into( imageView2 );
+                    .into( ivCarVin );
             llCarVin.setVisibility( View.VISIBLE );
-            imageView2.setVisibility( View.VISIBLE );
+            ivCarVin.setVisibility( View.VISIBLE );
         } else {
             llCarVin.setVisibility( View.GONE );
-            imageView2.setVisibility( View.GONE );
+            ivCarVin.setVisibility( View.GONE );
         }
 
         // The location row is shown only when the permission check above allowed it and there is
@@ -144,18 +144,18 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
                     .fit()
                     .centerInside()
                     .error( R.drawable.ic_order_img_default )
-                    .into( imageView3 );
-            imageView3.setVisibility( View.VISIBLE );
+                    .into( ivDeviceLocation );
+            ivDeviceLocation.setVisibility( View.VISIBLE );
             llDeviceLocation.setVisibility( View.VISIBLE );
         } else {
             llDeviceLocation.setVisibility( View.GONE );
-            imageView3.setVisibility( View.GONE );
+            ivDeviceLocation.setVisibility( View.GONE );
         }
 
         // Visibility of the wiring row is left to the wireType and permission check. A visible row
         // with an empty URL shows no image.
         if ( !TextUtils.isEmpty( imgDeviceLine ) ) {
-            Picasso.with( this ).load( imgDeviceLine ).fit().centerInside().error( R.drawable.ic_order_img_default ).into( imageView4 );
+            Picasso.with( this ).load( imgDeviceLine ).fit().centerInside().error( R.drawable.ic_order_img_default ).into( ivDeviceLine );
         }
         // Empty URLs are skipped and the order is kept, so a grid position maps to listUrl, not to
         // the extra number. Example: with only other1 and other3 set, positions 0 and 1 open
@@ -205,10 +205,10 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
             }
         } );
 
-        imageView1.setOnClickListener( this );
-        imageView2.setOnClickListener( this );
-        imageView3.setOnClickListener( this );
-        imageView4.setOnClickListener( this );
+        ivCarNo.setOnClickListener( this );
+        ivCarVin.setOnClickListener( this );
+        ivDeviceLocation.setOnClickListener( this );
+        ivDeviceLine.setOnClickListener( this );
     }
 
     /**
