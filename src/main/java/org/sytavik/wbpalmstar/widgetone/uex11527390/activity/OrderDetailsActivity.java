@@ -407,13 +407,13 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
         TextView deviceTypeState = (TextView) numView.findViewById(R.id.tv_device_status);     //设备状态
         TextView deviceNum = (TextView) numView.findViewById(R.id.tv_device_brand);
         TextView carFrame = (TextView) numView.findViewById(R.id.tv_device_frame);
-        ImageView imgVideo = (ImageView) numView.findViewById(R.id.iv_device_image);           //接线图 设备安装位置
+        ImageView imgPhotos = (ImageView) numView.findViewById(R.id.iv_device_image);           //接线图 设备安装位置
         ImageView locateIcon = (ImageView) numView.findViewById(R.id.iv_device_locate);        //设备定位
         
         if (authBean!=null && authBean.getSetting()!=null && authBean.getSetting().isShowPicture())
-            imgVideo.setVisibility(View.VISIBLE);
+            imgPhotos.setVisibility(View.VISIBLE);
         else
-            imgVideo.setVisibility(View.GONE);
+            imgPhotos.setVisibility(View.GONE);
         
         if (authBean!=null && authBean.getSetting()!=null && authBean.getSetting().isShowLocation())
             locateIcon.setVisibility(View.VISIBLE);
@@ -444,7 +444,7 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
             deviceTypeState.setVisibility(View.GONE);
         
         //查看接线图和安装位置
-        imgVideo.setOnClickListener(new View.OnClickListener() {
+        imgPhotos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startShowImage(carPosition, deviceNumPosition);
