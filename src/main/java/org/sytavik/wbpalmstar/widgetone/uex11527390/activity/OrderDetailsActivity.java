@@ -324,8 +324,8 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
         LinearLayout basicView =
                 (LinearLayout) LayoutInflater.from(OrderDetailsActivity.this)
                         .inflate(R.layout.layout_base_info_item, null);
-        TextView baseLeft = (TextView) basicView.findViewById(R.id.tv_base_left1);
-        TextView baseInfo = (TextView) basicView.findViewById(R.id.tv_base_info1);
+        TextView baseLeft = basicView.findViewById(R.id.tv_base_left1);
+        TextView baseInfo = basicView.findViewById(R.id.tv_base_info1);
         baseLeft.setText(getResources().getString(str) + " : ");
         // section 1 goes to llBaseInfo, any other value to llBaseCarInfo.
         if (section == 1) {
@@ -402,13 +402,13 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
         RelativeLayout numView =
                 (RelativeLayout) LayoutInflater.from(OrderDetailsActivity.this)
                         .inflate(R.layout.layout_install_device_num, null);
-        TextView deviceTitle = (TextView) numView.findViewById(R.id.tv_device_1eft1);
-        TextView deviceType = (TextView) numView.findViewById(R.id.tv_device_name);
-        TextView deviceTypeState = (TextView) numView.findViewById(R.id.tv_device_status);     //设备状态
-        TextView deviceNum = (TextView) numView.findViewById(R.id.tv_device_brand);
-        TextView carFrame = (TextView) numView.findViewById(R.id.tv_device_frame);
-        ImageView imgPhotos = (ImageView) numView.findViewById(R.id.iv_device_image);           //接线图 设备安装位置
-        ImageView locateIcon = (ImageView) numView.findViewById(R.id.iv_device_locate);        //设备定位
+        TextView deviceTitle = numView.findViewById(R.id.tv_device_1eft1);
+        TextView deviceType = numView.findViewById(R.id.tv_device_name);
+        TextView deviceTypeState = numView.findViewById(R.id.tv_device_status);     //设备状态
+        TextView deviceNum = numView.findViewById(R.id.tv_device_brand);
+        TextView carFrame = numView.findViewById(R.id.tv_device_frame);
+        ImageView imgPhotos = numView.findViewById(R.id.iv_device_image);           //接线图 设备安装位置
+        ImageView locateIcon = numView.findViewById(R.id.iv_device_locate);        //设备定位
         
         if (authBean!=null && authBean.getSetting()!=null && authBean.getSetting().isShowPicture())
             imgPhotos.setVisibility(View.VISIBLE);

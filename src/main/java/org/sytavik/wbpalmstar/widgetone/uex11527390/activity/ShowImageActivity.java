@@ -218,7 +218,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
         // Closes any earlier dialog first, so repeat taps do not stack dialogs.
         dismissDialog();
         View viewDetail = LayoutInflater.from( this ).inflate( R.layout.view_scan_pic_dialog, null );
-        ImageView ivScanPic = (ImageView)viewDetail.findViewById( R.id.iv_view_scan_pic_dialog );
+        ImageView ivScanPic = viewDetail.findViewById( R.id.iv_view_scan_pic_dialog );
         // For an empty URL this returns after the earlier dialog is closed, so no dialog is left
         // open.
         if ( RegularU.isEmpty( imgUrl ) ) return;
