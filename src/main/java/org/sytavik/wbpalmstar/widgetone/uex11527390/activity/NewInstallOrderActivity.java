@@ -74,7 +74,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
     private final int REQUEST_SELECT_PRESENT = 10, REQUEST_SELECT_DISPATCH = 11, REQUEST_SELECT_TAILE = 12;
     private TimePicker mTimePicker;
     private DatePicker mDatePicker;
-    private int year1, month1, day1, hour1, min1;
+    private int baseYear, baseMonth, baseDay, baseHour, baseMinute;
     private BottomDialog mBottomDialog;
     private Calendar calendar;
     private String strPresentName, strPresentPhone;
@@ -100,7 +100,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
      * Number of car blocks currently in llAddCars. It goes up in addCarViews() and down on delete,
      * and tvCarsNum shows it.
      */
-    private int flag = 0;
+    private int carCount = 0;
     private UploadOrderBean.SubmitBean submitBean;
     private GeoCoderU mGeoCoderU;
     private CustomerSettingBean.ObjBean customerSetting;
@@ -166,7 +166,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
         btnAddCars = findViewById(R.id.btn_add_cars);
         btnSubmit = findViewById(R.id.btn_submit);
 
-        // Here the type argument is a maximum trimmed length. The detail address also gets focus
+        // Here the maxLength argument is a maximum trimmed length. The detail address also gets focus
         // type 50, which adds a required-field check.
         addTextChangeListen(etDetailAddress, tvDetailAddressWarn, 50, R.string.tip_txt_wrong_50);
         addTextChangeListen(etOrderLabel, tvOrderLabelWarn, 50, R.string.tip_txt_wrong_50);
@@ -412,9 +412,9 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
         }
         // The number shown in the title is the count at the time the block is added. After a
         // delete, every title is renumbered from 1.
-        flag += 1;
-        tvAddCarNumber.setText("安装车辆 " + flag);
-        tvCarsNum.setText(flag + "");
+        carCount += 1;
+        tvAddCarNumber.setText("安装车辆 " + carCount);
+        tvCarsNum.setText(carCount + "");
 
 
         btnDeleteCar.setOnClickListener(new View.OnClickListener() {
@@ -433,8 +433,8 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
                                     if (llAddCars.getChildCount() > 1) {
                                         showToast("车辆删除成功！");
                                         llAddCars.removeView(rlCarViews);
-                                        flag -= 1;
-                                        tvCarsNum.setText(flag + "");
+                                        carCount -= 1;
+                                        tvCarsNum.setText(carCount + "");
                                         for (int i = 0; i < llAddCars.getChildCount(); i++) {
                                             final View childView = llAddCars.getChildAt(i);
                                             TextView tvCarNumber = childView.findViewById(R.id.tv_add_car_number);
@@ -491,10 +491,10 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
 
     /**
      * Type 1 offers counts 0 to 10. Type 2 or 3 offers the comma-separated wired or wireless year
-     * values. textView1 is a unit label made visible after a pick, and textView2 is touched only
+     * values. unitView is a unit label made visible after a pick, and warnView is touched only
      * for type 1.
      */
-    private void showSelectNumDialog(int type, String title, final TextView textView, final TextView textView1, final TextView textView2) {
+    private void showSelectNumDialog(int type, String title, final TextView valueView, final TextView unitView, final TextView warnView) {
         if (type == 1) {
             final List<String> numDatas = new ArrayList<>();
             for (int i = 0; i < 11; i++) {
@@ -503,9 +503,9 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             WheelListDialog wheelListDialog = new WheelListDialog(NewInstallOrderActivity.this, numDatas, title, type, "", new WheelListDialog.MyWheelClickListener() {
                 @Override
                 public void clickListener(View view, int position) {
-                    textView.setText(numDatas.get(position));
-                    textView1.setVisibility(View.VISIBLE);
-                    textView2.setVisibility(View.GONE);
+                    valueView.setText(numDatas.get(position));
+                    unitView.setVisibility(View.VISIBLE);
+                    warnView.setVisibility(View.GONE);
                 }
             });
             wheelListDialog.show();
@@ -516,8 +516,8 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             WheelListDialog wheelListDialog = new WheelListDialog(NewInstallOrderActivity.this, numDatas, title, type, "", new WheelListDialog.MyWheelClickListener() {
                 @Override
                 public void clickListener(View view, int position) {
-                    textView.setText(numDatas.get(position));
-                    textView1.setVisibility(View.VISIBLE);
+                    valueView.setText(numDatas.get(position));
+                    unitView.setVisibility(View.VISIBLE);
                 }
             });
             wheelListDialog.show();
@@ -837,8 +837,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             // offered, "0" is sent. Example: "3,5" with nothing picked sends "3".
             if (!TextUtils.isEmpty(wiredAnnual)) {
                 if (TextUtils.isEmpty(strWiredYears)) {
-                    List<String> stringList1 = Arrays.asList(wiredAnnual.split(","));
-                    orderCarListBean.setWiredAnnual(stringList1.get(0));
+                    orderCarListBean.setWiredAnnual(Arrays.asList(wiredAnnual.split(",")).get(0));
                 } else {
                     orderCarListBean.setWiredAnnual(strWiredYears);
                 }
@@ -848,8 +847,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
 
             if (!TextUtils.isEmpty(wirelessAnnual)) {
                 if (TextUtils.isEmpty(strWirelessYears)) {
-                    List<String> stringList2 = Arrays.asList(wirelessAnnual.split(","));
-                    orderCarListBean.setWirelessAnnual(stringList2.get(0));
+                    orderCarListBean.setWirelessAnnual(Arrays.asList(wirelessAnnual.split(",")).get(0));
                 } else {
                     orderCarListBean.setWirelessAnnual(strWirelessYears);
                 }
@@ -990,14 +988,14 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             mDateShow = System.currentTimeMillis();
         }
         calendar.setTimeInMillis(mDateShow);
-        year1 = calendar.get(Calendar.YEAR);
-        month1 = calendar.get(Calendar.MONTH);
-        day1 = calendar.get(Calendar.DAY_OF_MONTH);
-        hour1 = calendar.get(Calendar.HOUR_OF_DAY);
-        min1 = calendar.get(Calendar.MINUTE);
-        mDatePicker.updateDate(year1, month1, day1);
-        mTimePicker.setCurrentHour(hour1);
-        mTimePicker.setCurrentMinute(min1);
+        baseYear = calendar.get(Calendar.YEAR);
+        baseMonth = calendar.get(Calendar.MONTH);
+        baseDay = calendar.get(Calendar.DAY_OF_MONTH);
+        baseHour = calendar.get(Calendar.HOUR_OF_DAY);
+        baseMinute = calendar.get(Calendar.MINUTE);
+        mDatePicker.updateDate(baseYear, baseMonth, baseDay);
+        mTimePicker.setCurrentHour(baseHour);
+        mTimePicker.setCurrentMinute(baseMinute);
 
         final Button btnEnsure = view.findViewById(R.id.btn_view_date_picker_ensure);
         final Button btnCancel = view.findViewById(R.id.btn_view_date_picker_cancel);
@@ -1008,10 +1006,10 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             mDatePicker.setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
                 @Override
                 public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    if (year < year1
-                            || (year == year1 && monthOfYear < month1)
-                            || (year == year1 && monthOfYear == month1 && dayOfMonth < day1)) {
-                        view.updateDate(year1, month1, day1);
+                    if (year < baseYear
+                            || (year == baseYear && monthOfYear < baseMonth)
+                            || (year == baseYear && monthOfYear == baseMonth && dayOfMonth < baseDay)) {
+                        view.updateDate(baseYear, baseMonth, baseDay);
                     }
                 }
             });
@@ -1141,8 +1139,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
     private void getNetTime() {
 
         try {
-            String netTimeU = mSharedManager.getServerHost();
-            URL url = new URL(netTimeU);
+            URL url = new URL(mSharedManager.getServerHost());
             URLConnection uc = url.openConnection();
             uc.connect();//连接
             mDateShow = uc.getDate();//获取时间
@@ -1168,10 +1165,10 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * type is the maximum trimmed length, and 0 turns the length check off. Any edit hides the
+     * maxLength is the maximum trimmed length, and 0 turns the length check off. Any edit hides the
      * warning first, and it comes back only when the text is still too long.
      */
-    private void addTextChangeListen(final EditText etText, final TextView tvWarn, final int type, final int messageId) {
+    private void addTextChangeListen(final EditText etText, final TextView tvWarn, final int maxLength, final int messageId) {
         etText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1186,7 +1183,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
             @Override
             public void afterTextChanged(Editable s) {
                 final String strText = s.toString().trim();
-                if (type != 0 && strText.length() > type) {
+                if (maxLength != 0 && strText.length() > maxLength) {
                     tvWarn.setText(messageId);
                     tvWarn.setVisibility(View.VISIBLE);
                 }

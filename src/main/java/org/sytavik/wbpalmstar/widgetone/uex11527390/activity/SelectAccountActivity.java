@@ -116,8 +116,7 @@ public class SelectAccountActivity extends BaseActivity {
             public void onBaseClick(int position) {
                 // A base click only records the selection. It is compared with mCid when an empty
                 // child list arrives.
-                int cid = Integer.valueOf(mGroupDataList.get(position).getId());
-                mCidSelected = cid;
+                mCidSelected = Integer.valueOf(mGroupDataList.get(position).getId());
             }
         });
 
@@ -345,7 +344,7 @@ public class SelectAccountActivity extends BaseActivity {
      * @param yOffSet
      */
     public static void showAsDropDown(PopupWindow pw, View anchor, int xOffSet, int yOffSet) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             // On API 24 and above the popup height is the screen height below the anchor's visible
