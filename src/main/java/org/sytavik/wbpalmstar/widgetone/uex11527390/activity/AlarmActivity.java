@@ -140,23 +140,23 @@ public class AlarmActivity extends AppCompatActivity {
      */
     private void init() {
         //标题栏
-        mImageViewBack = (ImageView) findViewById(R.id.iv_activity_alarm_title_back);//返回按钮
-        mTextViewReset = (TextView) findViewById(R.id.tv_activity_alarm_title_reset);//重置按钮
+        mImageViewBack = findViewById(R.id.iv_activity_alarm_title_back);//返回按钮
+        mTextViewReset = findViewById(R.id.tv_activity_alarm_title_reset);//重置按钮
 
         //时间选择行
-        mTableRow1 = (TableRow) findViewById(R.id.tr_activity_alarm_1);//时间选择行1
-        mTableRow2 = (TableRow) findViewById(R.id.tr_activity_alarm_2);//时间选择行2
-        mTableRow3 = (TableRow) findViewById(R.id.tr_activity_alarm_3);//时间选择行3
-        mTableRow4 = (TableRow) findViewById(R.id.tr_activity_alarm_4);//时间选择行4
+        mTableRow1 = findViewById(R.id.tr_activity_alarm_1);//时间选择行1
+        mTableRow2 = findViewById(R.id.tr_activity_alarm_2);//时间选择行2
+        mTableRow3 = findViewById(R.id.tr_activity_alarm_3);//时间选择行3
+        mTableRow4 = findViewById(R.id.tr_activity_alarm_4);//时间选择行4
 
         //时间输入框
-        mTextView1 = (TextView) findViewById(R.id.tv_activity_alarm_1);//时间输入框1
-        mTextView2 = (TextView) findViewById(R.id.tv_activity_alarm_2);//时间输入框2
-        mTextView3 = (TextView) findViewById(R.id.tv_activity_alarm_3);//时间输入框3
-        mTextView4 = (TextView) findViewById(R.id.tv_activity_alarm_4);//时间输入框4
+        mTextView1 = findViewById(R.id.tv_activity_alarm_1);//时间输入框1
+        mTextView2 = findViewById(R.id.tv_activity_alarm_2);//时间输入框2
+        mTextView3 = findViewById(R.id.tv_activity_alarm_3);//时间输入框3
+        mTextView4 = findViewById(R.id.tv_activity_alarm_4);//时间输入框4
 
         //布局按钮
-        mButtonSend = (Button) findViewById(R.id.btn_activity_alarm_send);//设置按钮
+        mButtonSend = findViewById(R.id.btn_activity_alarm_send);//设置按钮
 
         //初始化各个对象
         mNetManager = new NetManager(this);//网络请求
@@ -295,10 +295,10 @@ public class AlarmActivity extends AppCompatActivity {
         mBottomDialog = new BottomDialog();
         View view = LayoutInflater.from(AlarmActivity.this).inflate(R.layout.dialog_time_picker, null);
 
-        mTimePicker = (TimePicker) view.findViewById(R.id.tp_dialog_time_picker);
+        mTimePicker = view.findViewById(R.id.tp_dialog_time_picker);
         mTimePicker.setIs24HourView(true);//24小时制
-        Button btnEnsure = (Button) view.findViewById(R.id.btn_dialog_time_picker_ensure);//确认按钮
-        Button btnCancel = (Button) view.findViewById(R.id.btn_dialog_time_picker_cancel);//取消按钮
+        Button btnEnsure = view.findViewById(R.id.btn_dialog_time_picker_ensure);//确认按钮
+        Button btnCancel = view.findViewById(R.id.btn_dialog_time_picker_cancel);//取消按钮
 
         //确定按钮点击事件
         btnEnsure.setOnClickListener(new View.OnClickListener() {
@@ -456,7 +456,7 @@ public class AlarmActivity extends AppCompatActivity {
             mViewDialog.dismiss();
         }
         View view = LayoutInflater.from(AlarmActivity.this).inflate(R.layout.dialog_send, null);
-        TextView textViewEnsure = (TextView) view.findViewById(R.id.tv_dialog_send);
+        TextView textViewEnsure = view.findViewById(R.id.tv_dialog_send);
 
         textViewEnsure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -494,8 +494,8 @@ public class AlarmActivity extends AppCompatActivity {
         }
         //布局设置
         View view = LayoutInflater.from(AlarmActivity.this).inflate(R.layout.dialog_send_failure, null);
-        TextView textViewMessage = (TextView) view.findViewById(R.id.tv_dialog_send_failure);
-        TextView textViewEnsure = (TextView) view.findViewById(R.id.tv_dialog_send_failure_ensure);
+        TextView textViewMessage = view.findViewById(R.id.tv_dialog_send_failure);
+        TextView textViewEnsure = view.findViewById(R.id.tv_dialog_send_failure_ensure);
         //赋值
         textViewMessage.setText(message);
 

@@ -30,7 +30,7 @@ public class ControlNewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_control_new);
 
-        instructView = (InstructView) findViewById(R.id.instruct_view);
+        instructView = findViewById(R.id.instruct_view);
 
         Intent intent = getIntent();
         // getStringExtra returns null when "key_imei" is absent, which replaces the ""

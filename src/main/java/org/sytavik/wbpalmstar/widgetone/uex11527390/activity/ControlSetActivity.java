@@ -80,11 +80,11 @@ public class ControlSetActivity extends BaseActivity {
         // title is left unchanged.
         mControlType = intent.getIntExtra("intent_control_name", 0);
 
-        mTableRow = (TableRow) findViewById(R.id.tr_item_select);
-        mTextViewContent = (TextView) findViewById(R.id.tv_value);
-        tvTip = (TextView) findViewById(R.id.tv_tip);
-        mButtonSend = (Button) findViewById(R.id.btn_send);
-        tvName = (TextView) findViewById(R.id.tv_name);
+        mTableRow = findViewById(R.id.tr_item_select);
+        mTextViewContent = findViewById(R.id.tv_value);
+        tvTip = findViewById(R.id.tv_tip);
+        mButtonSend = findViewById(R.id.btn_send);
+        tvName = findViewById(R.id.tv_name);
 
         mViewPop = LayoutInflater.from(this).inflate(R.layout.view_timing_pop1, null, false);
         mPopupWindow = new PopupWindow(mViewPop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -293,7 +293,7 @@ public class ControlSetActivity extends BaseActivity {
             mViewDialog.dismiss();
         }
         View dialogSend = LayoutInflater.from(this).inflate(R.layout.dialog_send, null);
-        TextView tvDialogSend = (TextView) dialogSend.findViewById(R.id.tv_dialog_send);
+        TextView tvDialogSend = dialogSend.findViewById(R.id.tv_dialog_send);
         tvDialogSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,8 +313,8 @@ public class ControlSetActivity extends BaseActivity {
             mViewDialog.dismiss();
         }
         View dialogFailure = LayoutInflater.from(this).inflate(R.layout.dialog_send_failure, null);
-        TextView tvDialogFailureMessage = (TextView) dialogFailure.findViewById(R.id.tv_dialog_send_failure);
-        TextView tvDialogFailure = (TextView) dialogFailure.findViewById(R.id.tv_dialog_send_failure_ensure);
+        TextView tvDialogFailureMessage = dialogFailure.findViewById(R.id.tv_dialog_send_failure);
+        TextView tvDialogFailure = dialogFailure.findViewById(R.id.tv_dialog_send_failure_ensure);
         tvDialogFailureMessage.setText(errorMessage);
         tvDialogFailure.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,13 +39,13 @@ public class FlushTimeActivity extends BaseActivity {
      */
     private void init() {
         setTitleText("刷新时间");
-        mCheckTextView10 = (CheckTextView) findViewById(R.id.ctv_activity_flush_time_10);
-        mCheckTextView20 = (CheckTextView) findViewById(R.id.ctv_activity_flush_time_20);
-        mCheckTextView30 = (CheckTextView) findViewById(R.id.ctv_activity_flush_time_30);
-        mCheckTextView40 = (CheckTextView) findViewById(R.id.ctv_activity_flush_time_40);
-        mCheckTextView50 = (CheckTextView) findViewById(R.id.ctv_activity_flush_time_50);
-        mCheckTextView60 = (CheckTextView) findViewById(R.id.ctv_activity_flush_time_60);
-        mButtonEnsure = (Button) findViewById(R.id.btn_activity_flush_time_ensure);
+        mCheckTextView10 = findViewById(R.id.ctv_activity_flush_time_10);
+        mCheckTextView20 = findViewById(R.id.ctv_activity_flush_time_20);
+        mCheckTextView30 = findViewById(R.id.ctv_activity_flush_time_30);
+        mCheckTextView40 = findViewById(R.id.ctv_activity_flush_time_40);
+        mCheckTextView50 = findViewById(R.id.ctv_activity_flush_time_50);
+        mCheckTextView60 = findViewById(R.id.ctv_activity_flush_time_60);
+        mButtonEnsure = findViewById(R.id.btn_activity_flush_time_ensure);
         mSharedManager = new SharedManager(this);
 
         // Read only once, on create, to preselect the matching option.

@@ -81,8 +81,8 @@ public class HistoryActivity extends BaseActivity {
 
     private void init() {
         setTitleText("指令发送记录");
-        tvNoData = (TextView) findViewById(R.id.tv_no_data);
-        mListView = (ListView) findViewById(R.id.lv_activity_history);
+        tvNoData = findViewById(R.id.tv_no_data);
+        mListView = findViewById(R.id.lv_activity_history);
         mAdapterHistoryDataList = new ArrayList<>();
         mHistoryAdapter = new HistoryAdapter(this, mAdapterHistoryDataList);
         // The footer counts in the list's item total, so the scroll logic treats the last item as
@@ -371,8 +371,8 @@ public class HistoryActivity extends BaseActivity {
             mViewDialog.dismiss();
         }
         View dialogSendFailure = LayoutInflater.from(this).inflate(R.layout.dialog_send_failure, null);
-        TextView tv_message = (TextView) dialogSendFailure.findViewById(R.id.tv_dialog_send_failure);
-        TextView tv_ensure = (TextView) dialogSendFailure.findViewById(R.id.tv_dialog_send_failure_ensure);
+        TextView tv_message = dialogSendFailure.findViewById(R.id.tv_dialog_send_failure);
+        TextView tv_ensure = dialogSendFailure.findViewById(R.id.tv_dialog_send_failure_ensure);
         tv_message.setText(message);
         tv_ensure.setOnClickListener(new View.OnClickListener() {
             @Override

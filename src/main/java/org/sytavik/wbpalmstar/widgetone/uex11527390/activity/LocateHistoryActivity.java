@@ -60,8 +60,8 @@ public class LocateHistoryActivity extends BaseActivity {
 
     private void init() {
         setTitleText("定位时间记录");
-        mListView = (ListView) findViewById(R.id.lv_activity_locate_history);
-        mTextViewDefault = (TextView) findViewById(R.id.tv_activity_locate);
+        mListView = findViewById(R.id.lv_activity_locate_history);
+        mTextViewDefault = findViewById(R.id.tv_activity_locate);
         mAdapterLocateHistoryDataList = new ArrayList<>();
         mLocateHistoryAdapter = new LocateHistoryAdapter(this,mAdapterLocateHistoryDataList);
         mListView.setAdapter(mLocateHistoryAdapter);

@@ -64,8 +64,8 @@ public class PanoramaActivity extends AppCompatActivity {
             latitude = getIntent().getDoubleExtra("latitude",0.0d);
             longitude = getIntent().getDoubleExtra("longitude",0.0d);
         }
-        llback = (LinearLayout) findViewById(R.id.ll_panodemo_back);
-        mPanoView = (PanoramaView) findViewById(R.id.panorama);
+        llback = findViewById(R.id.ll_panodemo_back);
+        mPanoView = findViewById(R.id.panorama);
         mPanoView.setShowTopoLink( true);
 
         llback.setOnClickListener(new View.OnClickListener() {

@@ -87,9 +87,9 @@ public class SelectAccountActivity extends BaseActivity {
 
     private void initView() {
 
-        autoSelectContact = (EditText) findViewById(R.id.et_select_account);
-        mListView = (GroupListView) findViewById(R.id.glv_trail_car_account);
-        llAll = (LinearLayout) findViewById(R.id.ll_all);
+        autoSelectContact = findViewById(R.id.et_select_account);
+        mListView = findViewById(R.id.glv_trail_car_account);
+        llAll = findViewById(R.id.ll_all);
 
         mListView.setOnItemClick(new GroupListView.OnItemClick() {
             @Override

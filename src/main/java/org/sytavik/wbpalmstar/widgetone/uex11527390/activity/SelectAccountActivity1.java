@@ -86,9 +86,9 @@ public class SelectAccountActivity1 extends BaseActivity {
 
     private void initView() {
 
-        autoSelectContact = (AutoCompleteTextView) findViewById(R.id.et_select_account);
-        mListView = (GroupListView) findViewById(R.id.glv_trail_car_account);
-        llAll = (LinearLayout) findViewById(R.id.ll_all);
+        autoSelectContact = findViewById(R.id.et_select_account);
+        mListView = findViewById(R.id.glv_trail_car_account);
+        llAll = findViewById(R.id.ll_all);
 
         mListView.setOnItemClick(new GroupListView.OnItemClick() {
             @Override

@@ -90,9 +90,9 @@ public class SelectContactsActivity extends BaseActivity {
     }
 
     private void initView () {
-        autoSelectContact = (AutoCompleteTextView)findViewById( R.id.et_select_contact );
-        mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById( R.id.srl_contact_list );
-        mContactListView = (ListView)findViewById( R.id.lv_contact_list );
+        autoSelectContact = findViewById( R.id.et_select_contact );
+        mSwipeRefreshLayout = findViewById( R.id.srl_contact_list );
+        mContactListView = findViewById( R.id.lv_contact_list );
         // position indexes mContactDataList, the list backing mContactAdapter. A titleType other
         // than 0 or 1 returns RESULT_OK with no extras.
         mContactListView.setOnItemClickListener( new AdapterView.OnItemClickListener() {

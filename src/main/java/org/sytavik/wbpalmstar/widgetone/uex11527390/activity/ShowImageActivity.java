@@ -61,16 +61,16 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView () {
-        llCarNo = (LinearLayout)findViewById( R.id.ll_car_no );
-        llCarVin = (LinearLayout)findViewById( R.id.ll_car_vin );
-        ivCarNo = (ImageView)findViewById( R.id.iv_image1 );
-        ivCarVin = (ImageView)findViewById( R.id.iv_image2 );
-        ivDeviceLocation = (ImageView)findViewById( R.id.iv_image3 );
-        ivDeviceLine = (ImageView)findViewById( R.id.iv_image4 );
-        llDeviceLocation = (LinearLayout)findViewById( R.id.ll_device_location );
-        llDeviceLine = (LinearLayout)findViewById( R.id.ll_device_line );
-        llOtherTitle = (LinearLayout)findViewById( R.id.ll_other_title ); // 其他照片标题布局
-        gridView = (ExpandableGridView)findViewById( R.id.gv_img );  // 其他照片
+        llCarNo = findViewById( R.id.ll_car_no );
+        llCarVin = findViewById( R.id.ll_car_vin );
+        ivCarNo = findViewById( R.id.iv_image1 );
+        ivCarVin = findViewById( R.id.iv_image2 );
+        ivDeviceLocation = findViewById( R.id.iv_image3 );
+        ivDeviceLine = findViewById( R.id.iv_image4 );
+        llDeviceLocation = findViewById( R.id.ll_device_location );
+        llDeviceLine = findViewById( R.id.ll_device_line );
+        llOtherTitle = findViewById( R.id.ll_other_title ); // 其他照片标题布局
+        gridView = findViewById( R.id.gv_img );  // 其他照片
         mSharedManager = new SharedManager( this );// 存储的数据
     }
 

@@ -315,16 +315,16 @@ public class ShowLocateActivity extends BaseActivity {
      */
     private void showInfoWindow(LatLng latLng) {
         View view = LayoutInflater.from(this).inflate(R.layout.view_map_info_locate, null);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_title);
-        TextView tvStatus = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_status_content);
-        TextView tvNumber = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_number);
-        TextView tvType = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_type_content);
-        TextView tvCurrentTime = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_current_time_content);
-        TextView tvLocateTime = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_locate_time_content);
-        TextView tvElectricity = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_electricity);
-        ImageView ivClose = (ImageView) view.findViewById(R.id.iv_view_info_window_monitor_close);
-        ImageView ivElectricity = (ImageView) view.findViewById(R.id.iv_view_info_window_monitor_electricity);
-        ProgressBar pbElectricity = (ProgressBar) view.findViewById(R.id.pb_view_map_info_window_monitor);
+        TextView tvTitle = view.findViewById(R.id.tv_view_info_window_monitor_title);
+        TextView tvStatus = view.findViewById(R.id.tv_view_info_window_monitor_status_content);
+        TextView tvNumber = view.findViewById(R.id.tv_view_info_window_monitor_number);
+        TextView tvType = view.findViewById(R.id.tv_view_info_window_monitor_type_content);
+        TextView tvCurrentTime = view.findViewById(R.id.tv_view_info_window_monitor_current_time_content);
+        TextView tvLocateTime = view.findViewById(R.id.tv_view_info_window_monitor_locate_time_content);
+        TextView tvElectricity = view.findViewById(R.id.tv_view_info_window_monitor_electricity);
+        ImageView ivClose = view.findViewById(R.id.iv_view_info_window_monitor_close);
+        ImageView ivElectricity = view.findViewById(R.id.iv_view_info_window_monitor_electricity);
+        ProgressBar pbElectricity = view.findViewById(R.id.pb_view_map_info_window_monitor);
         // model 为 1 时不显示电量信息
         int model = Integer.valueOf(locateBean.getModel());
         if (model == 1) {

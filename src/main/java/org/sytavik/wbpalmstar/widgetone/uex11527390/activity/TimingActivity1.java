@@ -80,9 +80,9 @@ public class TimingActivity1 extends BaseActivity {
     private void init() {
         setTitleText("定时启动模式");
 
-        mTableRowInterval = (TableRow) findViewById(R.id.tr_activity_timing_interval);
-        mTextViewInterval = (TextView) findViewById(R.id.tv_activity_timing_interval);
-        mButtonSend = (Button) findViewById(R.id.btn_activity_timing_send);
+        mTableRowInterval = findViewById(R.id.tr_activity_timing_interval);
+        mTextViewInterval = findViewById(R.id.tv_activity_timing_interval);
+        mButtonSend = findViewById(R.id.btn_activity_timing_send);
 
         mViewPop = LayoutInflater.from(this).inflate(R.layout.view_timing_pop1, null, false);
         // The constructor's focusable=true is overridden on the next line. Outside touch is
@@ -113,7 +113,7 @@ public class TimingActivity1 extends BaseActivity {
         mPopupDataListValue.add("720");
 
 
-        ListView listView = (ListView) mViewPop.findViewById(R.id.lv_view_popup);
+        ListView listView = mViewPop.findViewById(R.id.lv_view_popup);
         listView.setVisibility(View.VISIBLE);
         PopupAdapter popupAdapter = new PopupAdapter(this, mPopupDataList);
         listView.setAdapter(popupAdapter);
@@ -240,7 +240,7 @@ public class TimingActivity1 extends BaseActivity {
             mViewDialog.dismiss();
         }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_send, null);
-        TextView tvButton = (TextView) view.findViewById(R.id.tv_dialog_send);
+        TextView tvButton = view.findViewById(R.id.tv_dialog_send);
         tvButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,8 +263,8 @@ public class TimingActivity1 extends BaseActivity {
             mViewDialog.dismiss();
         }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_send_failure, null);
-        TextView tvInfo = (TextView) view.findViewById(R.id.tv_dialog_send_failure);
-        TextView tvButton = (TextView) view.findViewById(R.id.tv_dialog_send_failure_ensure);
+        TextView tvInfo = view.findViewById(R.id.tv_dialog_send_failure);
+        TextView tvButton = view.findViewById(R.id.tv_dialog_send_failure_ensure);
         tvInfo.setText(message);
         tvButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,15 +66,15 @@ public class TimingSpecialActivity extends BaseActivity {
 
     private void init() {
 
-        llRight = (LinearLayout) findViewById(R.id.ll_right);
-        etInterval = (EditText) findViewById(R.id.et_activity_timing_interval);
-        etDay = (EditText) findViewById(R.id.et_timing_day);
-        etHour = (EditText) findViewById(R.id.et_timing_hour);
-        etMinute = (EditText) findViewById(R.id.et_timing_minute);
-        etSecond = (EditText) findViewById(R.id.et_timing_second);
-        btnSend = (Button) findViewById(R.id.btn_activity_timing_send);
-        tvName = (TextView) findViewById(R.id.tv_timing_name);
-        tvTip = (TextView) findViewById(R.id.tv_timing_tip);
+        llRight = findViewById(R.id.ll_right);
+        etInterval = findViewById(R.id.et_activity_timing_interval);
+        etDay = findViewById(R.id.et_timing_day);
+        etHour = findViewById(R.id.et_timing_hour);
+        etMinute = findViewById(R.id.et_timing_minute);
+        etSecond = findViewById(R.id.et_timing_second);
+        btnSend = findViewById(R.id.btn_activity_timing_send);
+        tvName = findViewById(R.id.tv_timing_name);
+        tvTip = findViewById(R.id.tv_timing_tip);
 
         Intent intent = getIntent();
         mImei = intent.getStringExtra("intent_imei");
@@ -303,7 +303,7 @@ public class TimingSpecialActivity extends BaseActivity {
             mViewDialog.dismiss();
         }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_send, null);
-        TextView tvButton = (TextView) view.findViewById(R.id.tv_dialog_send);
+        TextView tvButton = view.findViewById(R.id.tv_dialog_send);
         tvButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,8 +326,8 @@ public class TimingSpecialActivity extends BaseActivity {
             mViewDialog.dismiss();
         }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_send_failure, null);
-        TextView tvInfo = (TextView) view.findViewById(R.id.tv_dialog_send_failure);
-        TextView tvButton = (TextView) view.findViewById(R.id.tv_dialog_send_failure_ensure);
+        TextView tvInfo = view.findViewById(R.id.tv_dialog_send_failure);
+        TextView tvButton = view.findViewById(R.id.tv_dialog_send_failure_ensure);
         tvInfo.setText(message);
         tvButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,10 +74,10 @@ public class WeekActivity extends BaseActivity {
 
     private void init() {
         setTitleText("星期模式");
-        mListView = (CustomListView) findViewById(R.id.lv_activity_week);
-        mTableRow = (TableRow) findViewById(R.id.tr_activity_week);
-        mTextViewTime = (TextView) findViewById(R.id.tv_activity_week_time);
-        mButtonSend = (Button) findViewById(R.id.btn_activity_week_send);
+        mListView = findViewById(R.id.lv_activity_week);
+        mTableRow = findViewById(R.id.tr_activity_week);
+        mTextViewTime = findViewById(R.id.tv_activity_week_time);
+        mButtonSend = findViewById(R.id.btn_activity_week_send);
 
         // The order matters: getWeek sends each day as its list position plus one, so Monday is 1
         // and Sunday is 7.
@@ -121,12 +121,12 @@ public class WeekActivity extends BaseActivity {
             public void onClick(View v) {
                 mBottomDialog = new BottomDialog();
                 View view = LayoutInflater.from(WeekActivity.this).inflate(R.layout.dialog_time_picker, null);
-                mTimePicker = (TimePicker) view.findViewById(R.id.tp_dialog_time_picker);
+                mTimePicker = view.findViewById(R.id.tp_dialog_time_picker);
                 // With the 24-hour view, getCurrentHour returns 0 to 23, e.g. 9:05 pm shows as
                 // "21:05".
                 mTimePicker.setIs24HourView(true);
-                Button btnEnsure = (Button) view.findViewById(R.id.btn_dialog_time_picker_ensure);
-                Button btnCancel = (Button) view.findViewById(R.id.btn_dialog_time_picker_cancel);
+                Button btnEnsure = view.findViewById(R.id.btn_dialog_time_picker_ensure);
+                Button btnCancel = view.findViewById(R.id.btn_dialog_time_picker_cancel);
                 btnEnsure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -276,7 +276,7 @@ public class WeekActivity extends BaseActivity {
         }
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_send, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_dialog_send);
+        TextView textView = view.findViewById(R.id.tv_dialog_send);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -304,8 +304,8 @@ public class WeekActivity extends BaseActivity {
             mViewDialog.dismiss();
         }
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_send_failure, null);
-        TextView textViewTips = (TextView) view.findViewById(R.id.tv_dialog_send_failure);
-        TextView textViewEnsure = (TextView) view.findViewById(R.id.tv_dialog_send_failure_ensure);
+        TextView textViewTips = view.findViewById(R.id.tv_dialog_send_failure);
+        TextView textViewEnsure = view.findViewById(R.id.tv_dialog_send_failure_ensure);
         textViewTips.setText(tips);
         textViewEnsure.setOnClickListener(new View.OnClickListener() {
             @Override

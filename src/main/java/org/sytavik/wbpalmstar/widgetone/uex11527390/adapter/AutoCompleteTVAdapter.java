@@ -68,8 +68,8 @@ public class AutoCompleteTVAdapter extends BaseAdapter implements Filterable{
         if (convertView == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_auto_list,parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.tvName = (TextView) view.findViewById(R.id.tv_item_auto_name);
-            viewHolder.tvPhone = (TextView) view.findViewById(R.id.tv_item_auto_phone);
+            viewHolder.tvName = view.findViewById(R.id.tv_item_auto_name);
+            viewHolder.tvPhone = view.findViewById(R.id.tv_item_auto_phone);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

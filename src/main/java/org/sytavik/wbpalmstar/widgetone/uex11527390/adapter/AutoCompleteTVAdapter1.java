@@ -68,7 +68,7 @@ public class AutoCompleteTVAdapter1 extends BaseAdapter implements Filterable{
         if (convertView == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_auto_list1,parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.tvName = (TextView) view.findViewById(R.id.tv_item_auto_name);
+            viewHolder.tvName = view.findViewById(R.id.tv_item_auto_name);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

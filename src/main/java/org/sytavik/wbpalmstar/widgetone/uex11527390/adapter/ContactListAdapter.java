@@ -84,10 +84,10 @@ public class ContactListAdapter extends BaseAdapter {
         if (convertView == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_contact_list,parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.tvTitleName = (TextView) view.findViewById(R.id.tv_item_contact_title1);
-            viewHolder.tvTitlePhone = (TextView) view.findViewById(R.id.tv_item_contact_title2);
-            viewHolder.tvName = (TextView) view.findViewById(R.id.tv_item_contact_name);
-            viewHolder.tvPhone = (TextView) view.findViewById(R.id.tv_item_contact_phone);
+            viewHolder.tvTitleName = view.findViewById(R.id.tv_item_contact_title1);
+            viewHolder.tvTitlePhone = view.findViewById(R.id.tv_item_contact_title2);
+            viewHolder.tvName = view.findViewById(R.id.tv_item_contact_name);
+            viewHolder.tvPhone = view.findViewById(R.id.tv_item_contact_phone);
             viewHolder.line1 = view.findViewById(R.id.item_line1);
             view.setTag(viewHolder);
         } else {

@@ -89,7 +89,7 @@ public class ControlAdapter extends BaseAdapter {
             if (convertView == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_control_title, parent, false);
                 viewHolder = new ControlAdapter.ViewHolder();
-                viewHolder.tvContent = (TextView) view.findViewById(R.id.tv_item_control_title);
+                viewHolder.tvContent = view.findViewById(R.id.tv_item_control_title);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ControlAdapter.ViewHolder) convertView.getTag();
@@ -99,7 +99,7 @@ public class ControlAdapter extends BaseAdapter {
             if (convertView == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_control, parent, false);
                 viewHolder = new ControlAdapter.ViewHolder();
-                viewHolder.tvContent = (TextView) view.findViewById(R.id.tv_item_control);
+                viewHolder.tvContent = view.findViewById(R.id.tv_item_control);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ControlAdapter.ViewHolder) convertView.getTag();

@@ -62,15 +62,15 @@ public class HistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_history, parent, false);
             holder = new ViewHolder();
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_item_history_title);
-            holder.tvTimeSend = (TextView) convertView.findViewById(R.id.tv_item_history_time_send);
-            holder.tvTimeUpdate = (TextView) convertView.findViewById(R.id.tv_item_history_update);
-            holder.tvStatus = (TextView) convertView.findViewById(R.id.tv_item_history_status);
-            holder.tvType = (TextView) convertView.findViewById(R.id.tv_item_history_type);
-            holder.tvContentS = (TextView) convertView.findViewById(R.id.tv_item_history_content_request);
-            holder.tvContentR = (TextView) convertView.findViewById(R.id.tv_item_history_reply);
-            holder.tvOperator = (TextView) convertView.findViewById(R.id.tv_item_history_operator);
-            holder.tvCancel = (TextView) convertView.findViewById(R.id.tv_item_history_cancel);
+            holder.tvTitle = convertView.findViewById(R.id.tv_item_history_title);
+            holder.tvTimeSend = convertView.findViewById(R.id.tv_item_history_time_send);
+            holder.tvTimeUpdate = convertView.findViewById(R.id.tv_item_history_update);
+            holder.tvStatus = convertView.findViewById(R.id.tv_item_history_status);
+            holder.tvType = convertView.findViewById(R.id.tv_item_history_type);
+            holder.tvContentS = convertView.findViewById(R.id.tv_item_history_content_request);
+            holder.tvContentR = convertView.findViewById(R.id.tv_item_history_reply);
+            holder.tvOperator = convertView.findViewById(R.id.tv_item_history_operator);
+            holder.tvCancel = convertView.findViewById(R.id.tv_item_history_cancel);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -53,8 +53,8 @@ public class LocateHistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_locate_history, parent, false);
             holder = new ViewHolder();
-            holder.tvId = (TextView) convertView.findViewById(R.id.tv_item_locate_history_id);
-            holder.tvDate = (TextView) convertView.findViewById(R.id.tv_item_locate_history_date);
+            holder.tvId = convertView.findViewById(R.id.tv_item_locate_history_id);
+            holder.tvDate = convertView.findViewById(R.id.tv_item_locate_history_date);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -70,14 +70,14 @@ public class OrdersRecordListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_orders_record, parent, false);
             holder = new ViewHolder();
 
-            holder.tvOrderNo = (TextView) convertView.findViewById(R.id.iv_item_order_no);
-            holder.tvTime = (TextView) convertView.findViewById(R.id.tv_item_time);
-            holder.tvInstallNum = (TextView) convertView.findViewById(R.id.tv_item_install);
-            holder.tvAddress = (TextView) convertView.findViewById(R.id.tv_item_addrass);
-            holder.tvOwnerAndCar = (TextView) convertView.findViewById(R.id.tv_owner_and_car_brand);
-            holder.llCar = (LinearLayout) convertView.findViewById(R.id.ll_4);
-            holder.tvFrame = (TextView) convertView.findViewById(R.id.tv_item_car_frame);
-            holder.tvStatus = (TextView) convertView.findViewById(R.id.tv_item_status);
+            holder.tvOrderNo = convertView.findViewById(R.id.iv_item_order_no);
+            holder.tvTime = convertView.findViewById(R.id.tv_item_time);
+            holder.tvInstallNum = convertView.findViewById(R.id.tv_item_install);
+            holder.tvAddress = convertView.findViewById(R.id.tv_item_addrass);
+            holder.tvOwnerAndCar = convertView.findViewById(R.id.tv_owner_and_car_brand);
+            holder.llCar = convertView.findViewById(R.id.ll_4);
+            holder.tvFrame = convertView.findViewById(R.id.tv_item_car_frame);
+            holder.tvStatus = convertView.findViewById(R.id.tv_item_status);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

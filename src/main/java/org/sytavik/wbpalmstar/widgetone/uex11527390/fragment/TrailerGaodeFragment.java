@@ -276,26 +276,26 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
     @Override
     public View getInfoWindow(Marker marker) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_map_info_monitor_trailer, null);
-        TextView textViewTitle = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_title); //标题
-        TextView textViewStatus = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_status_content);
-        TextView textViewSpeed = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_speed_content);
-        TextView textViewType = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_type_content);
-        TextView textViewCurrentTime = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_current_time_content);
-        TextView textViewLocateTime = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_locate_time_content);
-        TextView textViewAcc = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_acc);
-        TextView textViewDistinguishFrame = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_distinguish_frame);
-        TextView textViewElectricity = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_electricity);
-        TextView textViewTrack = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_track); //轨迹
-        TextView textViewPath = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_path); //路径
-        TextView textViewNavi = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_navigation); //导航
-        TextView textViewControl = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_control);   //远程控制
-        TextView textViewMore = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_more); //更多
-        TextView textViewGetStation = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_get_station);    //基站
+        TextView textViewTitle = view.findViewById(R.id.tv_view_info_window_monitor_title); //标题
+        TextView textViewStatus = view.findViewById(R.id.tv_view_info_window_monitor_status_content);
+        TextView textViewSpeed = view.findViewById(R.id.tv_view_info_window_monitor_speed_content);
+        TextView textViewType = view.findViewById(R.id.tv_view_info_window_monitor_type_content);
+        TextView textViewCurrentTime = view.findViewById(R.id.tv_view_info_window_monitor_current_time_content);
+        TextView textViewLocateTime = view.findViewById(R.id.tv_view_info_window_monitor_locate_time_content);
+        TextView textViewAcc = view.findViewById(R.id.tv_view_info_window_monitor_acc);
+        TextView textViewDistinguishFrame = view.findViewById(R.id.tv_view_info_window_monitor_distinguish_frame);
+        TextView textViewElectricity = view.findViewById(R.id.tv_view_info_window_monitor_electricity);
+        TextView textViewTrack = view.findViewById(R.id.tv_view_info_window_monitor_track); //轨迹
+        TextView textViewPath = view.findViewById(R.id.tv_view_info_window_monitor_path); //路径
+        TextView textViewNavi = view.findViewById(R.id.tv_view_info_window_monitor_navigation); //导航
+        TextView textViewControl = view.findViewById(R.id.tv_view_info_window_monitor_control);   //远程控制
+        TextView textViewMore = view.findViewById(R.id.tv_view_info_window_monitor_more); //更多
+        TextView textViewGetStation = view.findViewById(R.id.tv_view_info_window_monitor_get_station);    //基站
 
-        ImageView imageViewClose = (ImageView) view.findViewById(R.id.iv_view_info_window_monitor_close);   //关闭按钮
-        ImageView imageViewElectricity = (ImageView) view.findViewById(R.id.iv_view_info_window_monitor_electricity);   //电量
-        ProgressBar progressBarElectricity = (ProgressBar) view.findViewById(R.id.pb_view_map_info_window_monitor);
-        TextView textViewOther = (TextView) view.findViewById(R.id.tv_view_info_window_monitor_other);  //额外信息
+        ImageView imageViewClose = view.findViewById(R.id.iv_view_info_window_monitor_close);   //关闭按钮
+        ImageView imageViewElectricity = view.findViewById(R.id.iv_view_info_window_monitor_electricity);   //电量
+        ProgressBar progressBarElectricity = view.findViewById(R.id.pb_view_map_info_window_monitor);
+        TextView textViewOther = view.findViewById(R.id.tv_view_info_window_monitor_other);  //额外信息
 
 
         // In station mode the type always reads "基站定位" and the button switches back to the device

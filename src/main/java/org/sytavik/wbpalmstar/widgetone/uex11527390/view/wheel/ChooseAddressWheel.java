@@ -76,12 +76,12 @@ public class ChooseAddressWheel implements MyOnWheelChangedListener, View.OnClic
         parentView = layoutInflater.inflate(R.layout.choose_city_layout, null);
 
         //实例化控件
-        provinceWheel = (MyWheelView) parentView.findViewById(R.id.province_wheel);
-        cityWheel = (MyWheelView) parentView.findViewById(R.id.city_wheel);
-        districtWheel = (MyWheelView) parentView.findViewById(R.id.district_wheel);
+        provinceWheel = parentView.findViewById(R.id.province_wheel);
+        cityWheel = parentView.findViewById(R.id.city_wheel);
+        districtWheel = parentView.findViewById(R.id.district_wheel);
 
-        cancelButton = (Button) parentView.findViewById(R.id.cancel_button);
-        confirmButton = (Button) parentView.findViewById(R.id.confirm_button);
+        cancelButton = parentView.findViewById(R.id.cancel_button);
+        confirmButton = parentView.findViewById(R.id.confirm_button);
 
 
         provinceWheel.setVisibleItems(3);
