@@ -134,18 +134,18 @@ public class AddContactActivity extends BaseActivity {
                     if (alarmBean.isSuccess()) {
                         myHandler.sendEmptyMessage(1);
                     } else {
-                        myHandler.sendEmptyMessage(34952);//报错信息
+                        myHandler.sendEmptyMessage(0x8888);//报错信息
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);//报错信息
+                    myHandler.sendEmptyMessage(0x8888);//报错信息
                 }
             }
 
             @Override
             public void onFailure() {
                 mStringMessage = "数据返回错误！";
-                myHandler.sendEmptyMessage(34952);//报错信息
+                myHandler.sendEmptyMessage(0x8888);//报错信息
             }
         });
     }
@@ -162,7 +162,7 @@ public class AddContactActivity extends BaseActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                     break;
-                case 34952:
+                case 0x8888:
                     disMissLoadingDialog();
                     btnAddContact.setClickable(true);//恢复可点击
                     btnAddContact.setBackgroundResource(R.drawable.bg_button);//恢复按钮背景

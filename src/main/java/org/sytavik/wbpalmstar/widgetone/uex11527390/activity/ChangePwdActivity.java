@@ -92,18 +92,18 @@ public class ChangePwdActivity extends BaseActivity {
                     if (alarmBean.isSuccess()) {
                         myHandler.sendEmptyMessage(1);
                     } else {
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
             @Override
             public void onFailure() {
                 mStringMessage = "数据返回错误！";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
     }
@@ -227,7 +227,7 @@ public class ChangePwdActivity extends BaseActivity {
                     overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                     finish();
                     break;
-                case 34952:
+                case 0x8888:
                     disMissLoadingDialog();
                     btnChangePwd.setClickable(true);
                     btnChangePwd.setBackgroundResource(R.drawable.bg_button);

@@ -447,7 +447,7 @@ public class ControlActivity extends BaseActivity {
                 } catch (Exception e) {
 
                     mMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
@@ -474,7 +474,7 @@ public class ControlActivity extends BaseActivity {
                 } catch (Exception e) {
 
                     mMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
@@ -501,7 +501,7 @@ public class ControlActivity extends BaseActivity {
                 } catch (Exception e) {
 
                     mMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
@@ -579,7 +579,7 @@ public class ControlActivity extends BaseActivity {
                 } catch (Exception e) {
 
                     mMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
@@ -841,7 +841,7 @@ public class ControlActivity extends BaseActivity {
 
     /**
      * Message codes: 1 restart accepted, 2 refused or timed out (text in mMessage), 3 network or
-     * parse failure, 4 command sent, 5 oil command accepted, 6 oil command refused, 34952 a
+     * parse failure, 4 command sent, 5 oil command accepted, 6 oil command refused, 0x8888 a
      * command reply that could not be parsed (text in mMessage). The callbacks post here instead
      * of touching views, so dialogs are built on the thread that created this handler, the UI
      * thread, because init() runs in onCreate.
@@ -868,7 +868,7 @@ public class ControlActivity extends BaseActivity {
                     if (!isFinishing()) sendSuccess();
                     break;
 
-                case 34952://reply that could not be parsed
+                case 0x8888://reply that could not be parsed
                 case 2://failure or waiting more than 30s
 
                     // Cancelling here stops the countdown from later firing a second, timeout

@@ -196,7 +196,7 @@ public class ControlSetActivity extends BaseActivity {
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
                     // MyHandler shows this text in the failure dialog, as for code 2.
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
@@ -221,7 +221,7 @@ public class ControlSetActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
@@ -347,7 +347,7 @@ public class ControlSetActivity extends BaseActivity {
                 case 1:
                     successDialog();
                     break;
-                case 34952:
+                case 0x8888:
                 case 2:
                     sendFailure(mStringMessage);
                     break;

@@ -166,8 +166,8 @@ public class HistoryActivity extends BaseActivity {
                             } catch (Exception e) {
                                 mIsRequest = false;
                                 mStringMessage = "数据返回错误！";
-                                // Code 34952 shows this text in a dialog, as code 3 does.
-                                myHandler.sendEmptyMessage(34952);
+                                // Code 0x8888 shows this text in a dialog, as code 3 does.
+                                myHandler.sendEmptyMessage(0x8888);
                             }
                         }
                     });
@@ -255,7 +255,7 @@ public class HistoryActivity extends BaseActivity {
                             } catch (Exception e) {
                                 mIsRequest = false;
                                 mStringMessage = "数据返回错误！";
-                                myHandler.sendEmptyMessage(34952);
+                                myHandler.sendEmptyMessage(0x8888);
                             }
 
                         }
@@ -399,7 +399,7 @@ public class HistoryActivity extends BaseActivity {
                 case 2:
                     mToastU.showToast("网络请求失败，请检查网络！");
                     break;
-                case 34952:
+                case 0x8888:
                 case 3:
                     sendFailure(mStringMessage);
                     break;

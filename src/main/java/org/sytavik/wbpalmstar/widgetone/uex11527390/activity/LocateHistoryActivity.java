@@ -85,7 +85,7 @@ public class LocateHistoryActivity extends BaseActivity {
                 Log.i(TAG, "onSuccess: result-->" + result);
                 try {
                     LocateHistoryBean locateHistoryBean = new Gson().fromJson(result, LocateHistoryBean.class);
-                    // Code 2 shows the server's message as a toast, as code 3 does. Code 34952
+                    // Code 2 shows the server's message as a toast, as code 3 does. Code 0x8888
                     // behaves the same way.
                     if (!locateHistoryBean.isSuccess()) {
                         mStringMessage = locateHistoryBean.getMsg();
@@ -99,7 +99,7 @@ public class LocateHistoryActivity extends BaseActivity {
                     myHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
@@ -130,7 +130,7 @@ public class LocateHistoryActivity extends BaseActivity {
                     myHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
@@ -180,7 +180,7 @@ public class LocateHistoryActivity extends BaseActivity {
                     mLocateHistoryAdapter.notifyDataSetChanged();
                     break;
                 case 2:
-                case 34952:
+                case 0x8888:
                 case 3:
                     mToastU.showToast(mStringMessage);
                     break;

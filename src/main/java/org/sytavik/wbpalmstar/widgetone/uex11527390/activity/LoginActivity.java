@@ -196,14 +196,14 @@ public class LoginActivity extends BaseActivity {
                     CheckUserBean checkUserBean = new Gson().fromJson(result, CheckUserBean.class);
                     if (!checkUserBean.isSuccess()) {
                         mStringMessage = checkUserBean.getMsg();
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                         return;
                     }
                     mData = checkUserBean.getObj().getData();
                     myHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
@@ -225,12 +225,12 @@ public class LoginActivity extends BaseActivity {
         mAutoLogin = mCheckBoxAuto.isChecked();
         if (RegularU.isEmpty(mAccount)) {
             mStringMessage = "请输入用户名";
-            myHandler.sendEmptyMessage(34952);
+            myHandler.sendEmptyMessage(0x8888);
             return;
         }
         if (RegularU.isEmpty(mPassword)) {
             mStringMessage = "请输入密码";
-            myHandler.sendEmptyMessage(34952);
+            myHandler.sendEmptyMessage(0x8888);
             return;
         }
         showLoadingDialog();
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity {
                     startActivity(new Intent(LoginActivity.this, TrailerMainActivity.class));
                     finish();
                     break;
-                case 34952://错误信息
+                case 0x8888://错误信息
                     Toast toast = Toast.makeText(LoginActivity.this, mStringMessage, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();

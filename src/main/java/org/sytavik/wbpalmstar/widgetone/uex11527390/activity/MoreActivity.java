@@ -22,7 +22,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.manager.SharedManager;
 public class MoreActivity extends BaseActivity {
 
     private static final int MSG_PANORAMA = 1;
-    private static final int MSG_TOAST = 34952;
+    private static final int MSG_TOAST = 0x8888;
 
     private NetManager mNetManager;
     private SharedManager mSharedManager;

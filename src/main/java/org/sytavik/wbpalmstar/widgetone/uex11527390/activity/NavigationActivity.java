@@ -35,7 +35,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.BDTransU;
 public class NavigationActivity extends BaseActivity {
 
     private static final int MSG_CAR = 1;
-    private static final int MSG_TOAST = 34952;
+    private static final int MSG_TOAST = 0x8888;
 
     private AMap mGaodeMap;
     private TextView mTextViewInfo;

@@ -192,7 +192,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
                     ProvinceAndCityBean provinceAndCityBean = gson.fromJson(result, ProvinceAndCityBean.class);
                     if (!provinceAndCityBean.isSuccess()) {
                         mStringMessage = provinceAndCityBean.getMsg();
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                         return;
                     }
                     // A successful reply with a null obj keeps any earlier list, so a failed
@@ -203,14 +203,14 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
                     myHandler.sendEmptyMessage(5);
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
             @Override
             public void onFailure() {
                 mStringMessage = "数据请求失败";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
 
@@ -239,14 +239,14 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
                     myHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
             @Override
             public void onFailure() {
                 mStringMessage = "数据返回错误！";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
 
@@ -1067,7 +1067,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Message codes: 1 finishes on a successful upload, 2 and 34952 show mStringMessage, 4 opens
+     * Message codes: 1 finishes on a successful upload, 2 and 0x8888 show mStringMessage, 4 opens
      * the time picker, 5 marks the provinces as loaded, 6 starts the location lookup.
      */
     private class NewOrderHandler extends Handler {
@@ -1089,7 +1089,7 @@ public class NewInstallOrderActivity extends BaseActivity implements View.OnClic
                     MyLocation myLocation = new MyLocation();
                     myLocation.getLocation(NewInstallOrderActivity.this, locationResult);
                     break;
-                case 34952:
+                case 0x8888:
                     showToast(mStringMessage);
                     break;
                 case 1:

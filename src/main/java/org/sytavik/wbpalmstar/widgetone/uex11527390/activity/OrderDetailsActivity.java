@@ -180,7 +180,7 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
                         mStringMessage = dataBean.getMsg();
                         // The message text is kept in a field and read when the handler runs, so
                         // it must be set before the message is sent.
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                     } else {
                         mData = dataBean.getObj();
                         // With status display enabled, device statuses are fetched first (code 3)
@@ -193,14 +193,14 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
             
             @Override
             public void onFailure() {
                 mStringMessage = "数据请求失败";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
         
@@ -212,7 +212,7 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
                     DeviceStatusBean dataBean = new Gson().fromJson(result, DeviceStatusBean.class);
                     if (!dataBean.isSuccess()) {
                         mStringMessage = dataBean.getMsg();
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                         // A refused status response shows its message, and the details just
                         // received are drawn with the status list held before.
                         myHandler.sendEmptyMessage(1);
@@ -222,7 +222,7 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
                 // After a parse exception control falls through to here. The error toast is then
                 // followed by code 1, drawn with the status list held before.
@@ -237,7 +237,7 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
                     myHandler.sendEmptyMessage(1);
                 else {
                     mStringMessage = "数据请求失败";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
         });
@@ -251,7 +251,7 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
                             new Gson().fromJson(result, DeviceLocationBean.class);
                     if (!dataBean.isSuccess()) {
                         mStringMessage = dataBean.getMsg();
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                     } else {
                         time = dataBean.getTime();
                         locateData = dataBean.getObj();
@@ -259,20 +259,20 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
             
             @Override
             public void onFailure() {
                 mStringMessage = "数据请求失败";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
         
         swipeRefreshLayout.setColorSchemeColors(-12801030);           //设置swipeRefreshLayout的刷新图标颜色
         swipeRefreshLayout.setOnRefreshListener(this);                  //刷新监听
-        // Shows the spinner for the first load started in onCreate. It is cleared by codes 34952,
+        // Shows the spinner for the first load started in onCreate. It is cleared by codes 0x8888,
         // 1, 30583 and 39321.
         swipeRefreshLayout.setRefreshing(true);                         //调用显示刷新进度条
     }
@@ -494,7 +494,7 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
     }
     
     private void getLocateData(int cid, String tNo) {
-        // The loading dialog is closed by code 2 on success or 34952 on failure.
+        // The loading dialog is closed by code 2 on success or 0x8888 on failure.
         showLoadingDialog();
         // Stored before the request because startShowLocate builds IntentLocateBean with this cid
         // when the response arrives.
@@ -637,7 +637,7 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
     }
     
     /**
-     * Message codes: 34952 stops refreshing, closes the loading dialog and toasts mStringMessage.
+     * Message codes: 0x8888 stops refreshing, closes the loading dialog and toasts mStringMessage.
      * 1 draws the order details. 2 opens the location screen. 3 collects terminal numbers for a
      * status request. 30583 and 39321 only stop refreshing and close the dialog.
      */
@@ -647,7 +647,7 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 34952: {
+                case 0x8888: {
                     swipeRefreshLayout.setRefreshing(false);
                     disMissLoadingDialog();
                     showToast(mStringMessage);
@@ -716,7 +716,7 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
                     // Terminal numbers are joined with commas and the trailing comma is cut off,
                     // so "A,B," becomes "A,B". With no cars or no terminals the string is empty
                     // and the details are drawn directly. This case does not stop the spinner; the
-                    // later code 1 or 34952 does.
+                    // later code 1 or 0x8888 does.
                     StringBuilder tNos = new StringBuilder();
                     for (int i = 0; i < mData.getOrder().getCarList().size(); i++) {
                         if (mData.getOrder().getCarList().get(i).getCarTerminalList()!=null) {

@@ -40,7 +40,7 @@ import org.sytavik.wbpalmstar.widgetone.uex11527390.utils.TimeFormatU;
 public class PathActivity extends BaseActivity {
 
     private static final int MSG_PATH = 1;
-    private static final int MSG_TOAST = 34952;
+    private static final int MSG_TOAST = 0x8888;
 
     private MapView mMapView;
     private BaiduMap mBaiduMap;

@@ -243,19 +243,19 @@ public class ShowLocateActivity extends BaseActivity {
                     Gson gson = new Gson();
                     DeviceLocationBean deviceLocationBean = gson.fromJson(result, DeviceLocationBean.class);
 
-                    // On a failed response the server's own message is toasted. Message 34952 is
+                    // On a failed response the server's own message is toasted. Message 0x8888 is
                     // the shared error path: it dismisses the loading dialog and shows
                     // mStringMessage.
                     if (!deviceLocationBean.isSuccess()) {
                         mStringMessage = deviceLocationBean.getMsg();
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                         return;
                     }
                     locateData = deviceLocationBean.getObj();
                     myHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
 
 
@@ -264,7 +264,7 @@ public class ShowLocateActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 mStringMessage = "数据请求失败";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
 
@@ -277,7 +277,7 @@ public class ShowLocateActivity extends BaseActivity {
                     StationGetBean stationGetBean = gson.fromJson(result, StationGetBean.class);
                     if (!stationGetBean.isSuccess()) {
                         mStringMessage = "网络请求失败，请检查网络！";
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                         return;
                     }
                     StationGetBean.LocationBean locationBean = stationGetBean.getLocation();
@@ -289,18 +289,18 @@ public class ShowLocateActivity extends BaseActivity {
                         myHandler.sendEmptyMessage(6);
                     } else {
                         mStringMessage = "基站解析失败";
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
             @Override
             public void onFailure() {
                 mStringMessage = "网络请求失败，请检查网络！";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
         // The first display is decided from the intent data. A refresh decides again with the
@@ -445,7 +445,7 @@ public class ShowLocateActivity extends BaseActivity {
      * 获取设备位置
      */
     private void getLocateData() {
-        // The dialog is dismissed in message 1 or 34952. The later station request runs without
+        // The dialog is dismissed in message 1 or 0x8888. The later station request runs without
         // its own dialog.
         showLoadingDialog();
         mNetManager.getDeviceLocation(mToken, locateBean.getCid(), locateBean.getImei());
@@ -477,7 +477,7 @@ public class ShowLocateActivity extends BaseActivity {
                     mInfoStationCode = redisObj.getStation_code();
                     calculateIsGetStation(redisObj.getLocate_type(), redisObj.getScene());
                     break;
-                case 34952:
+                case 0x8888:
                     disMissLoadingDialog();
                     showToast(mStringMessage);
                     break;

@@ -560,7 +560,7 @@ public class TimingActivity extends BaseActivity {
      * handleMessage.
      */
     private class MyHandler extends Handler {
-        private final int DATA_ERROR = 34952;
+        private final int DATA_ERROR = 0x8888;
 
         @Override
         public void handleMessage(Message msg) {

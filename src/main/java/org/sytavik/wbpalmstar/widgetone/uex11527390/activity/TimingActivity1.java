@@ -173,7 +173,7 @@ public class TimingActivity1 extends BaseActivity {
                 } catch (Exception e) {
                     // MyHandler shows this text in the failure dialog, as for code 2.
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
@@ -297,7 +297,7 @@ public class TimingActivity1 extends BaseActivity {
                 case 1:
                     successDialog();
                     break;
-                case 34952:
+                case 0x8888:
                 case 2:
                     sendFailure(mStringMessage);
                     break;

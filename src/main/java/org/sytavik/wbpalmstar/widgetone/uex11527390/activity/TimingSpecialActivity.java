@@ -145,7 +145,7 @@ public class TimingSpecialActivity extends BaseActivity {
                     mStringMessage = "数据返回错误！";
                     // No case in MyHandler matches this code. It only closes dialogs, and the text
                     // stays in mStringMessage.
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
@@ -171,7 +171,7 @@ public class TimingSpecialActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 

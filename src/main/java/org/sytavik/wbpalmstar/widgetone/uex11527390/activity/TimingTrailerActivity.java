@@ -185,7 +185,7 @@ public class TimingTrailerActivity extends BaseActivity {
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
                     // Parse error; the handler shows this text in the failure dialog
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
 
             }
@@ -219,7 +219,7 @@ public class TimingTrailerActivity extends BaseActivity {
                 case 1:
                     successDialog();
                     break;
-                case 34952:
+                case 0x8888:
                 case 2:
                     sendFailure(mStringMessage);
                     break;

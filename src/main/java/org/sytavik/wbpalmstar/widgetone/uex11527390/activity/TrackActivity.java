@@ -35,7 +35,7 @@ public class TrackActivity extends BaseActivity {
 
     private static final int MSG_POINT = 1;
     private static final int MSG_FLUSH = 2;
-    private static final int MSG_TOAST = 34952;
+    private static final int MSG_TOAST = 0x8888;
 
     private MapView mMapView;
     private BaiduMap mBaiduMap;

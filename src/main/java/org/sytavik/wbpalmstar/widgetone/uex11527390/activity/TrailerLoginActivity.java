@@ -199,12 +199,12 @@ public class TrailerLoginActivity extends BaseActivity {
                 //判断数据
                 if (RegularU.isEmpty(mAccount)) {
                     mStringMessage = "请输入用户名";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                     return;
                 }
                 if (RegularU.isEmpty(mPassword)) {
                     mStringMessage = "请输入密码";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                     return;
                 }
                 showLoadingDialog();
@@ -256,7 +256,7 @@ public class TrailerLoginActivity extends BaseActivity {
                     CheckTrailerUserBean checkTrailerUserBean = gson.fromJson(result, CheckTrailerUserBean.class);
                     if (!checkTrailerUserBean.isSuccess()) {
                         mStringMessage = checkTrailerUserBean.getMsg();
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                         return;
                     }
                     CheckTrailerUserBean.ObjBean obj = checkTrailerUserBean.getObj();
@@ -268,7 +268,7 @@ public class TrailerLoginActivity extends BaseActivity {
                     myHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
@@ -422,7 +422,7 @@ public class TrailerLoginActivity extends BaseActivity {
                         toFragmentContent();
                     }
                     break;
-                case 34952://错误信息
+                case 0x8888://错误信息
                     showToastCenter(mStringMessage);
                     break;
                 case 39321://网络请求失败

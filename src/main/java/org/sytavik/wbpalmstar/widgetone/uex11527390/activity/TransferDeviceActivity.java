@@ -93,21 +93,21 @@ public class TransferDeviceActivity extends BaseActivity {
                         // The message carries no data; the handler reads mStringMessage when it
                         // runs. So the field is always written before the send, and a later write
                         // replaces the text of a message still queued.
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                         return;
                     }
                     deviceOwner = deviceOwnerBean.getObj();
                     myHandler.sendEmptyMessage(2);
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
             @Override
             public void onFailure() {
                 mStringMessage = "网络请求失败，请检查网络！";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
 
@@ -120,7 +120,7 @@ public class TransferDeviceActivity extends BaseActivity {
                     CompanyListBean companyListBean = gson.fromJson(result, CompanyListBean.class);
                     if (!companyListBean.isSuccess()) {
                         mStringMessage = companyListBean.getMsg();
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                         return;
                     }
                     // The old list is cleared before the reference is replaced; the adapter keeps
@@ -132,14 +132,14 @@ public class TransferDeviceActivity extends BaseActivity {
                     myHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
             @Override
             public void onFailure() {
                 mStringMessage = "网络请求失败，请检查网络！";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
 
@@ -152,20 +152,20 @@ public class TransferDeviceActivity extends BaseActivity {
                     BaseBean baseBean = gson.fromJson(result, BaseBean.class);
                     mStringMessage = baseBean.getMsg();
                     if (!baseBean.isSuccess()) {
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                         return;
                     }
                     myHandler.sendEmptyMessage(3);
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
             @Override
             public void onFailure() {
                 mStringMessage = "网络请求失败，请检查网络！";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
 
@@ -274,7 +274,7 @@ public class TransferDeviceActivity extends BaseActivity {
         autoTargetCustomer.setAdapter(autoSearchAdapter);
 
         // Listeners are registered above before this first request, so its callback always finds
-        // one. The loading dialog is closed by code 2 or 34952.
+        // one. The loading dialog is closed by code 2 or 0x8888.
         showLoadingDialog();
         mNetManager.getDeviceOwnerCustomerList(mToken, mImei);
     }
@@ -359,7 +359,7 @@ public class TransferDeviceActivity extends BaseActivity {
      * All three network listeners hand results to this handler instead of touching views, so the
      * UI work runs on the thread that built it (the main thread, in onCreate), whatever thread the
      * callback arrives on. Codes: 1 means the list is ready, 2 the owner is loaded, 3 the submit
-     * succeeded, 34952 any error.
+     * succeeded, 0x8888 any error.
      */
     private class MyHandler extends Handler {
         @Override
@@ -377,7 +377,7 @@ public class TransferDeviceActivity extends BaseActivity {
                     }
                     autoSearchAdapter.setData(companys);
                     break;
-                case 34952:
+                case 0x8888:
                     disMissLoadingDialog();
                     showToast(mStringMessage);
                     break;

@@ -136,23 +136,23 @@ public class TrailerWarnSettingDialog extends DialogFragment {
                     WarnTypesBean warnTypesBean = new Gson().fromJson(result, WarnTypesBean.class);
                     if (!warnTypesBean.isSuccess()) {
                         mStringMessage = warnTypesBean.getMsg();
-                        // 34952 is 0x8888, the handler code that only shows mStringMessage as a
+                        // 0x8888 is the handler code that only shows mStringMessage as a
                         // toast. Used for load errors, so no settings are changed.
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                         return;
                     }
                     warnTypsObj = warnTypesBean.getObj();
                     myHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
             @Override
             public void onFailure() {
                 mStringMessage = "数据请求失败";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
 

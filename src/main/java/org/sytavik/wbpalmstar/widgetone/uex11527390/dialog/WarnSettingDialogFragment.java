@@ -129,21 +129,21 @@ public class WarnSettingDialogFragment extends DialogFragment {
                     WarnTypesBean warnTypesBean = gson.fromJson(result, WarnTypesBean.class);
                     if (!warnTypesBean.isSuccess()) {
                         mStringMessage = warnTypesBean.getMsg();
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                     } else {
                         warnTypsObj = warnTypesBean.getObj();
                         myHandler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
             @Override
             public void onFailure() {
                 mStringMessage = "数据请求失败";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
         mNetManager.setOnSetPushWarnTypesListener(new BaseInterface() {
@@ -191,7 +191,7 @@ public class WarnSettingDialogFragment extends DialogFragment {
                     mStringMessage = "数据返回错误！";
                     // Parse errors here post the toast-only code, so the radio pair keeps the
                     // user's choice.
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
@@ -278,7 +278,7 @@ public class WarnSettingDialogFragment extends DialogFragment {
             super.handleMessage(message);
             switch (message.what) {
                 // error message: show it as a toast
-                case 34952:
+                case 0x8888:
                     showToast(mStringMessage);
                     break;
                 case 1:

@@ -482,18 +482,18 @@ public class TrailerBaiduFragment extends Fragment {
 
                     } else {
                         mStringMessage = bean.getMsg();
-                        myHandler.sendEmptyMessage(MSG_stringMessage);
+                        myHandler.sendEmptyMessage(MSG_TOAST);
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(MSG_stringMessage);
+                    myHandler.sendEmptyMessage(MSG_TOAST);
                 }
             }
 
             @Override
             public void onFailure() {
                 mStringMessage = "网络请求失败，请检查网络！";
-                myHandler.sendEmptyMessage(MSG_stringMessage);
+                myHandler.sendEmptyMessage(MSG_TOAST);
             }
         });
 
@@ -511,22 +511,22 @@ public class TrailerBaiduFragment extends Fragment {
                             myHandler.sendEmptyMessage(MSG_STATION);
                         } else {
                             mStringMessage = "基站解析失败";
-                            myHandler.sendEmptyMessage(MSG_stringMessage);
+                            myHandler.sendEmptyMessage(MSG_TOAST);
                         }
                     } else {
                         mStringMessage = "网络请求失败，请检查网络！";
-                        myHandler.sendEmptyMessage(MSG_stringMessage);
+                        myHandler.sendEmptyMessage(MSG_TOAST);
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(MSG_stringMessage);
+                    myHandler.sendEmptyMessage(MSG_TOAST);
                 }
             }
 
             @Override
             public void onFailure() {
                 mStringMessage = "网络请求失败，请检查网络！";
-                myHandler.sendEmptyMessage(MSG_stringMessage);
+                myHandler.sendEmptyMessage(MSG_TOAST);
             }
         });
     }
@@ -722,7 +722,7 @@ public class TrailerBaiduFragment extends Fragment {
                     // Without a station code no request is sent and only a toast is shown.
                     if (RegularU.isEmpty(mInfoStationCode)) {
                         mStringMessage = "获取基站失败";
-                        myHandler.sendEmptyMessage(MSG_stringMessage);
+                        myHandler.sendEmptyMessage(MSG_TOAST);
                         return;
                     }
                     mNetManager.getTrailerStationInfo(mToken, mCid, mInfoStationCode, 1);
@@ -1127,7 +1127,7 @@ public class TrailerBaiduFragment extends Fragment {
     private static final int MSG_INFO = 2;
     private static final int MSG_DISABLED = 4;
     private static final int MSG_STATION = 6;
-    private static final int MSG_stringMessage = 34952;
+    private static final int MSG_TOAST = 0x8888;
 
     private class MyHandler extends Handler {
         @Override
@@ -1224,7 +1224,7 @@ public class TrailerBaiduFragment extends Fragment {
                         myHandler.sendEmptyMessage(MSG_INFO);
                     }
                     break;
-                case MSG_stringMessage:
+                case MSG_TOAST:
                     mToastU.showToast(mStringMessage);
                     break;
                 default:

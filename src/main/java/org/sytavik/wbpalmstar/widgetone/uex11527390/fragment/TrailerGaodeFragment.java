@@ -402,7 +402,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                     // Without a station code no request is made; a toast is shown instead.
                     if (RegularU.isEmpty(mInfoStationCode)) {
                         mStringMessage = "获取基站失败";
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                         return;
                     }
                     mNetManager.getTrailerStationInfo(mToken, mCid, mInfoStationCode, 2);
@@ -666,11 +666,11 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                         myHandler.sendEmptyMessageDelayed(1, 200);
                     } else {
                         mStringMessage = bean.getMsg();
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                     return;
                 }
             }
@@ -678,7 +678,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
             @Override
             public void onFailure() {
                 mStringMessage = "网络请求失败，请检查网络！";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
 
@@ -699,17 +699,17 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                             myHandler.obtainMessage(6).sendToTarget();
                         } else {
                             mStringMessage = "基站解析失败";
-                            myHandler.sendEmptyMessage(34952);
+                            myHandler.sendEmptyMessage(0x8888);
                             return;
                         }
 
                     } else {
                         mStringMessage = "网络请求失败，请检查网络！";
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                     return;
                 }
 
@@ -719,7 +719,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
             @Override
             public void onFailure() {
                 mStringMessage = "网络请求失败，请检查网络！";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
 
@@ -1156,7 +1156,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
      * All map and view work runs here. The handler is created in init, called from onCreateView,
      * so it is bound to that thread's looper. The network callbacks only set fields such as
      * mStringMessage and post a code: 1 refresh, 2 info window, 3 clear, 4 not enabled, 5 poll, 6
-     * station point, 34952 toast.
+     * station point, 0x8888 toast.
      */
     private class MyHandler extends Handler {
         @Override
@@ -1243,7 +1243,7 @@ public class TrailerGaodeFragment extends Fragment implements AMap.InfoWindowAda
                         myHandler.sendEmptyMessage(2);
                     }
                     break;
-                case 34952: //提示信息
+                case 0x8888: //提示信息
                     mToastU.showToast(mStringMessage);
                     break;
             }

@@ -271,21 +271,21 @@ public class TrailerWarnFragment extends Fragment {
                     WarnTypesBean warnTypesBean = gson.fromJson(result, WarnTypesBean.class);
                     if (!warnTypesBean.isSuccess()) {
                         mStringMessage = warnTypesBean.getMsg();
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                     } else {
                         warnTypsObj = warnTypesBean.getObj();
                         myHandler.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
             }
 
             @Override
             public void onFailure() {
                 mStringMessage = "数据请求失败";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
 
@@ -299,7 +299,7 @@ public class TrailerWarnFragment extends Fragment {
                     WarnListBean warnListBean = gson.fromJson(result, WarnListBean.class);
                     if (!warnListBean.isSuccess()) {
                         mStringMessage = warnListBean.getMsg();
-                        myHandler.sendEmptyMessage(34952);
+                        myHandler.sendEmptyMessage(0x8888);
                     } else {
                         // A first-page load (refresh, search, type change, becoming visible)
                         // replaces the list. A scroll-triggered load appends to it.
@@ -326,7 +326,7 @@ public class TrailerWarnFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     mStringMessage = "数据返回错误！";
-                    myHandler.sendEmptyMessage(34952);
+                    myHandler.sendEmptyMessage(0x8888);
                 }
 
             }
@@ -338,7 +338,7 @@ public class TrailerWarnFragment extends Fragment {
                 // to false before it requests.
                 mIsAddMore = true;
                 mStringMessage = "数据请求失败";
-                myHandler.sendEmptyMessage(34952);
+                myHandler.sendEmptyMessage(0x8888);
             }
         });
 
@@ -430,7 +430,7 @@ public class TrailerWarnFragment extends Fragment {
                         getWarnInfo(mType, "", mCondition);
                     }
                     break;
-                // 34952 is 0x8888, so every sendEmptyMessage(34952) in the callbacks lands here
+                // 0x8888 is 0x8888, so every sendEmptyMessage(0x8888) in the callbacks lands here
                 // and shows mStringMessage. The value has to be changed in both places together.
                 case 0x00008888:
                     showToast(mStringMessage);
