@@ -457,7 +457,12 @@ public class OrdersTest extends ServerTest {
     }
 
     @Test
-    public void visitTimeIsCheckedAgainstTheServerClock() {
+    public void visitTimeIsCheckedAgainstTheServerClock() throws InterruptedException {
+        // the date picker takes no day before today, so a past time of today needs a few minutes of it
+        Calendar today = Calendar.getInstance();
+        long sinceMidnight = (today.get(Calendar.HOUR_OF_DAY) * 60 + today.get(Calendar.MINUTE)) * 60_000L
+                + today.get(Calendar.SECOND) * 1000L;
+        Thread.sleep(Math.max(0, 4 * 60_000L - sinceMidnight));
         NewInstallOrderActivity order = newOrder(settings(false));
         View form = order.getWindow().getDecorView();
         Calendar past = Calendar.getInstance();
