@@ -233,9 +233,6 @@ class InstructView(context: Context, attrs: AttributeSet) :
                             // A setting with parameters opens the option screen; one without
                             // parameters is sent directly after confirmation.
                             if (it.instructionParameterBeans != null) {
-                                val map: HashMap<String, Any> = HashMap()
-                                map["imei"] = imei
-                                map["data"] = it
                                 val intent: Intent = Intent(
                                     context,
                                     InstructionOptActivity::class.java
@@ -310,9 +307,6 @@ class InstructView(context: Context, attrs: AttributeSet) :
                     holder.itemView.setOnClickListener(object : OnClickListener {
                         // Control items never send directly; they always open the option screen.
                         override fun onClick(view: View) {
-                            val map: HashMap<String, Any> = HashMap()
-                            map["imei"] = imei
-                            map["data"] = it
                             val intent = Intent(
                                 context,
                                 InstructionOptActivity::class.java

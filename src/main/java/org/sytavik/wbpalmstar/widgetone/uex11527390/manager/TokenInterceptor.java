@@ -12,8 +12,6 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.util.HashSet;
-import java.util.Set;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -94,10 +92,8 @@ public class TokenInterceptor implements Interceptor {
                         SharedManager.getPreferences().saveAutoLogin1(false);
                         Toast.makeText(context, R.string.tip_token, Toast.LENGTH_SHORT).show();
                         Intent intent;
-                        Set<String> tag = new HashSet<>();
                         if (SharedManager.getPreferences().getNewestLogin() == 1) {
                             intent = new Intent(context, TrailerLoginActivity.class);
-                            tag.add("tc" + SharedManager.getPreferences().getCid());
                             if (App.getApp().isOpenLogin()) {
                                 startLogin=false;
                             } else {
@@ -106,7 +102,6 @@ public class TokenInterceptor implements Interceptor {
                         } else {
                             intent = new Intent(context, LoginActivity.class);
                             SharedManager.getPreferences().saveShowCompany("");
-                            tag.add("oid" + SharedManager.getPreferences().getOid());
                         }
 
 
@@ -149,10 +144,8 @@ public class TokenInterceptor implements Interceptor {
                         Toast.makeText(context, R.string.tip_token1, Toast.LENGTH_SHORT).show();
 
                         Intent intent;
-                        Set<String> tag=new HashSet<>();
                         if (SharedManager.getPreferences().getNewestLogin() == 1) {
                             intent = new Intent(context, TrailerLoginActivity.class);
-                            tag.add("tc" + SharedManager.getPreferences().getCid());
                             if (App.getApp().isOpenLogin()) {
                                 startLogin=false;
                             } else {
@@ -161,7 +154,6 @@ public class TokenInterceptor implements Interceptor {
                         } else {
                             intent = new Intent(context, LoginActivity.class);
                             SharedManager.getPreferences().saveShowCompany("");
-                            tag.add("oid" + SharedManager.getPreferences().getOid());
                             if (App.getApp().isOpenLogin()) {
                                 startLogin=false;
                             } else {
