@@ -318,7 +318,7 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
     //section:1:添加在basicInfo中、0:添加在basicCarInfo中
     //revised:basicInfo中1为已改约，追加橙色标记；basicCarInfo中1为每辆车的首行，加上边距
     @SuppressLint("ResourceAsColor")
-    private void addBasicViewItem(int section, int revised, int str, String value) {
+    private void addBasicViewItem(int section, int revised, int labelId, String value) {
         // Inflating with a null parent drops the root's layout_ attributes. The row gets the
         // default params of the LinearLayout it is added to unless params are set below.
         LinearLayout basicView =
@@ -326,7 +326,7 @@ public class OrderDetailsActivity extends BaseActivity implements SwipeRefreshLa
                         .inflate(R.layout.layout_base_info_item, null);
         TextView baseLeft = basicView.findViewById(R.id.tv_base_left1);
         TextView baseInfo = basicView.findViewById(R.id.tv_base_info1);
-        baseLeft.setText(getResources().getString(str) + " : ");
+        baseLeft.setText(getResources().getString(labelId) + " : ");
         // section 1 goes to llBaseInfo, any other value to llBaseCarInfo.
         if (section == 1) {
             if (revised == 1)
